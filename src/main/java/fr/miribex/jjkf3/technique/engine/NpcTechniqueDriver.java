@@ -53,7 +53,7 @@ public final class NpcTechniqueDriver {
         }
         technique.brain()
                 .chooseMove(npc, target)
-                .flatMap(technique::move)
+                .stream().boxed().findFirst().flatMap(technique::move)
                 .ifPresent(move -> {
                     // Charge is decided before the technique starts, with zero ticks held, so the
                     // first tick already knows whether to keep charging.

@@ -1,0 +1,11 @@
+// Stand-in for the base mod: net.mcreator.jujutsucraft.procedures.ChangeTechniqueTestProcedure, with only the members the mod calls.
+package net.mcreator.jujutsucraft.procedures;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.LevelAccessor;
+
+public class ChangeTechniqueTestProcedure {
+    public static boolean execute(LevelAccessor world, double x, double y, double z, Entity entity, double technique, double slot) {
+        return false;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the base mod: net.mcreator.jujutsucraft.procedures.DomainHoleOnTickUpdateProcedure, with only the members the mod calls.
+package net.mcreator.jujutsucraft.procedures;
+
+public class DomainHoleOnTickUpdateProcedure {
+}

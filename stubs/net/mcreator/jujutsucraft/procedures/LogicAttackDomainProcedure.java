@@ -1,0 +1,11 @@
+// Stand-in for the base mod: net.mcreator.jujutsucraft.procedures.LogicAttackDomainProcedure, with only the members the mod calls.
+package net.mcreator.jujutsucraft.procedures;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.LevelAccessor;
+
+public class LogicAttackDomainProcedure {
+    public static boolean execute(LevelAccessor world, Entity entity, Entity entityiterator) {
+        return false;
+    }
+}

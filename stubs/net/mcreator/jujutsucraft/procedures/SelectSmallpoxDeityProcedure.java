@@ -1,0 +1,10 @@
+// Stand-in for the base mod: net.mcreator.jujutsucraft.procedures.SelectSmallpoxDeityProcedure, with only the members the mod calls.
+package net.mcreator.jujutsucraft.procedures;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.LevelAccessor;
+
+public class SelectSmallpoxDeityProcedure {
+    public static void execute(LevelAccessor world, double x, double y, double z, Entity entity) {
+    }
+}

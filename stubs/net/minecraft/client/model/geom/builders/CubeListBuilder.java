@@ -1,0 +1,21 @@
+// Stand-in for Minecraft: net.minecraft.client.model.geom.builders.CubeListBuilder, with only the members the mod calls.
+package net.minecraft.client.model.geom.builders;
+
+public class CubeListBuilder {
+    public static CubeListBuilder m_171558_() {
+        return new CubeListBuilder();
+    }
+
+    public CubeListBuilder m_171514_(int u, int v) {
+        return this;
+    }
+
+    public CubeListBuilder m_171481_(float x, float y, float z, float width, float height, float depth) {
+        return this;
+    }
+
+    public CubeListBuilder m_171488_(float x, float y, float z, float width, float height, float depth,
+                                     CubeDeformation deformation) {
+        return this;
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Minecraft: net.minecraft.client.resources.sounds.SimpleSoundInstance, with only the members the mod calls.
+package net.minecraft.client.resources.sounds;
+
+import net.minecraft.sounds.SoundEvent;
+
+public class SimpleSoundInstance implements SoundInstance {
+    private final SoundEvent sound;
+    private final float pitch;
+    private final float volume;
+
+    private SimpleSoundInstance(SoundEvent sound, float pitch, float volume) {
+        this.sound = sound;
+        this.pitch = pitch;
+        this.volume = volume;
+    }
+
+    public static SimpleSoundInstance m_119755_(SoundEvent sound, float pitch, float volume) {
+        return new SimpleSoundInstance(sound, pitch, volume);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft: net.minecraft.world.entity.HumanoidArm, with only the members the mod calls.
+package net.minecraft.world.entity;
+
+public enum HumanoidArm {
+    LEFT, RIGHT;
+
+    public HumanoidArm m_20828_() { return this == LEFT ? RIGHT : LEFT; }
+}

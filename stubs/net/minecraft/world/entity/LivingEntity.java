@@ -1,0 +1,299 @@
+// Stand-in for Minecraft: net.minecraft.world.entity.LivingEntity, with only the members the mod calls.
+package net.minecraft.world.entity;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.EnumMap;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import javax.annotation.Nullable;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.CombatTracker;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+
+public class LivingEntity extends Entity {
+    private final Map<Attribute, AttributeInstance> attributes = new HashMap<>();
+    private final Map<MobEffect, MobEffectInstance> activeEffects = new LinkedHashMap<>();
+    private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
+    private final CombatTracker combatTracker = new CombatTracker(this);
+    private float health, absorption, lastHurt;
+    private boolean dead;
+    private int deathTime;
+    private DamageSource lastDamageSource;
+    private LivingEntity lastHurtByMob, lastHurtMob;
+    private int lastHurtByMobTimestamp, lastHurtMobTimestamp;
+    private boolean swinging;
+    private InteractionHand swingingArm;
+    public float f_20883_, f_20884_, f_20885_, f_20886_, f_20920_, f_20921_;
+    public int f_20916_;
+    public final WalkAnimationState f_267362_ = new WalkAnimationState();
+
+    protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
+        super(type, level);
+        @SuppressWarnings({"unchecked", "rawtypes"})
+        EntityType<? extends LivingEntity> living = (EntityType) type;
+        AttributeSupplier supplier = DefaultAttributes.m_22301_(living) ? DefaultAttributes.m_22297_(living) : defaultAttributes();
+        for (Attribute attribute : supplier.attributes()) attributes.put(attribute, supplier.createInstance(attribute));
+        health = m_21233_();
+    }
+
+    protected AttributeSupplier defaultAttributes() { return createLivingAttributes().m_22265_(); }
+
+    public static AttributeSupplier.Builder createLivingAttributes() {
+        return AttributeSupplier.builder().m_22266_(Attributes.f_22276_).m_22266_(Attributes.f_22278_)
+                .m_22266_(Attributes.f_22279_).m_22266_(Attributes.f_22284_).m_22266_(Attributes.f_22285_);
+    }
+
+    @Nullable public AttributeInstance m_21051_(Attribute attribute) { return attributes.get(attribute); }
+
+    public double attributeValue(Attribute attribute) {
+        AttributeInstance instance = attributes.get(attribute);
+        return instance == null ? 0.0 : instance.m_22135_();
+    }
+
+    public float m_21223_() { return health; }
+    public float m_21233_() { return (float) attributeValue(Attributes.f_22276_); }
+    public void m_21153_(float health) { this.health = health < 0 ? 0 : Math.min(health, m_21233_()); }
+    public void m_5634_(float amount) { if (health > 0) m_21153_(health + amount); }
+    public float m_6103_() { return absorption; }
+    public void m_7911_(float amount) { absorption = Math.max(0, amount); }
+    public int m_21230_() { return (int) Math.floor(attributeValue(Attributes.f_22284_)); }
+    public float m_6134_() { return 1.0F; }
+    public float m_6100_() { return 1.0F; }
+    public boolean m_21224_() { return health <= 0; }
+
+    @Override
+    public boolean m_6084_() { return !m_213877_() && health > 0; }
+    @Override
+    public boolean m_6087_() { return !m_213877_(); }
+    @Override
+    public boolean m_6094_() { return m_6084_() && !m_5833_(); }
+    protected void m_6138_() {}
+
+    public CombatTracker m_21231_() { return combatTracker; }
+    @Nullable public DamageSource m_21225_() { return lastDamageSource; }
+    @Nullable public LivingEntity m_21188_() { return lastHurtByMob; }
+    public int m_21213_() { return lastHurtByMobTimestamp; }
+    @Nullable public LivingEntity m_21214_() { return lastHurtMob; }
+    public int m_21215_() { return lastHurtMobTimestamp; }
+
+    public void setLastHurtByMob(@Nullable LivingEntity attacker) {
+        lastHurtByMob = attacker;
+        lastHurtByMobTimestamp = f_19797_;
+    }
+
+    public void setLastHurtMob(Entity target) {
+        if (target instanceof LivingEntity living) {
+            lastHurtMob = living;
+            lastHurtMobTimestamp = f_19797_;
+        }
+    }
+
+    public boolean m_6779_(LivingEntity target) {
+        return target != this && target.m_6084_() && !(target instanceof Player player && (player.m_5833_() || player.m_7500_()));
+    }
+
+    @Override
+    public boolean m_6469_(DamageSource source, float amount) {
+        if (m_6673_(source) || m_9236_() == null || m_9236_().m_5776_() || m_21224_()) return false;
+        float dealt = amount;
+        if (f_19802_ > 10) {
+            if (amount <= lastHurt) return false;
+            dealt = amount - lastHurt;
+        } else {
+            f_19802_ = 20;
+        }
+        lastHurt = amount;
+        lastDamageSource = source;
+        if (source.m_7639_() instanceof LivingEntity attacker) {
+            setLastHurtByMob(attacker);
+            attacker.setLastHurtMob(this);
+        }
+        actuallyHurt(source, dealt);
+        if (m_21224_()) m_6667_(source);
+        return true;
+    }
+
+    protected void actuallyHurt(DamageSource source, float amount) {
+        float absorbed = Math.min(absorption, amount);
+        absorption -= absorbed;
+        amount -= absorbed;
+        if (amount <= 0) return;
+        combatTracker.m_289194_(source, amount);
+        m_21153_(health - amount);
+    }
+
+    @Override
+    public void m_6074_() { m_6469_(m_269291_().m_287172_(), Float.MAX_VALUE); }
+
+    public void m_6667_(DamageSource source) {
+        if (m_213877_() || dead) return;
+        dead = true;
+        lastDamageSource = source;
+        m_20124_(Pose.DYING);
+        if (m_9236_() != null && !m_9236_().m_5776_()) {
+            m_7472_(source, 0, source.m_7639_() instanceof Player);
+            dropEquipment();
+        }
+    }
+
+    public boolean isDeadFlag() { return dead; }
+    protected void m_7472_(DamageSource source, int looting, boolean recentlyHit) {}
+    protected void dropEquipment() {}
+
+    protected void tickDeath() {
+        if (++deathTime >= 20 && !(this instanceof Player)) remove(RemovalReason.KILLED);
+    }
+
+    public void m_147240_(double strength, double x, double z) {
+        strength *= 1.0 - attributeValue(Attributes.f_22278_);
+        double length = Math.sqrt(x * x + z * z);
+        if (strength <= 0 || length < 1.0E-7) return;
+        Vec3 v = m_20184_();
+        double dx = x / length * strength, dz = z / length * strength;
+        m_20334_(v.f_82479_ / 2 - dx, m_20096_() ? Math.min(0.4, v.f_82480_ / 2 + strength) : v.f_82480_, v.f_82481_ / 2 - dz);
+        f_19864_ = true;
+    }
+
+    public boolean m_21023_(MobEffect effect) { return activeEffects.containsKey(effect); }
+    @Nullable public MobEffectInstance m_21124_(MobEffect effect) { return activeEffects.get(effect); }
+    public Collection<MobEffectInstance> m_21220_() { return activeEffects.values(); }
+    public Map<MobEffect, MobEffectInstance> m_21221_() { return activeEffects; }
+
+    public boolean m_7292_(MobEffectInstance instance) {
+        MobEffectInstance existing = activeEffects.get(instance.m_19544_());
+        if (existing == null) {
+            activeEffects.put(instance.m_19544_(), instance);
+            instance.m_19544_().addAttributeModifiers(this, instance.m_19564_());
+            return true;
+        }
+        int amplifier = existing.m_19564_();
+        boolean changed = existing.update(instance);
+        if (changed && amplifier != existing.m_19564_()) {
+            existing.m_19544_().removeAttributeModifiers(this);
+            existing.m_19544_().addAttributeModifiers(this, existing.m_19564_());
+        }
+        return changed;
+    }
+
+    public boolean m_21195_(MobEffect effect) {
+        MobEffectInstance removed = activeEffects.remove(effect);
+        if (removed != null) effect.removeAttributeModifiers(this);
+        return removed != null;
+    }
+
+    public boolean removeAllEffects() {
+        boolean any = !activeEffects.isEmpty();
+        for (MobEffect effect : new ArrayList<>(activeEffects.keySet())) m_21195_(effect);
+        return any;
+    }
+
+    protected void tickEffects() {
+        for (MobEffectInstance instance : new ArrayList<>(activeEffects.values())) {
+            if (activeEffects.get(instance.m_19544_()) != instance) continue;
+            if (!instance.tick(this)) m_21195_(instance.m_19544_());
+        }
+    }
+
+    public ItemStack m_6844_(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.f_41583_); }
+    public void m_8061_(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack); }
+    public ItemStack m_21120_(InteractionHand hand) { return m_6844_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND); }
+    public void m_21008_(InteractionHand hand, ItemStack stack) { m_8061_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack); }
+    public ItemStack m_21205_() { return m_6844_(EquipmentSlot.MAINHAND); }
+    public ItemStack getOffhandItem() { return m_6844_(EquipmentSlot.OFFHAND); }
+    public HumanoidArm m_5737_() { return HumanoidArm.RIGHT; }
+    public void m_5810_() {}
+
+    public void m_21011_(InteractionHand hand, boolean broadcast) {
+        swinging = true;
+        swingingArm = hand;
+    }
+
+    public void m_6674_(InteractionHand hand) { m_21011_(hand, false); }
+    public boolean isSwinging() { return swinging; }
+    @Nullable public InteractionHand swingingArm() { return swingingArm; }
+
+    public boolean m_7327_(Entity target) {
+        setLastHurtMob(target);
+        return false;
+    }
+
+    public boolean m_142582_(Entity other) { return other.m_9236_() == m_9236_() && m_20280_(other) < 128 * 128; }
+
+    @Override
+    public float m_6080_() { return f_20885_; }
+    @Override
+    public void m_5616_(float yHeadRot) { f_20885_ = yHeadRot; }
+    @Override
+    public void m_5618_(float yBodyRot) { f_20883_ = yBodyRot; }
+
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        f_20884_ = f_20883_;
+        f_20886_ = f_20885_;
+        f_20920_ = f_20921_;
+        if (m_9236_() != null && !m_9236_().m_5776_()) {
+            tickEffects();
+            combatTracker.recheckStatus();
+        }
+        if (health > m_21233_()) m_21153_(m_21233_());
+        if (m_21224_()) tickDeath();
+        m_8107_();
+        if (swinging && ++f_20916_ >= 6) {
+            swinging = false;
+            f_20916_ = 0;
+        }
+        f_20921_ = swinging ? f_20916_ / 6.0F : 0.0F;
+    }
+
+    public void m_8107_() {
+        if (this instanceof Player) return;
+        Vec3 motion = m_20184_();
+        if (Math.abs(motion.f_82479_) < 0.003 && Math.abs(motion.f_82480_) < 0.003 && Math.abs(motion.f_82481_) < 0.003 && m_20096_()) return;
+        m_6478_(MoverType.SELF, motion);
+        m_267651_(false);
+        double gravity = m_20068_() || m_20096_() ? 0.0 : 0.08;
+        double friction = m_20096_() ? 0.546 : 0.91;
+        m_20334_(motion.f_82479_ * friction, m_20096_() ? 0.0 : (motion.f_82480_ - gravity) * 0.98, motion.f_82481_ * friction);
+    }
+
+    public void m_267651_(boolean includeHeight) {
+        double dx = m_20185_() - f_19854_, dy = includeHeight ? m_20186_() - f_19855_ : 0, dz = m_20189_() - f_19856_;
+        f_267362_.update((float) Math.sqrt(dx * dx + dy * dy + dz * dz) * 4.0F);
+    }
+
+    @Override
+    protected void m_7380_(CompoundTag tag) {
+        tag.m_128350_("Health", health);
+        tag.m_128350_("AbsorptionAmount", absorption);
+        CompoundTag bases = new CompoundTag();
+        attributes.forEach((attribute, instance) -> bases.m_128347_(attribute.getDescriptionId(), instance.m_22115_()));
+        tag.m_128365_("Attributes", bases);
+    }
+
+    @Override
+    protected void m_7378_(CompoundTag tag) {
+        if (tag.m_128441_("Attributes")) {
+            CompoundTag bases = tag.m_128469_("Attributes");
+            attributes.forEach((attribute, instance) -> {
+                if (bases.m_128441_(attribute.getDescriptionId())) instance.m_22100_(bases.m_128459_(attribute.getDescriptionId()));
+            });
+        }
+        if (tag.m_128441_("Health")) m_21153_(tag.m_128457_("Health"));
+        absorption = tag.m_128457_("AbsorptionAmount");
+    }
+}

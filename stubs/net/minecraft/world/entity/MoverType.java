@@ -1,0 +1,6 @@
+// Stand-in for Minecraft: net.minecraft.world.entity.MoverType, with only the members the mod calls.
+package net.minecraft.world.entity;
+
+public enum MoverType {
+    SELF, PLAYER, PISTON, SHULKER_BOX, SHULKER
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft: net.minecraft.world.level.ServerLevelAccessor, with only the members the mod calls.
+package net.minecraft.world.level;
+
+import net.minecraft.server.level.ServerLevel;
+
+public interface ServerLevelAccessor extends LevelAccessor {
+    ServerLevel m_6018_();
+}

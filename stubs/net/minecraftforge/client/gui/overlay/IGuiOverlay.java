@@ -1,0 +1,9 @@
+// Stand-in for Forge: net.minecraftforge.client.gui.overlay.IGuiOverlay, with only the members the mod calls.
+package net.minecraftforge.client.gui.overlay;
+
+import net.minecraft.client.gui.GuiGraphics;
+
+@FunctionalInterface
+public interface IGuiOverlay {
+    void render(ForgeGui gui, GuiGraphics guiGraphics, float partialTick, int screenWidth, int screenHeight);
+}

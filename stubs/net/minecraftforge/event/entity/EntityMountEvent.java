@@ -1,0 +1,40 @@
+// Stand-in for Forge: net.minecraftforge.event.entity.EntityMountEvent, with only the members the mod calls.
+package net.minecraftforge.event.entity;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.eventbus.api.Cancelable;
+
+@Cancelable
+public class EntityMountEvent extends EntityEvent {
+    private final Entity mounted;
+    private final Level level;
+    private final boolean mounting;
+
+    public EntityMountEvent(Entity mounting, Entity mounted, Level level, boolean isMounting) {
+        super(mounting);
+        this.mounted = mounted;
+        this.level = level;
+        this.mounting = isMounting;
+    }
+
+    public Entity getEntityMounting() {
+        return getEntity();
+    }
+
+    public Entity getEntityBeingMounted() {
+        return mounted;
+    }
+
+    public Level getLevel() {
+        return level;
+    }
+
+    public boolean isMounting() {
+        return mounting;
+    }
+
+    public boolean isDismounting() {
+        return !mounting;
+    }
+}

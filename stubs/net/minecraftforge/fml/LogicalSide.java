@@ -1,0 +1,14 @@
+// Stand-in for Forge: net.minecraftforge.fml.LogicalSide, which side of the game an event runs on.
+package net.minecraftforge.fml;
+
+public enum LogicalSide {
+    CLIENT, SERVER;
+
+    public boolean isServer() {
+        return this == SERVER;
+    }
+
+    public boolean isClient() {
+        return this == CLIENT;
+    }
+}
