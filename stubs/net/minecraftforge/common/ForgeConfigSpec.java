@@ -144,20 +144,16 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
 
     public static class ValueSpec {
         private final String comment;
-        private final String translationKey;
         private final Range<?> range;
-        private final boolean worldRestart;
         private final Class<?> clazz;
         private final Supplier<?> supplier;
         private final Predicate<Object> validator;
 
-        ValueSpec(Supplier<?> supplier, Predicate<Object> validator, String comment, String translationKey, Range<?> range, boolean worldRestart, Class<?> clazz) {
+        ValueSpec(Supplier<?> supplier, Predicate<Object> validator, String comment, Range<?> range, Class<?> clazz) {
             this.supplier = supplier;
             this.validator = validator;
             this.comment = comment;
-            this.translationKey = translationKey;
             this.range = range;
-            this.worldRestart = worldRestart;
             this.clazz = clazz;
         }
 
@@ -165,17 +161,9 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
             return comment;
         }
 
-        public String getTranslationKey() {
-            return translationKey;
-        }
-
         @SuppressWarnings("unchecked")
         public <V extends Comparable<? super V>> Range<V> getRange() {
             return (Range<V>) range;
-        }
-
-        public boolean needsWorldRestart() {
-            return worldRestart;
         }
 
         public Class<?> getClazz() {
@@ -184,10 +172,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
 
         public boolean test(Object value) {
             return validator.test(value);
-        }
-
-        public Object correct(Object value) {
-            return range == null || value == null ? getDefault() : value;
         }
 
         public Object getDefault() {
@@ -228,9 +212,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
             if (owner != null) {
                 owner.save();
             }
-        }
-
-        public void clearCache() {
         }
 
         // Converts a loaded TOML value to this value's type; falls back to the default when it does not fit.
@@ -311,21 +292,9 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         private final Map<List<String>, String> sectionComments = new LinkedHashMap<>();
         private final List<String> currentPath = new ArrayList<>();
         private String comment;
-        private String translation;
-        private boolean worldRestart;
 
         public Builder comment(String... lines) {
             comment = String.join("\n", lines);
-            return this;
-        }
-
-        public Builder translation(String key) {
-            translation = key;
-            return this;
-        }
-
-        public Builder worldRestart() {
-            worldRestart = true;
             return this;
         }
 
@@ -339,7 +308,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
                 sectionComments.put(List.copyOf(currentPath), comment);
             }
             comment = null;
-            translation = null;
             return this;
         }
 
@@ -367,7 +335,7 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
             if (values.contains(full)) {
                 throw new IllegalArgumentException("Config value " + String.join(".", full) + " defined twice");
             }
-            ValueSpec valueSpec = new ValueSpec(value::getDefault, validator, comment, translation, range, worldRestart, clazz);
+            ValueSpec valueSpec = new ValueSpec(value::getDefault, validator, comment, range, clazz);
             ConfigValue<?> plain = value;
             plain.spec = valueSpec;
             plain.path = List.copyOf(full);
@@ -375,8 +343,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
             spec.set(full, valueSpec);
             all.add(value);
             comment = null;
-            translation = null;
-            worldRestart = false;
             return value;
         }
 

@@ -22,8 +22,4 @@ public class ForgeSpawnEggItem extends Item {
     public EntityType<? extends Mob> getDefaultType() {
         return typeSupplier.get();
     }
-
-    public int getColor(int tintIndex) {
-        return tintIndex == 0 ? backgroundColor : highlightColor;
-    }
 }

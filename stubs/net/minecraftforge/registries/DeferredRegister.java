@@ -57,8 +57,4 @@ public class DeferredRegister<T> {
     public Collection<RegistryObject<T>> getEntries() {
         return Collections.unmodifiableList(entries);
     }
-
-    public IForgeRegistry<T> getRegistry() {
-        return registry;
-    }
 }

@@ -2,12 +2,9 @@
 package net.minecraftforge.registries;
 
 import java.util.Collection;
-import java.util.Collections;
 import java.util.IdentityHashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
@@ -48,11 +45,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     }
 
     @Override
-    public synchronized boolean containsValue(V value) {
-        return byValue.containsKey(value);
-    }
-
-    @Override
     public synchronized V getValue(ResourceLocation key) {
         return byKey.get(key);
     }
@@ -63,18 +55,8 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     }
 
     @Override
-    public synchronized Set<ResourceLocation> getKeys() {
-        return Collections.unmodifiableSet(Set.copyOf(byKey.keySet()));
-    }
-
-    @Override
     public synchronized Collection<V> getValues() {
         return java.util.List.copyOf(byKey.values());
-    }
-
-    @Override
-    public Iterator<V> iterator() {
-        return getValues().iterator();
     }
 
     @Override

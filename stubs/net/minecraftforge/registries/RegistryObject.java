@@ -1,7 +1,6 @@
 // Stand-in for Forge: net.minecraftforge.registries.RegistryObject, with only the members the mod calls.
 package net.minecraftforge.registries;
 
-import java.util.Optional;
 import java.util.function.Supplier;
 
 import net.minecraft.resources.ResourceLocation;
@@ -54,10 +53,6 @@ public class RegistryObject<T> implements Supplier<T> {
 
     public ResourceLocation getId() {
         return id;
-    }
-
-    public Optional<T> getHolder() {
-        return Optional.ofNullable(value);
     }
 
     @Override

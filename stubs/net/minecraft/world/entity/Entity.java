@@ -33,10 +33,13 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.capabilities.Capability;
+import java.util.Collection;
 import net.minecraftforge.common.util.ITeleporter;
 import net.minecraftforge.common.util.LazyOptional;
 
 public class Entity {
+    /** While a death is resolved, its drops are collected here for LivingDropsEvent, as Forge does. */
+    @Nullable public Collection<ItemEntity> capturedDrops;
     private static final AtomicInteger COUNTER = new AtomicInteger();
     private static final DamageSources DAMAGE_SOURCES = new DamageSources();
     private final EntityType<?> type;
@@ -285,7 +288,7 @@ public class Entity {
         if (stack.m_41619_() || level == null || level.m_5776_()) return null;
         ItemEntity item = new ItemEntity(level, x, y, z, stack);
         item.m_32060_();
-        level.m_7967_(item);
+        if (capturedDrops != null) capturedDrops.add(item); else level.m_7967_(item);
         return item;
     }
 

@@ -23,6 +23,14 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingAttackEvent;
+import net.minecraftforge.event.entity.living.LivingDamageEvent;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingDropsEvent;
+import net.minecraftforge.event.entity.living.LivingEvent;
+import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
 public class LivingEntity extends Entity {
     private final Map<Attribute, AttributeInstance> attributes = new HashMap<>();
@@ -109,6 +117,7 @@ public class LivingEntity extends Entity {
     @Override
     public boolean m_6469_(DamageSource source, float amount) {
         if (m_6673_(source) || m_9236_() == null || m_9236_().m_5776_() || m_21224_()) return false;
+        if (MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source, amount))) return false;
         float dealt = amount;
         if (f_19802_ > 10) {
             if (amount <= lastHurt) return false;
@@ -128,10 +137,16 @@ public class LivingEntity extends Entity {
     }
 
     protected void actuallyHurt(DamageSource source, float amount) {
+        LivingHurtEvent hurt = new LivingHurtEvent(this, source, amount);
+        if (MinecraftForge.EVENT_BUS.post(hurt) || hurt.getAmount() <= 0) return;
+        amount = hurt.getAmount();
         float absorbed = Math.min(absorption, amount);
         absorption -= absorbed;
         amount -= absorbed;
         if (amount <= 0) return;
+        LivingDamageEvent damage = new LivingDamageEvent(this, source, amount);
+        if (MinecraftForge.EVENT_BUS.post(damage) || damage.getAmount() <= 0) return;
+        amount = damage.getAmount();
         combatTracker.m_289194_(source, amount);
         m_21153_(health - amount);
     }
@@ -141,12 +156,20 @@ public class LivingEntity extends Entity {
 
     public void m_6667_(DamageSource source) {
         if (m_213877_() || dead) return;
+        if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source))) return;
         dead = true;
         lastDamageSource = source;
         m_20124_(Pose.DYING);
         if (m_9236_() != null && !m_9236_().m_5776_()) {
-            m_7472_(source, 0, source.m_7639_() instanceof Player);
+            boolean recentlyHit = source.m_7639_() instanceof Player;
+            capturedDrops = new ArrayList<>();
+            m_7472_(source, 0, recentlyHit);
             dropEquipment();
+            Collection<ItemEntity> drops = capturedDrops;
+            capturedDrops = null;
+            if (!MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops, 0, recentlyHit))) {
+                drops.forEach(m_9236_()::m_7967_);
+            }
         }
     }
 
@@ -242,6 +265,7 @@ public class LivingEntity extends Entity {
 
     @Override
     public void m_8119_() {
+        if (MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(this))) return;
         super.m_8119_();
         f_20884_ = f_20883_;
         f_20886_ = f_20885_;

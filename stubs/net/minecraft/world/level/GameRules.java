@@ -31,6 +31,11 @@ public class GameRules {
         });
     }
 
+    /** Stand-in helper for /gamerule: the registered rule of that name. */
+    public static java.util.Optional<Key<?>> jjkf3$byName(String name) {
+        return TYPES.keySet().stream().filter(key -> key.id.equals(name)).findFirst();
+    }
+
     public boolean m_46207_(Key<BooleanValue> key) {
         return m_46170_(key).m_46223_();
     }

@@ -70,16 +70,4 @@ public class LazyOptional<T> {
         T value = getValue();
         return value != null ? value : other.get();
     }
-
-    public <X extends Throwable> T orElseThrow(Supplier<? extends X> exceptionSupplier) throws X {
-        T value = getValue();
-        if (value == null) {
-            throw exceptionSupplier.get();
-        }
-        return value;
-    }
-
-    public void invalidate() {
-        valid = false;
-    }
 }

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft: net.minecraft.world.entity.player.Player, with only the members the mod calls.
 package net.minecraft.world.entity.player;
 
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
 import com.mojang.authlib.GameProfile;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -156,7 +158,8 @@ public class Player extends LivingEntity {
         } else {
             item.m_20256_(m_20154_().m_82490_(0.3));
         }
-        if (!m_9236_().m_5776_()) m_9236_().m_7967_(item);
+        if (capturedDrops != null) capturedDrops.add(item);
+        else if (!m_9236_().m_5776_()) m_9236_().m_7967_(item);
         return item;
     }
 
@@ -167,8 +170,10 @@ public class Player extends LivingEntity {
 
     @Override
     public void m_8119_() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, this));
         super.m_8119_();
         cooldowns.tick();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, this));
     }
 
     @Override

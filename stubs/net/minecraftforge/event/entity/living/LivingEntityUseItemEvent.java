@@ -33,18 +33,4 @@ public class LivingEntityUseItemEvent extends LivingEvent {
             super(entity, item, duration);
         }
     }
-
-    @Cancelable
-    public static class Tick extends LivingEntityUseItemEvent {
-        public Tick(LivingEntity entity, ItemStack item, int duration) {
-            super(entity, item, duration);
-        }
-    }
-
-    @Cancelable
-    public static class Stop extends LivingEntityUseItemEvent {
-        public Stop(LivingEntity entity, ItemStack item, int duration) {
-            super(entity, item, duration);
-        }
-    }
 }

@@ -1,0 +1,364 @@
+// Stand-in host: starts the mod the way Forge would (mod construction, subscribers, lifecycle events, a server with one player) and reads console lines.
+package jjkf3host;
+
+import com.mojang.authlib.GameProfile;
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import fr.miribex.jjkf3.Jjkf3;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.URISyntaxException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+import java.util.stream.Stream;
+
+import net.mcreator.jujutsucraft.JujutsucraftMod;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
+import net.minecraft.commands.arguments.selector.EntitySelector;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.network.Connection;
+import net.minecraft.network.protocol.PacketFlow;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
+import net.minecraftforge.event.entity.EntityAttributeModificationEvent;
+import net.minecraftforge.event.entity.player.AttackEntityEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.LogicalSide;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.config.ConfigTracker;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.loading.FMLEnvironment;
+import net.minecraftforge.fml.loading.FMLPaths;
+import net.minecraftforge.network.simple.SimpleChannel;
+import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.RegisterEvent;
+import net.minecraftforge.server.ServerLifecycleHooks;
+
+public final class Launcher {
+    /** The mod's own dimensions, loaded beside the overworld. */
+    private static final List<String> MOD_DIMENSIONS = List.of("prison_realm", "inner_world");
+
+    public final boolean client;
+    public final MinecraftServer server = new MinecraftServer();
+    public final Commands commands = new Commands();
+    public final ServerLevel level;
+    public final ServerPlayer player;
+
+    private Launcher(boolean client, Path gameDir) {
+        this.client = client;
+        FMLEnvironment.dist = client ? Dist.CLIENT : Dist.DEDICATED_SERVER;
+        FMLPaths.jjkf3$setGameDir(gameDir);
+
+        // Mod construction: the base mod first, as it is a dependency, then this mod.
+        FMLJavaModLoadingContext context = FMLJavaModLoadingContext.get();
+        context.jjkf3$setActiveMod(JujutsucraftMod.MODID);
+        new JujutsucraftMod(context);
+        context.jjkf3$setActiveMod(Jjkf3.MOD_ID);
+        new Jjkf3(context);
+        registerSubscribers(context.getModEventBus());
+
+        // Registration, attributes, configs and setup, in Forge's order.
+        IEventBus modBus = context.getModEventBus();
+        modBus.post(new RegisterEvent());
+        registerVanilla();
+        modBus.post(new EntityAttributeCreationEvent(DefaultAttributes.SUPPLIERS));
+        EntityAttributeModificationEvent modification = new EntityAttributeModificationEvent();
+        modBus.post(modification);
+        modification.jjkf3$additions().forEach((type, additions) -> {
+            var builder = DefaultAttributes.SUPPLIERS.get(type).toBuilder();
+            additions.forEach(addition -> {
+                if (addition.value() == null) builder.m_22266_(addition.attribute());
+                else builder.m_22268_(addition.attribute(), addition.value());
+            });
+            DefaultAttributes.SUPPLIERS.put(type, builder.m_22265_());
+        });
+        ConfigTracker.INSTANCE.jjkf3$loadConfigs(gameDir.resolve("config"));
+        modBus.post(new FMLCommonSetupEvent());
+        if (client) {
+            ClientStart.setUp(modBus);
+        }
+
+        // The server: the overworld with a stone floor around the spawn, and the mod's dimensions.
+        level = new ServerLevel(server, Level.f_46428_, new net.minecraft.core.RegistryAccess());
+        server.addLevel(Level.f_46428_, level);
+        for (String dimension : MOD_DIMENSIONS) {
+            ResourceKey<Level> key = ResourceKey.m_135785_(net.minecraft.core.registries.Registries.f_256858_, Jjkf3.id(dimension));
+            server.addLevel(key, new ServerLevel(server, key, new net.minecraft.core.RegistryAccess()));
+        }
+        for (int x = -32; x <= 32; x++) {
+            for (int z = -32; z <= 32; z++) {
+                level.m_7731_(new BlockPos(x, -1, z), Blocks.f_50069_.m_49966_(), 3);
+            }
+        }
+        ServerLifecycleHooks.jjkf3$setServer(server);
+        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands.getDispatcher()));
+        VanillaCommands.register(commands.getDispatcher());
+
+        // One player logs in.
+        player = new ServerPlayer(server, level, new GameProfile(UUID.nameUUIDFromBytes("Dev".getBytes(StandardCharsets.UTF_8)), "Dev"));
+        player.f_8906_ = new ServerGamePacketListenerImpl(server, new Connection(PacketFlow.SERVERBOUND), player);
+        player.m_7678_(0.5, 0, 0.5, 0, 0);
+        server.m_6846_().add(player);
+        SimpleChannel.jjkf3$clientPlayer = player;
+        if (client) {
+            ClientStart.join(this);
+        }
+        level.m_7967_(player);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+    }
+
+    /** Starts the mod and its server; {@code gameDir} holds the config folder. */
+    public static Launcher start(boolean client, Path gameDir) {
+        return new Launcher(client, gameDir);
+    }
+
+    public static void main(String[] args) throws IOException {
+        boolean client = Arrays.asList(args).contains("--client");
+        Launcher launcher = start(client, Path.of("run"));
+        System.out.println("Started " + (client ? "client" : "server") + "; player Dev logged in.");
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null; ) {
+            if (!line.isBlank()) {
+                System.out.println("> " + line);
+                launcher.run(line.trim());
+            }
+        }
+        launcher.stop();
+    }
+
+    /** Runs one console line and returns what it printed. */
+    public String input(String line) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream captured = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(new TeeStream(out, captured), true, StandardCharsets.UTF_8));
+        try {
+            run(line);
+        } finally {
+            System.out.flush();
+            System.setOut(out);
+        }
+        return captured.toString(StandardCharsets.UTF_8);
+    }
+
+    private void run(String line) {
+        String[] words = line.split(" ", 2);
+        String rest = words.length > 1 ? words[1].trim() : "";
+        try {
+            switch (line.startsWith("/") ? "/" : words[0]) {
+                case "/" -> commands.performPrefixedCommand(source(), line);
+                case "tick" -> tick(rest.isEmpty() ? 1 : Integer.parseInt(rest));
+                case "use" -> use(rest);
+                case "attack" -> attack(rest);
+                case "sneak" -> player.m_20260_(!player.m_6144_());
+                case "slot" -> player.m_150109_().f_35977_ = Integer.parseInt(rest);
+                default -> {
+                    if (!client || !ClientStart.input(words[0], rest)) {
+                        System.out.println("Unknown input: " + line);
+                    }
+                }
+            }
+        } catch (CommandSyntaxException | RuntimeException e) {
+            System.out.println("Error: " + e.getMessage());
+        }
+    }
+
+    /** The player's command source, at permission level 4. */
+    public CommandSourceStack source() {
+        return new CommandSourceStack(player, player.m_20182_(), player.m_284548_(), server, 4, player.m_36316_().getName());
+    }
+
+    /** Runs n server ticks: tick events, levels, their entities, queued work. */
+    public void tick(int n) {
+        for (int i = 0; i < n; i++) {
+            MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, () -> true, server));
+            server.tick();
+            for (ServerLevel each : server.m_129785_()) {
+                MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.START, each, () -> true));
+                each.tick();
+                for (Entity entity : List.copyOf(each.entities())) {
+                    if (!entity.m_213877_() && entity.m_9236_() == each) {
+                        entity.m_8119_();
+                    }
+                }
+                MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.END, each, () -> true));
+            }
+            MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, () -> true, server));
+            if (client) {
+                ClientStart.tick(this);
+            }
+        }
+    }
+
+    /** Right-click with the held item: on the entity or block named, or in the air. */
+    private void use(String target) throws CommandSyntaxException {
+        InteractionHand hand = InteractionHand.MAIN_HAND;
+        ItemStack held = player.m_21120_(hand);
+        String[] xyz = target.split(" ");
+        if (xyz.length == 3) {
+            BlockPos pos = new BlockPos(Integer.parseInt(xyz[0]), Integer.parseInt(xyz[1]), Integer.parseInt(xyz[2]));
+            BlockHitResult hit = new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false);
+            if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, hand, pos, hit, Direction.UP))) {
+                return;
+            }
+            BlockState state = level.m_8055_(pos);
+            if (!state.m_60734_().m_6227_(state, level, pos, player, hand, hit).m_19077_()) {
+                held.m_41720_().m_6225_(new UseOnContext(player, hand, hit));
+            }
+        } else if (!target.isEmpty()) {
+            Entity entity = entity(target);
+            if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(player, hand, entity))) {
+                return;
+            }
+            InteractionResult result = entity.m_6096_(player, hand);
+            if (!result.m_19077_() && entity instanceof net.minecraft.world.entity.LivingEntity living) {
+                held.m_41720_().m_6880_(held, player, living, hand);
+            }
+        } else if (!MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, hand))) {
+            held.m_41720_().m_7203_(level, player, hand);
+        }
+    }
+
+    /** Left-click on an entity: the attack event, then a player hit with the attack damage. */
+    private void attack(String target) throws CommandSyntaxException {
+        Entity entity = entity(target);
+        if (MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(player, entity))) {
+            return;
+        }
+        player.m_6674_(InteractionHand.MAIN_HAND);
+        entity.m_6469_(player.m_269291_().m_269075_(player), (float) player.attributeValue(Attributes.f_22281_));
+    }
+
+    /** One entity by selector, name or UUID. */
+    public Entity entity(String selector) throws CommandSyntaxException {
+        List<? extends Entity> found = EntitySelector.parse(new StringReader(selector)).findEntities(source());
+        if (found.isEmpty()) {
+            throw new IllegalArgumentException("No entity was found: " + selector);
+        }
+        return found.get(0);
+    }
+
+    public void stop() {
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.server.ServerStoppingEvent(server));
+    }
+
+    /** Registers every class of the mod annotated @Mod.EventBusSubscriber on its bus; client-only ones only on a client. */
+    private void registerSubscribers(IEventBus modBus) {
+        Path root;
+        try {
+            root = Path.of(Jjkf3.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        } catch (URISyntaxException e) {
+            throw new IllegalStateException(e);
+        }
+        List<String> names = new ArrayList<>();
+        try (Stream<Path> files = Files.walk(root.resolve("fr/miribex/jjkf3"))) {
+            files.filter(file -> file.toString().endsWith(".class"))
+                    .forEach(file -> names.add(root.relativize(file).toString().replace('/', '.').replaceAll("\\.class$", "")));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        names.sort(null);
+        for (String name : names) {
+            Class<?> type;
+            try {
+                type = Class.forName(name, false, Launcher.class.getClassLoader());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            Mod.EventBusSubscriber subscriber = type.getAnnotation(Mod.EventBusSubscriber.class);
+            if (subscriber == null || !Arrays.asList(subscriber.value()).contains(FMLEnvironment.dist)) {
+                continue;
+            }
+            (subscriber.bus() == Mod.EventBusSubscriber.Bus.MOD ? modBus : MinecraftForge.EVENT_BUS).register(type);
+        }
+    }
+
+    /** The vanilla items and effects the console commands may name, under their minecraft: ids. */
+    private static void registerVanilla() {
+        for (Field field : Items.class.getFields()) {
+            Object value = staticValue(field);
+            if (value instanceof Item item && !ForgeRegistries.ITEMS.containsKey(new ResourceLocation(item.toString()))) {
+                ForgeRegistries.ITEMS.register(new ResourceLocation(item.toString()), item);
+            }
+        }
+        for (Field field : MobEffects.class.getFields()) {
+            if (staticValue(field) instanceof MobEffect effect) {
+                ForgeRegistries.MOB_EFFECTS.register(new ResourceLocation(effect.getDescriptionId().replace("effect.minecraft.", "minecraft:")), effect);
+            }
+        }
+    }
+
+    private static Object staticValue(Field field) {
+        try {
+            return Modifier.isStatic(field.getModifiers()) ? field.get(null) : null;
+        } catch (IllegalAccessException e) {
+            return null;
+        }
+    }
+
+    /** Writes to the console and to a capture at once. */
+    private static final class TeeStream extends OutputStream {
+        private final OutputStream first;
+        private final OutputStream second;
+
+        TeeStream(OutputStream first, OutputStream second) {
+            this.first = first;
+            this.second = second;
+        }
+
+        @Override
+        public void write(int b) throws IOException {
+            first.write(b);
+            second.write(b);
+        }
+
+        @Override
+        public void write(byte[] bytes, int offset, int length) throws IOException {
+            first.write(bytes, offset, length);
+            second.write(bytes, offset, length);
+        }
+    }
+}
