@@ -281,6 +281,9 @@ public final class Launcher {
     }
 
     public void stop() {
+        if (client) {
+            ClientStart.leave();
+        }
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.server.ServerStoppingEvent(server));
     }

@@ -30,6 +30,17 @@ import net.minecraft.world.level.GameRules;
 import net.minecraftforge.registries.ForgeRegistries;
 
 final class VanillaCommands {
+    /** A namespaced id such as jjkf3:zenin_mai: quoted, or everything up to the next space. */
+    private static final com.mojang.brigadier.arguments.ArgumentType<String> ID = reader -> {
+        if (reader.canRead() && reader.peek() == '"') {
+            return reader.readQuotedString();
+        }
+        int start = reader.getCursor();
+        while (reader.canRead() && reader.peek() != ' ') {
+            reader.skip();
+        }
+        return reader.getString().substring(start, reader.getCursor());
+    };
     private static final DynamicCommandExceptionType UNKNOWN = new DynamicCommandExceptionType(id -> "Unknown id: " + id);
 
     private VanillaCommands() {
@@ -40,12 +51,12 @@ final class VanillaCommands {
                 .executes(context -> gamerule(context, null))
                 .then(Commands.m_82129_("value", StringArgumentType.word())
                         .executes(context -> gamerule(context, StringArgumentType.getString(context, "value"))))));
-        dispatcher.register(Commands.m_82127_("summon").then(Commands.m_82129_("entity", StringArgumentType.string())
+        dispatcher.register(Commands.m_82127_("summon").then(Commands.m_82129_("entity", ID)
                 .executes(context -> summon(context, BlockPos.m_274446_(context.getSource().m_81371_())))
                 .then(Commands.m_82129_("pos", BlockPosArgument.m_118239_())
                         .executes(context -> summon(context, BlockPosArgument.m_118242_(context, "pos"))))));
         dispatcher.register(Commands.m_82127_("give").then(Commands.m_82129_("targets", EntityArgument.m_91470_())
-                .then(Commands.m_82129_("item", StringArgumentType.string())
+                .then(Commands.m_82129_("item", ID)
                         .executes(context -> give(context, 1))
                         .then(Commands.m_82129_("count", IntegerArgumentType.integer(1))
                                 .executes(context -> give(context, IntegerArgumentType.getInteger(context, "count")))))));
@@ -62,7 +73,7 @@ final class VanillaCommands {
                                 .executes(context -> damage(context, EntityArgument.m_91452_(context, "attacker"))))))));
         dispatcher.register(Commands.m_82127_("effect")
                 .then(Commands.m_82127_("give").then(Commands.m_82129_("targets", EntityArgument.m_91460_())
-                        .then(Commands.m_82129_("effect", StringArgumentType.string())
+                        .then(Commands.m_82129_("effect", ID)
                                 .executes(context -> effect(context, 30, 0))
                                 .then(Commands.m_82129_("seconds", IntegerArgumentType.integer(1))
                                         .executes(context -> effect(context, IntegerArgumentType.getInteger(context, "seconds"), 0))
@@ -116,6 +127,11 @@ final class VanillaCommands {
             throw UNKNOWN.create(id);
         }
         entity.m_7678_(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5, 0, 0);
+        if (entity instanceof net.minecraft.world.entity.Mob mob) {
+            // As /summon without NBT: the mob is finalized for a command spawn before it joins.
+            mob.m_6518_(context.getSource().m_81372_(), context.getSource().m_81372_().m_6436_(pos),
+                    net.minecraft.world.entity.MobSpawnType.COMMAND, null, null);
+        }
         context.getSource().m_81372_().m_7967_(entity);
         return reply(context, "Summoned new " + location.m_135815_() + " (id " + entity.m_19879_() + ")", 1);
     }

@@ -13,7 +13,15 @@ public class ServerAdvancementManager {
         advancements.put(id, advancement);
     }
 
+    /** Known ones, else the one in {@code data/<ns>/advancements/<path>.json} on the class path (its criteria), else null. */
     public Advancement m_136041_(ResourceLocation id) {
-        return advancements.get(id);
+        return advancements.computeIfAbsent(id, key -> {
+            try (java.io.InputStream in = ServerAdvancementManager.class.getResourceAsStream("/data/" + key.m_135827_() + "/advancements/" + key.m_135815_() + ".json")) {
+                return in == null ? null : new Advancement(key, java.util.List.copyOf(com.google.gson.JsonParser.parseReader(
+                        new java.io.InputStreamReader(in, java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("criteria").keySet()));
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 }

@@ -15,6 +15,12 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 
 public class NetworkHooks {
     private static int containerCounter;
+    // Stub-only: opens the menu's screen on the launcher's client, for menus opened for its player.
+    public static volatile ClientOpener jjkf3$clientOpener;
+
+    public interface ClientOpener {
+        void open(AbstractContainerMenu serverMenu, int id, net.minecraft.network.chat.Component title, FriendlyByteBuf data);
+    }
 
     // No client connection carries spawn packets here.
     public static Packet<ClientGamePacketListener> getEntitySpawningPacket(Entity entity) {
@@ -36,7 +42,13 @@ public class NetworkHooks {
         if (menu == null) {
             return;
         }
-        extraDataWriter.accept(new FriendlyByteBuf(Unpooled.buffer()));
+        FriendlyByteBuf data = new FriendlyByteBuf(Unpooled.buffer());
+        extraDataWriter.accept(data);
         player.f_36096_ = menu;
+        ClientOpener opener = jjkf3$clientOpener;
+        if (opener != null && net.minecraftforge.network.simple.SimpleChannel.jjkf3$clientRunning
+                && player == net.minecraftforge.network.simple.SimpleChannel.jjkf3$clientPlayer) {
+            opener.open(menu, id, containerSupplier.m_5446_(), data);
+        }
     }
 }

@@ -5,6 +5,9 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.LevelAccessor;
 
 public class SelectMeiMeiProcedure {
+    // Selecting a technique sets it as the entity's innate one (the id the mod pairs with this procedure).
     public static void execute(LevelAccessor world, double x, double y, double z, Entity entity) {
+        entity.getCapability(net.mcreator.jujutsucraft.network.JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY)
+                .ifPresent(variables -> variables.PlayerCurseTechnique = 11);
     }
 }

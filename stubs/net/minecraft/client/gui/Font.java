@@ -30,6 +30,7 @@ public class Font {
     public int m_271703_(String text, float x, float y, int color, boolean shadow, Matrix4f matrix,
                          MultiBufferSource buffers, DisplayMode mode, int background, int light) {
         GuiGraphics.DRAWN.add(text);
+        GuiGraphics.DRAWN_AT.put(text, new int[] {(int) x + m_92895_(text) / 2, (int) y + 4});
         return (int) x + m_92895_(text);
     }
 

@@ -11,6 +11,8 @@ import net.minecraft.resources.ResourceLocation;
 
 public class GuiGraphics {
     public static final List<String> DRAWN = new ArrayList<>();
+    // Stub-only: where each text was last drawn (its centre), so that the launcher can click on it.
+    public static final java.util.Map<String, int[]> DRAWN_AT = new java.util.HashMap<>();
     private final PoseStack pose = new PoseStack();
 
     public PoseStack m_280168_() {
@@ -40,30 +42,31 @@ public class GuiGraphics {
     }
 
     public int m_280488_(Font font, String text, int x, int y, int color) {
-        return draw(font, text, x);
+        return draw(font, text, x, y);
     }
 
     public int m_280430_(Font font, Component text, int x, int y, int color) {
-        return draw(font, text.getString(), x);
+        return draw(font, text.getString(), x, y);
     }
 
     public int m_280614_(Font font, Component text, int x, int y, int color, boolean shadow) {
-        return draw(font, text.getString(), x);
+        return draw(font, text.getString(), x, y);
     }
 
     public void m_280137_(Font font, String text, int x, int y, int color) {
-        draw(font, text, x - font.m_92895_(text) / 2);
+        draw(font, text, x - font.m_92895_(text) / 2, y);
     }
 
     public void m_280653_(Font font, Component text, int x, int y, int color) {
         m_280137_(font, text.getString(), x, y, color);
     }
 
-    private static int draw(Font font, String text, int x) {
+    private static int draw(Font font, String text, int x, int y) {
         if (text == null) {
             return 0;
         }
         DRAWN.add(text);
+        DRAWN_AT.put(text, new int[] {x + font.m_92895_(text) / 2, y + 4});
         return x + font.m_92895_(text);
     }
 }

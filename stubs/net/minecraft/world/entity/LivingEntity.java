@@ -197,7 +197,11 @@ public class LivingEntity extends Entity {
     public Map<MobEffect, MobEffectInstance> m_21221_() { return activeEffects; }
 
     public boolean m_7292_(MobEffectInstance instance) {
+        net.minecraftforge.event.entity.living.MobEffectEvent.Applicable applicable = new net.minecraftforge.event.entity.living.MobEffectEvent.Applicable(this, instance);
+        MinecraftForge.EVENT_BUS.post(applicable);
+        if (applicable.getResult() == net.minecraftforge.eventbus.api.Event.Result.DENY) return false;
         MobEffectInstance existing = activeEffects.get(instance.m_19544_());
+        MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.living.MobEffectEvent.Added(this, existing, instance, null));
         if (existing == null) {
             activeEffects.put(instance.m_19544_(), instance);
             instance.m_19544_().addAttributeModifiers(this, instance.m_19564_());
@@ -213,6 +217,7 @@ public class LivingEntity extends Entity {
     }
 
     public boolean m_21195_(MobEffect effect) {
+        if (MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.living.MobEffectEvent.Remove(this, effect, activeEffects.get(effect)))) return false;
         MobEffectInstance removed = activeEffects.remove(effect);
         if (removed != null) effect.removeAttributeModifiers(this);
         return removed != null;
@@ -227,7 +232,9 @@ public class LivingEntity extends Entity {
     protected void tickEffects() {
         for (MobEffectInstance instance : new ArrayList<>(activeEffects.values())) {
             if (activeEffects.get(instance.m_19544_()) != instance) continue;
-            if (!instance.tick(this)) m_21195_(instance.m_19544_());
+            if (instance.tick(this)) continue;
+            MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.living.MobEffectEvent.Expired(this, instance));
+            if (activeEffects.remove(instance.m_19544_()) != null) instance.m_19544_().removeAttributeModifiers(this);
         }
     }
 
@@ -238,7 +245,18 @@ public class LivingEntity extends Entity {
     public ItemStack m_21205_() { return m_6844_(EquipmentSlot.MAINHAND); }
     public ItemStack getOffhandItem() { return m_6844_(EquipmentSlot.OFFHAND); }
     public HumanoidArm m_5737_() { return HumanoidArm.RIGHT; }
-    public void m_5810_() {}
+    /** Eating: the item being used and the ticks left until it is finished (see m_8119_). */
+    private ItemStack useItem = ItemStack.f_41583_;
+    private int useItemRemaining;
+
+    public void m_6672_(InteractionHand hand) {
+        useItem = m_21120_(hand);
+        useItemRemaining = useItem.m_41720_().m_8105_(useItem);
+    }
+
+    public boolean m_6117_() { return !useItem.m_41619_(); }
+    public ItemStack m_21211_() { return useItem; }
+    public void m_5810_() { useItem = ItemStack.f_41583_; }
 
     public void m_21011_(InteractionHand hand, boolean broadcast) {
         swinging = true;
@@ -276,6 +294,11 @@ public class LivingEntity extends Entity {
         }
         if (health > m_21233_()) m_21153_(m_21233_());
         if (m_21224_()) tickDeath();
+        if (m_6117_() && --useItemRemaining <= 0) {
+            ItemStack used = useItem;
+            m_5810_();
+            used.m_41720_().m_5922_(used, m_9236_(), this);
+        }
         m_8107_();
         if (swinging && ++f_20916_ >= 6) {
             swinging = false;
@@ -285,7 +308,11 @@ public class LivingEntity extends Entity {
     }
 
     public void m_8107_() {
-        if (this instanceof Player) return;
+        if (this instanceof Player) {
+            // A player moves as his client says; he stands on the ground when a block is right under his feet.
+            m_6853_(m_9236_() != null && !m_9236_().m_45756_(this, m_20191_().m_82386_(0, -0.05, 0)));
+            return;
+        }
         Vec3 motion = m_20184_();
         if (Math.abs(motion.f_82479_) < 0.003 && Math.abs(motion.f_82480_) < 0.003 && Math.abs(motion.f_82481_) < 0.003 && m_20096_()) return;
         m_6478_(MoverType.SELF, motion);

@@ -10,9 +10,16 @@ import net.minecraft.world.item.ItemStack;
 public abstract class AbstractContainerMenu {
     public final NonNullList<Slot> f_38839_ = NonNullList.m_122779_();
     public final int f_38840_;
+    private final MenuType<?> menuType;
 
     protected AbstractContainerMenu(@Nullable MenuType<?> menuType, int id) {
         this.f_38840_ = id;
+        this.menuType = menuType;
+    }
+
+    // Stub-only: the menu's type, which the client uses to build its own menu and screen.
+    public MenuType<?> jjkf3$type() {
+        return menuType;
     }
 
     protected Slot m_38897_(Slot slot) {

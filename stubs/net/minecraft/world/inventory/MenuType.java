@@ -14,6 +14,12 @@ public class MenuType<T extends AbstractContainerMenu> {
         return constructor.m_39994_(id, inventory);
     }
 
+    // Stub-only: the client's menu, built from the extra data the server wrote, as Forge's menu types do.
+    public T jjkf3$create(int id, Inventory inventory, net.minecraft.network.FriendlyByteBuf data) {
+        return constructor instanceof net.minecraftforge.network.IContainerFactory<T> factory
+                ? factory.create(id, inventory, data) : m_39985_(id, inventory);
+    }
+
     public interface MenuSupplier<T extends AbstractContainerMenu> {
         T m_39994_(int id, Inventory inventory);
     }

@@ -73,7 +73,16 @@ public class Item implements ItemLike {
     }
 
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
+        if (food != null) {
+            // Food is eaten: used for its use duration, then finished.
+            player.m_6672_(hand);
+            return InteractionResultHolder.m_19096_(player.m_21120_(hand));
+        }
         return InteractionResultHolder.m_19098_(player.m_21120_(hand));
+    }
+
+    public int m_8105_(ItemStack stack) {
+        return food != null ? 32 : 0;
     }
 
     public InteractionResult m_6225_(UseOnContext context) {

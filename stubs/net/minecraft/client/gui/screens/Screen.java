@@ -49,6 +49,20 @@ public abstract class Screen implements Renderable, GuiEventListener {
         children.clear();
         focused = null;
         m_7856_();
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.client.event.ScreenEvent.Init.Post(
+                this, children, this::jjkf3$add, this::jjkf3$remove));
+    }
+
+    private void jjkf3$add(GuiEventListener listener) {
+        children.add(listener);
+        if (listener instanceof Renderable renderable) {
+            f_169369_.add(renderable);
+        }
+    }
+
+    private void jjkf3$remove(GuiEventListener listener) {
+        children.remove(listener);
+        f_169369_.remove(listener);
     }
 
     protected <T extends GuiEventListener & Renderable> T m_142416_(T widget) {

@@ -76,7 +76,6 @@ public class Inventory implements Container {
 
     public boolean m_36054_(ItemStack stack) {
         if (stack.m_41619_()) return false;
-        int before = stack.m_41613_();
         for (int i = 0; i < f_35974_.size() && !stack.m_41619_(); i++) {
             ItemStack held = f_35974_.get(i);
             if (!held.m_41619_() && ItemStack.m_150942_(held, stack) && held.m_41613_() < held.m_41741_()) {
@@ -91,7 +90,7 @@ public class Inventory implements Container {
                 stack.m_41774_(stack.m_41613_());
             }
         }
-        return stack.m_41613_() < before;
+        return stack.m_41619_(); // true only when all of it went in: callers drop what is left
     }
 
     public boolean m_36063_(ItemStack stack) {

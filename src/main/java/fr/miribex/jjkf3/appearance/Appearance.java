@@ -7,12 +7,16 @@ import fr.miribex.jjkf3.network.DisguisePacket;
 import fr.miribex.jjkf3.network.Jjkf3Network;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.network.PacketDistributor;
 
 /**
  * Resolves one player's disguise and ships it as the single packet
  * clients hold for that player.
  */
+@Mod.EventBusSubscriber(modid = "jjkf3", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class Appearance {
 
     private Appearance() {}
@@ -43,5 +47,19 @@ public final class Appearance {
         // Used for a viewer that needs this player's current look on its own, without resending it
         // to every other tracker.
         Jjkf3Network.CHANNEL.send(PacketDistributor.PLAYER.with(() -> viewer), Appearance.of(player));
+    }
+
+    /** A player coming into a viewer's sight is shown to him as he looks now. */
+    @SubscribeEvent
+    static void onStartTracking(PlayerEvent.StartTracking event) {
+        if (event.getTarget() instanceof ServerPlayer player && event.getEntity() instanceof ServerPlayer viewer) {
+            showTo(player, viewer);
+        }
+    }
+
+    /** A player logging back in is shown his own look. */
+    @SubscribeEvent
+    static void onLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
+        if (event.getEntity() instanceof ServerPlayer player) showTo(player, player);
     }
 }

@@ -78,7 +78,7 @@ final class LimbHud {
         visibility = Mth.m_14036_(visibility + (shown ? FADE_SPEED : -FADE_SPEED) * seconds, 0f, 1f);
         // Nothing draws once fully faded, before any state has arrived, or while the HUD is
         // hidden.
-        if (visibility <= 0f || lastBody == null || minecraft.f_91066_.f_92063_) {
+        if (visibility <= 0f || lastBody == null || minecraft.f_91066_.f_92062_) {
             return;
         }
 

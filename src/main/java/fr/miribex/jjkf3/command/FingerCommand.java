@@ -40,10 +40,10 @@ final class FingerCommand {
 	private static int give(CommandContext<CommandSourceStack> context, int count) throws CommandSyntaxException {
 		var target = EntityArgument.m_91474_(context, PLAYER);
 
-		// A fresh stack is built for the drop, because the first one may be partly consumed by the
-		// failed add.
-		if (!target.m_150109_().m_36054_(ServerRules.legalFinger(count)))
-			target.m_36176_(ServerRules.legalFinger(count), false);
+		// A failed add leaves in the stack only what did not fit, and that is dropped.
+		var fingers = ServerRules.legalFinger(count);
+		if (!target.m_150109_().m_36054_(fingers))
+			target.m_36176_(fingers, false);
 
 		context.getSource().m_288197_(() -> Component.m_237110_("commands.jjkf3.finger.given",
 				count, target.m_5446_()), true);

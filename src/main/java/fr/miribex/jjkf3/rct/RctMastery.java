@@ -6,9 +6,22 @@ import fr.miribex.jjkf3.jjc.JjcReverseTechnique;
 import fr.miribex.jjkf3.progression.PlayerProgress;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
+@Mod.EventBusSubscriber(modid = "jjkf3", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class RctMastery {
     private RctMastery() {}
+
+    /** Drives mastery and output once per server player tick, at its end. */
+    @SubscribeEvent
+    static void onPlayerTick(TickEvent.PlayerTickEvent event) {
+        if (event.phase == TickEvent.Phase.END && event.player instanceof ServerPlayer player) {
+            tick(player);
+            RctOutput.tick(player);
+        }
+    }
 
     /** Counts healing ticks toward the next RCT level and raises the level once enough are spent. */
     public static void tick(ServerPlayer player) {

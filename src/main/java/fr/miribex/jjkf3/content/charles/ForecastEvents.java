@@ -1,5 +1,6 @@
 package fr.miribex.jjkf3.content.charles;
 
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
@@ -26,6 +27,22 @@ final class ForecastEvents {
         if (event.phase == TickEvent.Phase.START) {
             Forecasts.tick(event.getServer());
         }
+    }
+
+    /** A forecast player's pose, crouch, swing and held slot are sampled into the ghost at each tick's start. */
+    @SubscribeEvent
+    static void onPlayerTick(TickEvent.PlayerTickEvent event) {
+        if (event.phase != TickEvent.Phase.START || !(event.player instanceof ServerPlayer player)
+                || !Forecasts.isForecasting(player)) {
+            return;
+        }
+        Forecasts.observeMove(player, player.m_20185_(), player.m_20186_(), player.m_20189_(),
+                player.m_146908_(), player.m_146909_(), true, true);
+        Forecasts.observeCrouch(player, player.m_6144_());
+        if (player.f_20921_ > 0) {
+            Forecasts.observeSwing(player);
+        }
+        Forecasts.observeHeldSlot(player, player.m_150109_().f_35977_);
     }
 
     /** A brand-new effect on a server-side entity is handed to the forecasts. */

@@ -41,6 +41,10 @@ final class MahoragaWheelEvents {
                         MahoragaWheel::wears)
                 .stream()
                 .min(Comparator.comparingDouble(entity -> entity.m_20238_(at)))
-                .ifPresent(MahoragaWheel::turn);
+                .ifPresent(mahoraga -> {
+                    MahoragaWheel.turn(mahoraga);
+                    // Each turn is also the wheel's heal.
+                    WheelRegeneration.onWheelHeal(mahoraga);
+                });
     }
 }

@@ -115,9 +115,9 @@ public final class PartialRika {
     private static boolean wantsAll(LivingEntity yuta) {
         if (yuta instanceof ServerPlayer player) return !player.m_6144_();
         LivingEntity target = yuta instanceof Mob mob ? mob.m_5448_() : null;
-        // Strength is compared as the effect amplifier, and a missing effect counts as 0. For
-        // example, own level 2 needs a target above 1, so a target at 2 qualifies; with no own
-        // strength, any target with strength qualifies, since 0 > 0 fails.
+        // Strength is compared as the effect level (amplifier + 1), and a missing effect counts as
+        // 0. For example, own level 2 needs a target above 1, so a target at 2 qualifies; with no
+        // own strength, any target with strength qualifies, since 0 > 0 fails.
         return target != null
                 && strength(target).orElse(0) > strength(yuta).orElse(0) * 0.5;
     }
@@ -137,9 +137,10 @@ public final class PartialRika {
         sync(rika);
     }
 
-    /** The entity's strength effect amplifier, if any. */
+    /** The entity's strength effect level (Strength I is 1), if any. */
     private static Optional<Integer> strength(LivingEntity entity) {
-        return Optional.ofNullable(entity.m_21124_(MobEffects.f_19600_)).map(MobEffectInstance::m_19564_);
+        return Optional.ofNullable(entity.m_21124_(MobEffects.f_19600_)).map(MobEffectInstance::m_19564_)
+                .map(amplifier -> amplifier + 1);
     }
 
     /** Sends the current state to everyone tracking her. */

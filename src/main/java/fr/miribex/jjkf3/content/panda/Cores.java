@@ -78,7 +78,7 @@ public final class Cores {
         // effect; entering Gorilla only adds the look, and Resistance comes from tick.
         if (core != Core.GORILLA) {
             // Hors mode Gorilla, on retire la Résistance qu'il applique.
-            panda.m_21195_(MobEffects.f_19596_);
+            panda.m_21195_(MobEffects.f_19606_);
             pandaLook(panda);
         } else {
             gorillaLook(panda);
@@ -173,7 +173,7 @@ public final class Cores {
         }
         // Résistance II, réappliquée chaque seconde tant que le mode Gorilla dure.
         panda.m_7292_(new MobEffectInstance(
-            MobEffects.f_19596_,
+            MobEffects.f_19606_,
             GORILLA_EFFECT_TICKS, 1, false, false));
         gorillaLook(panda);
     }

@@ -1,6 +1,8 @@
 package fr.miribex.jjkf3.mixin.client;
 
 import fr.miribex.jjkf3.client.MissingLimbs;
+import fr.miribex.jjkf3.client.okkotsu.PartialRikaClient;
+import net.mcreator.jujutsucraft.entity.Rika2Entity;
 
 import net.minecraft.world.entity.Entity;
 
@@ -35,6 +37,8 @@ abstract class GeoModelGrowthMixin {
             // Receives instanceId so growth state can be told apart between instances sharing the
             // model.
             MissingLimbs.growGeo(currentModel, animatable, instanceId, entity);
+            // A partial Rika is drawn without her torso.
+            if (entity instanceof Rika2Entity) PartialRikaClient.showTorso(currentModel, entity);
         }
     }
 }

@@ -1,0 +1,60 @@
+package fr.miribex.jjkf3.prison;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import fr.miribex.jjkf3.Host;
+import fr.miribex.jjkf3.item.Jjkf3Items;
+
+import jjkf3host.Launcher;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemStack;
+
+import org.junit.jupiter.api.Test;
+
+class PrisonRealmJobsTest {
+    private final Launcher host = Host.server();
+
+    @Test
+    void sealsAnAimedMobReleasesItAndRefusesACopy() throws Exception {
+        host.input("/tp @s 0 0 0");
+        host.input("/give @s jjkf3:prison_realm");
+        host.input("/summon jujutsucraft:curse_user_1 0 0 4");
+        Entity target = host.entity("@e[type=jujutsucraft:curse_user_1]");
+        host.input("use");
+        assertTrue(host.player.m_21205_().m_41619_(), "the item went into the cube");
+        host.tick(20 + 1200 + 1);
+        assertTrue(PrisonRealm.isHeld(target), "held once the seal filled at base speed");
+
+        host.input("use " + target.m_20148_()); // the owner closes the bound cube
+        assertTrue(PrisonRealm.prisoner(host.server).isPresent());
+        host.tick(20 + 2400); // the cube closes, processes its prisoner and gives the item back
+        ItemStack realm = host.player.m_21205_();
+        assertTrue(realm.m_150930_(Jjkf3Items.PRISON_REALM.get()) && realm.m_41783_().m_128441_("Prisoner"), "given back holding the prisoner");
+
+        host.player.m_150109_().m_6836_(1, new ItemStack(Jjkf3Items.PRISON_REALM.get()));
+        host.input("slot 1");
+        String refused = host.input("use");
+        assertTrue(refused.contains(Component.m_237115_("message.jjkf3.prison_realm.copy").getString()), refused);
+        assertTrue(PrisonRealm.prisoner(host.server).isPresent(), "a copy releases nobody");
+
+        host.input("slot 0");
+        host.input("use");
+        assertFalse(PrisonRealm.prisoner(host.server).isPresent());
+        Entity freed = host.level.m_8791_(target.m_20148_());
+        assertTrue(freed != null && !PrisonRealm.isImprisoned(freed), "released into the overworld");
+    }
+
+    @Test
+    void templeIsBuiltOnceAPlayerComesNear() {
+        BlockPos center = Temple.center(host.server);
+        assertFalse(Temple.isBuilt(host.server));
+        host.input("/tp @s " + (center.m_123341_() + 100) + " 0 " + center.m_123343_());
+        host.tick(40);
+        assertTrue(Temple.isBuilt(host.server));
+        host.input("/tp @s 0 0 0");
+    }
+}
