@@ -236,6 +236,8 @@ public final class Launcher {
     private void use(String target) throws CommandSyntaxException {
         InteractionHand hand = InteractionHand.MAIN_HAND;
         ItemStack held = player.m_21120_(hand);
+        // The player's own level, which is not the overworld once he has been sent elsewhere.
+        ServerLevel here = player.m_284548_();
         String[] xyz = target.split(" ");
         if (xyz.length == 3) {
             BlockPos pos = new BlockPos(Integer.parseInt(xyz[0]), Integer.parseInt(xyz[1]), Integer.parseInt(xyz[2]));
@@ -243,8 +245,8 @@ public final class Launcher {
             if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, hand, pos, hit, Direction.UP))) {
                 return;
             }
-            BlockState state = level.m_8055_(pos);
-            if (!state.m_60734_().m_6227_(state, level, pos, player, hand, hit).m_19077_()) {
+            BlockState state = here.m_8055_(pos);
+            if (!state.m_60734_().m_6227_(state, here, pos, player, hand, hit).m_19077_()) {
                 held.m_41720_().m_6225_(new UseOnContext(player, hand, hit));
             }
         } else if (!target.isEmpty()) {
@@ -257,7 +259,7 @@ public final class Launcher {
                 held.m_41720_().m_6880_(held, player, living, hand);
             }
         } else if (!MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, hand))) {
-            held.m_41720_().m_7203_(level, player, hand);
+            held.m_41720_().m_7203_(here, player, hand);
         }
     }
 
