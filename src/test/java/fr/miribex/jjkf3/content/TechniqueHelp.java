@@ -4,7 +4,6 @@ import com.mojang.authlib.GameProfile;
 
 import fr.miribex.jjkf3.jjc.JjcEntity;
 import fr.miribex.jjkf3.jjc.JjcSkill;
-import fr.miribex.jjkf3.technique.engine.MoveDispatcher;
 
 import java.util.UUID;
 
@@ -18,8 +17,7 @@ import net.minecraft.world.entity.player.Player;
 
 /**
  * Casts add-on moves as a game with the base mod does: its start key sets the skill and the
- * cursed-technique effect, and the effect's tick reaches {@link MoveDispatcher#onTechniqueTick}
- * through CursedTechniqueTickMixin, which the stand-in does not apply.
+ * cursed-technique effect, whose tick reaches the move through CursedTechniqueTickMixin.
  */
 public final class TechniqueHelp {
     private TechniqueHelp() {}
@@ -45,12 +43,9 @@ public final class TechniqueHelp {
         run(host, ticks);
     }
 
-    /** Runs ticks, each with the technique tick hook while a skill runs. */
+    /** Runs ticks; the cursed-technique effect ticks the running move. */
     public static void run(Launcher host, int ticks) {
-        for (int i = 0; i < ticks; i++) {
-            MoveDispatcher.onTechniqueTick(host.player);
-            host.tick(1);
-        }
+        host.tick(ticks);
     }
 
     /** Whether Dev's skill is still running. */

@@ -55,8 +55,8 @@ class NpcEnergyJobsTest {
         double max = NpcCursedEnergy.current(mai);
         JjcEntity.of(mai).setSkill(11005);
         assertTrue(host.input("/effect give " + id + " jujutsucraft:cursed_technique").contains("to 1 targets"));
+        assertTrue(mai.m_21023_(JujutsucraftModMobEffects.CURSED_TECHNIQUE.get()));
         host.tick(10);
         assertTrue(NpcCursedEnergy.current(mai) < max);
-        assertTrue(mai.m_21023_(JujutsucraftModMobEffects.CURSED_TECHNIQUE.get()));
     }
 }

@@ -93,7 +93,7 @@ class MoveEngineHooksTest {
         LivingEntity target = TechniqueHelp.summon(host, 6);
         TechniqueHelp.cast(host, LarueTechnique.ID, 5, true, 5);
         assertTrue(HeartCatch.held(larue).isPresent());
-        MoveDispatcher.onTechniqueEnded(larue);
+        host.input("/effect clear @s");
         // Interrupted, not finished: the grip is forgotten and the target is not thrown.
         assertTrue(HeartCatch.held(larue).isEmpty());
         assertTrue(ActiveMove.read(larue).isEmpty());

@@ -1,14 +1,10 @@
 package fr.miribex.jjkf3.technique.engine;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fr.miribex.jjkf3.Host;
-import fr.miribex.jjkf3.content.mai.ConstructionTechnique;
 import fr.miribex.jjkf3.content.mai.Revolver;
 import fr.miribex.jjkf3.content.megumi.ShadowTravel;
-import fr.miribex.jjkf3.jjc.JjcEntity;
-import fr.miribex.jjkf3.jjc.JjcSkill;
 
 import jjkf3host.Launcher;
 
@@ -29,13 +25,12 @@ class NpcTechniqueDriverTest {
 
     @Test
     void aBoundMobCastsTheMoveItsBrainPicks() {
-        Mob mai = summon("jjkf3:zenin_mai", 8);
+        // Beyond her aim, so she keeps the round she makes; its effect's tick runs the move.
+        Mob mai = summon("jjkf3:zenin_mai", 30);
         mai.m_21205_().m_41784_().m_128405_("Rounds", 0);
         host.tick(1);
-        assertEquals(JjcSkill.encode(ConstructionTechnique.ID, 5), JjcEntity.of(mai).skill());
-        // The running skill reaches the dispatcher through its effect's tick (CursedTechniqueTickMixin).
-        MoveDispatcher.onTechniqueTick(mai);
         assertTrue(Revolver.hasConstructedRound(mai.m_21205_()));
+        host.input("/kill " + mai.m_20149_());
     }
 
     @Test
@@ -45,5 +40,14 @@ class NpcTechniqueDriverTest {
         assertTrue(ShadowTravel.isTravelling(megumi));
         host.tick(30);
         assertTrue(megumi.m_20270_(host.player) < 4);
+    }
+
+    /** A base-mod NPC hit by Dev takes him as its target (LogicAttackProcedure) and casts its technique back. */
+    @Test
+    void aHitNpcCastsItsTechniqueBack() {
+        host.input("/summon jujutsucraft:hoshi_kirara 0 0 3");
+        host.tick(1);
+        host.input("attack @e[type=jujutsucraft:hoshi_kirara]");
+        assertTrue(host.input("tick 20").contains("star is written on your"));
     }
 }
