@@ -220,7 +220,7 @@ public final class Launcher {
                 each.tick();
                 for (Entity entity : List.copyOf(each.entities())) {
                     if (!entity.m_213877_() && entity.m_9236_() == each) {
-                        entity.m_8119_();
+                        each.guardEntityTick(Entity::m_8119_, entity);
                     }
                 }
                 MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(LogicalSide.SERVER, TickEvent.Phase.END, each, () -> true));

@@ -230,12 +230,14 @@ public class LivingEntity extends Entity {
     }
 
     protected void tickEffects() {
+        jjkf3host.Mixins.cancelled(LivingEntity.class, this, "tickEffects");
         for (MobEffectInstance instance : new ArrayList<>(activeEffects.values())) {
             if (activeEffects.get(instance.m_19544_()) != instance) continue;
             if (instance.tick(this)) continue;
             MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.living.MobEffectEvent.Expired(this, instance));
             if (activeEffects.remove(instance.m_19544_()) != null) instance.m_19544_().removeAttributeModifiers(this);
         }
+        jjkf3host.Mixins.returned(LivingEntity.class, this, "tickEffects", null);
     }
 
     public ItemStack m_6844_(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.f_41583_); }

@@ -110,6 +110,8 @@ public class Mob extends LivingEntity implements MobTargetAccessor, MobDropChanc
 
     @Override
     public boolean m_7327_(Entity target) {
+        var info = jjkf3host.Mixins.<Boolean>head(Mob.class, this, "doHurtTarget", target);
+        if (info.isCancelled()) return info.getReturnValue();
         super.m_7327_(target);
         return target.m_6469_(m_269291_().m_269333_(this), (float) attributeValue(Attributes.f_22281_));
     }

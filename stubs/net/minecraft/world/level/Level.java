@@ -199,6 +199,8 @@ public class Level implements LevelAccessor {
     }
 
     public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
+        var info = jjkf3host.Mixins.<Boolean>head(Level.class, this, "setBlock", pos, state, flags, 512);
+        if (info.isCancelled()) return info.getReturnValue();
         if (!m_46739_(pos)) return false;
         BlockState old = m_8055_(pos);
         if (state.m_60795_()) blocks.remove(pos);
@@ -221,8 +223,17 @@ public class Level implements LevelAccessor {
     }
 
     public boolean m_46953_(BlockPos pos, boolean drop, @Nullable Entity breaker) {
+        var info = jjkf3host.Mixins.<Boolean>head(Level.class, this, "destroyBlock", pos, drop, breaker, 512);
+        if (info.isCancelled()) return info.getReturnValue();
         if (m_8055_(pos).m_60795_()) return false;
         return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
+    }
+
+    /** One entity's tick, as the level runs each of them. */
+    public <T extends Entity> void guardEntityTick(java.util.function.Consumer<T> ticker, T entity) {
+        jjkf3host.Mixins.cancelled(Level.class, this, "guardEntityTick", ticker, entity);
+        ticker.accept(entity);
+        jjkf3host.Mixins.returned(Level.class, this, "guardEntityTick", null, ticker, entity);
     }
 
     public void m_46796_(int type, BlockPos pos, int data) {

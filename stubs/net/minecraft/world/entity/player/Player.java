@@ -165,7 +165,11 @@ public class Player extends LivingEntity {
 
     @Override
     protected void dropEquipment() {
-        if (!m_9236_().m_46469_().m_46207_(GameRules.f_46133_)) inventory.dropAll();
+        if (m_9236_().m_46469_().m_46207_(GameRules.f_46133_)) return;
+        for (int i = 0; i < inventory.m_6643_(); i++) {
+            if (net.minecraft.world.item.enchantment.EnchantmentHelper.hasVanishingCurse(inventory.m_8020_(i))) inventory.m_6836_(i, ItemStack.f_41583_);
+        }
+        inventory.dropAll();
     }
 
     @Override

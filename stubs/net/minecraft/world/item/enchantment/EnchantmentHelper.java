@@ -21,6 +21,12 @@ public class EnchantmentHelper {
         return found;
     }
 
+    /** Whether the stack carries the curse of vanishing (Enchantments.VANISHING_CURSE), or a mixin says so. */
+    public static boolean hasVanishingCurse(ItemStack stack) {
+        var info = jjkf3host.Mixins.<Boolean>head(EnchantmentHelper.class, null, "hasVanishingCurse", stack);
+        return info.isCancelled() ? info.getReturnValue() : m_44831_(stack).containsKey(Enchantments.VANISHING_CURSE);
+    }
+
     public static void m_44865_(Map<Enchantment, Integer> enchantments, ItemStack stack) {
         ListTag list = new ListTag();
         enchantments.forEach((e, level) -> {
