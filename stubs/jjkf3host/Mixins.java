@@ -296,13 +296,28 @@ public final class Mixins {
             call(self, values);
         }
 
-        /** A value-modifying handler: the value, then the method's arguments as far as it takes them. */
+        /**
+         * A value-modifying handler: the value, then the method's arguments as far as it takes them; a parameter that
+         * the argument in its place does not fit (an {@code @Local(argsOnly = true)}) takes the first argument that does.
+         */
         @SuppressWarnings("unchecked")
         <T> T modify(Object self, T value, Object[] args) {
-            Object[] values = new Object[method.getParameterCount()];
+            Class<?>[] types = method.getParameterTypes();
+            Object[] values = new Object[types.length];
             values[0] = value;
             for (int i = 1; i < values.length; i++) {
-                values[i] = i - 1 < args.length ? args[i - 1] : none(method.getParameterTypes()[i]);
+                Class<?> type = types[i].isPrimitive() ? Array.get(Array.newInstance(types[i], 1), 0).getClass() : types[i];
+                values[i] = none(types[i]);
+                if (i - 1 < args.length && type.isInstance(args[i - 1])) {
+                    values[i] = args[i - 1];
+                } else {
+                    for (Object arg : args) {
+                        if (type.isInstance(arg)) {
+                            values[i] = arg;
+                            break;
+                        }
+                    }
+                }
             }
             return (T) call(self, values);
         }
