@@ -7,10 +7,9 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
 
+import net.jodah.typetools.TypeResolver;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -33,7 +32,6 @@ public class EventBus implements IEventBus {
         final boolean receiveCanceled;
         final Consumer<Event> invoker;
         final int order;
-        final Set<Class<?>> rejected = ConcurrentHashMap.newKeySet();
 
         Listener(Object owner, Class<?> type, EventPriority priority, boolean receiveCanceled, Consumer<Event> invoker, int order) {
             this.owner = owner;
@@ -104,10 +102,15 @@ public class EventBus implements IEventBus {
         addListener(EventPriority.NORMAL, consumer);
     }
 
+    // A plain addListener lambda names no event type: it is read once from the lambda's own parameter type, as Forge does.
     @Override
     @SuppressWarnings("unchecked")
     public <T extends Event> void addListener(EventPriority priority, Consumer<T> consumer) {
-        add(consumer, null, priority, false, (Consumer<Event>) consumer);
+        Class<?> type = TypeResolver.resolveRawArgument(Consumer.class, consumer.getClass());
+        if (type == TypeResolver.Unknown.class) {
+            throw new IllegalArgumentException("Cannot tell the event type of listener " + consumer);
+        }
+        addListener(priority, false, (Class<T>) type, consumer);
     }
 
     @Override
@@ -127,34 +130,11 @@ public class EventBus implements IEventBus {
     @Override
     public boolean post(Event event) {
         for (Listener l : sorted) {
-            if (l.type != null && !l.type.isInstance(event)) {
-                continue;
-            }
-            if (event.isCanceled() && !l.receiveCanceled) {
-                continue;
-            }
-            if (l.type != null) {
+            if (l.type.isInstance(event) && (!event.isCanceled() || l.receiveCanceled)) {
                 l.invoker.accept(event);
-            } else if (!l.rejected.contains(event.getClass())) {
-                untyped(l, event);
             }
         }
         return event.isCanceled();
-    }
-
-    // A plain addListener lambda gives no event type; its own cast tells whether the event fits.
-    private void untyped(Listener l, Event event) {
-        try {
-            l.invoker.accept(event);
-        } catch (ClassCastException e) {
-            StackTraceElement[] trace = e.getStackTrace();
-            String top = trace.length == 0 ? "" : trace[0].getClassName();
-            if (top.equals(EventBus.class.getName()) || top.equals(l.invoker.getClass().getName())) {
-                l.rejected.add(event.getClass());
-                return;
-            }
-            throw e;
-        }
     }
 
     @Override
