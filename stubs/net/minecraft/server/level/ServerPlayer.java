@@ -65,6 +65,7 @@ public class ServerPlayer extends Player {
     public void m_8999_(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
         m_8127_();
         if (level != m_9236_()) {
+            m_9236_().jjkf3$leave(this);
             setLevel(level);
             level.m_7967_(this);
         }

@@ -30,6 +30,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.portal.PortalInfo;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.capabilities.Capability;
@@ -250,7 +251,8 @@ public class Entity {
     public boolean m_20147_() { return invulnerable; }
     public void m_20331_(boolean invulnerable) { this.invulnerable = invulnerable; }
     public boolean m_6673_(DamageSource source) {
-        return m_213877_() || invulnerable && !(source.m_7639_() instanceof Player player && player.m_7500_());
+        return m_213877_() || invulnerable && !source.m_269533_(net.minecraft.tags.DamageTypeTags.f_268738_)
+                && !(source.m_7639_() instanceof Player player && player.m_7500_());
     }
     public boolean m_6469_(DamageSource source, float amount) {
         if (!m_6673_(source)) f_19864_ = true;
@@ -294,18 +296,24 @@ public class Entity {
 
     @Nullable public Entity changeDimension(ServerLevel destination, ITeleporter teleporter) {
         if (!(level instanceof ServerLevel current) || m_213877_()) return null;
+        // Where it arrives: the teleporter's answer, by default where it stands.
+        PortalInfo info = teleporter.getPortalInfo(this, destination, dest -> new PortalInfo(m_20182_(), motion, yRot, xRot));
+        if (info == null) return null;
         return teleporter.placeEntity(this, current, destination, yRot, portal -> {
+            Entity moved = this;
             if (this instanceof Player) {
+                current.jjkf3$leave(this);
                 level = destination;
-                destination.m_7967_(this);
-                return this;
+            } else {
+                moved = type.m_20615_(destination);
+                if (moved == null) return null;
+                moved.m_20258_(m_20240_(new CompoundTag()));
+                remove(RemovalReason.CHANGED_DIMENSION);
             }
-            Entity copy = type.m_20615_(destination);
-            if (copy == null) return null;
-            copy.m_20258_(m_20240_(new CompoundTag()));
-            remove(RemovalReason.CHANGED_DIMENSION);
-            destination.m_7967_(copy);
-            return copy;
+            moved.m_7678_(info.pos.f_82479_, info.pos.f_82480_, info.pos.f_82481_, info.yRot, info.xRot);
+            moved.m_20256_(info.speed);
+            destination.m_7967_(moved);
+            return moved;
         });
     }
 

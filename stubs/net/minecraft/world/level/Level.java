@@ -135,6 +135,11 @@ public class Level implements LevelAccessor {
         return true;
     }
 
+    // Stub-only: an entity that moved to another level leaves this one's list.
+    public void jjkf3$leave(Entity entity) {
+        entities.remove(entity);
+    }
+
     public List<Entity> entities() {
         entities.removeIf(Entity::m_213877_);
         return entities;

@@ -32,5 +32,8 @@ class SukunaCommandTest {
         assertTrue(Takeover.isPossessed(host.player));
         String again = host.input("/jjkf sukuna enchain @s");
         assertTrue(again.startsWith("[FAIL]"), again);
+        assertTrue(host.input("/damage Dev 5").contains("immune"), "the possessed host is shielded");
+        host.input("/kill @s");
+        assertTrue(host.player.m_21224_(), "but /kill bypasses it");
     }
 }

@@ -12,6 +12,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
@@ -31,6 +32,8 @@ class PrisonRealmJobsTest {
 
         host.input("use " + target.m_20148_()); // the owner closes the bound cube
         assertTrue(PrisonRealm.prisoner(host.server).isPresent());
+        Entity sealed = host.server.m_129880_(PrisonRealm.DIMENSION).m_8791_(target.m_20148_());
+        assertTrue(sealed.m_20182_().equals(Vec3.m_82539_(PrisonRealm.CELL)), "moved into the cell");
         host.tick(20 + 2400); // the cube closes, processes its prisoner and gives the item back
         ItemStack realm = host.player.m_21205_();
         assertTrue(realm.m_150930_(Jjkf3Items.PRISON_REALM.get()) && realm.m_41783_().m_128441_("Prisoner"), "given back holding the prisoner");
@@ -46,6 +49,7 @@ class PrisonRealmJobsTest {
         assertFalse(PrisonRealm.prisoner(host.server).isPresent());
         Entity freed = host.level.m_8791_(target.m_20148_());
         assertTrue(freed != null && !PrisonRealm.isImprisoned(freed), "released into the overworld");
+        assertTrue(freed.m_20182_().m_82554_(host.player.m_20182_()) < 4, "at the exit, by the owner");
     }
 
     @Test
