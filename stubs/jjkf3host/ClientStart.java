@@ -118,6 +118,7 @@ final class ClientStart {
         LocalPlayer local = Minecraft.m_91087_().f_91074_;
         ClientLevel level = level(twin);
         level.jjkf3$self = local;
+        level.jjkf3$twin = twin;
         local.setLevel(level);
         local.m_7678_(twin.m_20185_(), twin.m_20186_(), twin.m_20189_(), twin.m_146908_(), twin.m_146909_());
     }
@@ -125,6 +126,7 @@ final class ClientStart {
     static void tick(Launcher launcher) {
         Minecraft minecraft = Minecraft.m_91087_();
         Util.jjkf3$advanced += TICK_MILLIS;
+        twin = launcher.player; // a new object once Dev respawns
         follow();
         minecraft.f_91073_.tick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));

@@ -26,6 +26,7 @@ import java.util.UUID;
 import java.util.stream.Stream;
 
 import net.mcreator.jujutsucraft.JujutsucraftMod;
+import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.commands.arguments.selector.EntitySelector;
@@ -50,6 +51,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -85,7 +87,8 @@ public final class Launcher {
     public final MinecraftServer server = new MinecraftServer();
     public final Commands commands = new Commands();
     public final ServerLevel level;
-    public final ServerPlayer player;
+    /** Dev: a new object once he respawns. */
+    public ServerPlayer player;
 
     private Launcher(boolean client, Path gameDir) {
         this.client = client;
@@ -138,16 +141,25 @@ public final class Launcher {
         VanillaCommands.register(commands.getDispatcher());
 
         // One player logs in.
-        player = new ServerPlayer(server, level, new GameProfile(UUID.nameUUIDFromBytes("Dev".getBytes(StandardCharsets.UTF_8)), "Dev"));
-        player.f_8906_ = new ServerGamePacketListenerImpl(server, new Connection(PacketFlow.SERVERBOUND), player);
-        player.m_7678_(0.5, 0, 0.5, 0, 0);
-        server.m_6846_().add(player);
-        SimpleChannel.jjkf3$clientPlayer = player;
-        if (client) {
-            ClientStart.join(this);
+        login("Dev");
+    }
+
+    /** A player logs in at the spawn; the first one is Dev, the local player's twin on a client. */
+    public ServerPlayer login(String name) {
+        ServerPlayer joined = new ServerPlayer(server, level, new GameProfile(UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)), name));
+        joined.f_8906_ = new ServerGamePacketListenerImpl(server, new Connection(PacketFlow.SERVERBOUND), joined);
+        joined.m_7678_(level.m_220360_().m_123341_() + 0.5, level.m_220360_().m_123342_(), level.m_220360_().m_123343_() + 0.5, 0, 0);
+        server.m_6846_().add(joined);
+        if (player == null) {
+            player = joined;
+            SimpleChannel.jjkf3$clientPlayer = player;
+            if (client) {
+                ClientStart.join(this);
+            }
         }
-        level.m_7967_(player);
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        level.m_7967_(joined);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(joined));
+        return joined;
     }
 
     /** Starts the mod and its server; {@code gameDir} holds the config folder. */
@@ -194,6 +206,9 @@ public final class Launcher {
                 case "attack" -> attack(rest);
                 case "sneak" -> player.m_20260_(!player.m_6144_());
                 case "slot" -> player.m_150109_().f_35977_ = Integer.parseInt(rest);
+                case "var" -> variable(rest.split(" ", 2));
+                case "login" -> System.out.println(login(rest).m_36316_().getName() + " logged in.");
+                case "respawn" -> respawn();
                 default -> {
                     if (!client || !ClientStart.input(words[0], rest)) {
                         System.out.println("Unknown input: " + line);
@@ -271,6 +286,62 @@ public final class Launcher {
         }
         player.m_6674_(InteractionHand.MAIN_HAND);
         entity.m_6469_(player.m_269291_().m_269075_(player), (float) player.attributeValue(Attributes.f_22281_));
+    }
+
+    /**
+     * Sets one of Dev's base-mod player variables by field name, as the base mod's progression would, and syncs them;
+     * with no value, prints it.
+     */
+    private void variable(String[] field) {
+        JujutsucraftModVariables.PlayerVariables vars = player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY).resolve().orElseThrow();
+        try {
+            Field found = JujutsucraftModVariables.PlayerVariables.class.getField(field[0]);
+            Class<?> type = found.getType();
+            if (field.length > 1) {
+                found.set(vars, type == double.class ? Double.parseDouble(field[1]) : type == boolean.class ? Boolean.parseBoolean(field[1]) : field[1]);
+                vars.syncPlayerVariables(player);
+            }
+            System.out.println(field[0] + " = " + found.get(vars));
+        } catch (NoSuchFieldException | IllegalAccessException e) {
+            throw new IllegalArgumentException("No player variable " + field[0]);
+        }
+    }
+
+    /**
+     * The death screen's Respawn button: as Forge does, a new player object takes the dead one's place at his respawn
+     * point (else the spawn), cloned from it (PlayerEvent.Clone), then PlayerRespawnEvent.
+     */
+    private void respawn() {
+        ServerPlayer dead = player;
+        if (dead.m_6084_()) {
+            System.out.println("Dev is not dead.");
+            return;
+        }
+        BlockPos at = dead.m_8961_();
+        ServerLevel home = at == null ? null : server.m_129880_(dead.m_8963_());
+        if (home == null) {
+            home = level;
+            at = level.m_220360_();
+        }
+        server.m_6846_().remove(dead);
+        dead.m_146870_();
+        player = new ServerPlayer(server, home, dead.m_36316_());
+        player.f_8906_ = new ServerGamePacketListenerImpl(server, new Connection(PacketFlow.SERVERBOUND), player);
+        player.m_20234_(dead.m_19879_());
+        player.m_9158_(dead.m_8963_(), dead.m_8961_(), dead.m_8962_(), dead.m_8964_(), false);
+        player.setGameMode(dead.f_8941_.m_9290_());
+        // What Minecraft and Forge carry over a death: the inventory under keepInventory, and the persisted data.
+        if (level.m_46469_().m_46207_(GameRules.f_46133_)) {
+            player.m_150109_().m_36006_(dead.m_150109_());
+        }
+        player.getPersistentData().m_128365_("PlayerPersisted", dead.getPersistentData().m_128469_("PlayerPersisted"));
+        player.m_7678_(at.m_123341_() + 0.5, at.m_123342_(), at.m_123343_() + 0.5, dead.m_8962_(), 0);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(player, dead, true));
+        SimpleChannel.jjkf3$clientPlayer = player;
+        server.m_6846_().add(player);
+        home.m_7967_(player);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, false));
+        System.out.println("Dev respawned in " + home.m_46472_().m_135782_() + " at " + at.m_123341_() + " " + at.m_123342_() + " " + at.m_123343_());
     }
 
     /** One entity by selector, name or UUID. */

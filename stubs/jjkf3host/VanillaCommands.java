@@ -11,6 +11,7 @@ import com.mojang.brigadier.exceptions.DynamicCommandExceptionType;
 
 import java.util.Collection;
 
+import net.minecraft.advancements.Advancement;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.commands.arguments.EntityArgument;
@@ -82,10 +83,15 @@ final class VanillaCommands {
                                                         IntegerArgumentType.getInteger(context, "amplifier"))))))))
                 .then(Commands.m_82127_("clear").then(Commands.m_82129_("targets", EntityArgument.m_91460_())
                         .executes(context -> {
+                            int cleared = 0;
                             for (Entity target : EntityArgument.m_91461_(context, "targets")) {
-                                if (target instanceof LivingEntity living) living.removeAllEffects();
+                                if (target instanceof LivingEntity living && !living.m_21220_().isEmpty()) {
+                                    living.removeAllEffects();
+                                    cleared++;
+                                }
                             }
-                            return reply(context, "Removed every effect", 1);
+                            if (cleared == 0) throw new CommandSyntaxException("No effect was removed");
+                            return reply(context, "Removed every effect from " + cleared + " targets", cleared);
                         }))));
         dispatcher.register(Commands.m_82127_("tp").then(Commands.m_82129_("targets", EntityArgument.m_91460_())
                 .then(Commands.m_82129_("pos", BlockPosArgument.m_118239_()).executes(context -> {
@@ -95,6 +101,45 @@ final class VanillaCommands {
                     return reply(context, "Teleported " + targets.size() + " entities to " + pos.m_123341_() + " "
                             + pos.m_123342_() + " " + pos.m_123343_(), targets.size());
                 }))));
+        dispatcher.register(Commands.m_82127_("advancement")
+                .then(Commands.m_82127_("grant").then(Commands.m_82129_("targets", EntityArgument.m_91470_())
+                        .then(Commands.m_82127_("only").then(Commands.m_82129_("advancement", ID).executes(context -> advancement(context, true))))))
+                .then(Commands.m_82127_("revoke").then(Commands.m_82129_("targets", EntityArgument.m_91470_())
+                        .then(Commands.m_82127_("only").then(Commands.m_82129_("advancement", ID).executes(context -> advancement(context, false)))))));
+        // Runs the command once for each target, as that target: @s names it, position and level stay the caller's.
+        dispatcher.register(Commands.m_82127_("execute").then(Commands.m_82127_("as").then(Commands.m_82129_("targets", EntityArgument.m_91460_())
+                .then(Commands.m_82127_("run").then(Commands.m_82129_("command", StringArgumentType.greedyString()).executes(context -> {
+                    CommandSourceStack source = context.getSource();
+                    int result = 0;
+                    for (Entity target : EntityArgument.m_91461_(context, "targets")) {
+                        result += dispatcher.execute(StringArgumentType.getString(context, "command"), new CommandSourceStack(target,
+                                source.m_81371_(), source.m_81372_(), source.m_81377_(), source.getPermissionLevel(), target.m_7755_().getString()));
+                    }
+                    return result;
+                }))))));
+    }
+
+    private static int advancement(CommandContext<CommandSourceStack> context, boolean grant) throws CommandSyntaxException {
+        String id = StringArgumentType.getString(context, "advancement");
+        ResourceLocation location = ResourceLocation.m_135820_(id);
+        Advancement advancement = location == null ? null : context.getSource().m_81377_().m_129889_().m_136041_(location);
+        if (advancement == null) {
+            throw UNKNOWN.create(id);
+        }
+        int changed = 0;
+        for (ServerPlayer target : EntityArgument.m_91477_(context, "targets")) {
+            // Only a player who lacks it is granted it, and only one who has it loses it.
+            if (grant == target.m_8960_().m_135996_(advancement).m_8193_()) continue;
+            if (grant) advancement.criteria().forEach(criterion -> target.m_8960_().m_135988_(advancement, criterion));
+            else target.m_8960_().jjkf3$revoke(advancement);
+            changed++;
+        }
+        if (changed == 0) {
+            throw new CommandSyntaxException(grant ? "Couldn't grant advancement " + id + " as they already have it"
+                    : "Couldn't revoke advancement " + id + " as they don't have it");
+        }
+        return reply(context, (grant ? "Granted the advancement " + id + " to " : "Revoked the advancement " + id + " from ")
+                + changed + " players", changed);
     }
 
     private static int gamerule(CommandContext<CommandSourceStack> context, String text) throws CommandSyntaxException {

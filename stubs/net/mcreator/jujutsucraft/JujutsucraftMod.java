@@ -4,6 +4,8 @@ package net.mcreator.jujutsucraft;
 import net.mcreator.jujutsucraft.init.JujutsucraftModEntities;
 import net.mcreator.jujutsucraft.init.JujutsucraftModItems;
 import net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects;
+import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
+import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
@@ -15,6 +17,7 @@ public class JujutsucraftMod {
 
     public JujutsucraftMod(FMLJavaModLoadingContext context) {
         register(context.getModEventBus());
+        MinecraftForge.EVENT_BUS.register(JujutsucraftModVariables.class);
     }
 
     public static void register(IEventBus modBus) {

@@ -16,4 +16,9 @@ public class PlayerAdvancements {
     public boolean m_135988_(Advancement advancement, String criterion) {
         return m_135996_(advancement).m_8196_(criterion);
     }
+
+    // Stub-only: revokes every criterion of the advancement, as /advancement revoke does.
+    public void jjkf3$revoke(Advancement advancement) {
+        progress.remove(advancement);
+    }
 }

@@ -1,12 +1,18 @@
 // Stand-in for the base mod: net.mcreator.jujutsucraft.network.JujutsucraftModVariables, with only the members the mod calls.
 package net.mcreator.jujutsucraft.network;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.WeakHashMap;
+import net.minecraft.client.Minecraft;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraftforge.common.capabilities.Capability;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.network.simple.SimpleChannel;
 
 public class JujutsucraftModVariables {
     public static final Capability<PlayerVariables> PLAYER_VARIABLES_CAPABILITY = new Capability<>("player_variables", PlayerVariables::new);
@@ -32,8 +38,42 @@ public class JujutsucraftModVariables {
         public boolean flag_sukuna;
         public ItemStack BodyItem = ItemStack.f_41583_;
 
+        /** Sends the values to the player's client: in the stand-in, the local player of the same process gets a copy. */
         public void syncPlayerVariables(Entity entity) {
+            if (SimpleChannel.jjkf3$clientRunning && entity == SimpleChannel.jjkf3$clientPlayer) {
+                Minecraft.m_91087_().f_91074_.getCapability(PLAYER_VARIABLES_CAPABILITY).ifPresent(this::copyTo);
+            }
         }
+
+        private void copyTo(PlayerVariables other) {
+            try {
+                for (Field field : PlayerVariables.class.getFields()) {
+                    field.set(other, field.get(this));
+                }
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The base mod's player tick: the cursed energy change written this tick is applied, kept within 0 and the maximum. */
+    @SubscribeEvent
+    public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
+        if (event.phase != TickEvent.Phase.END || event.player.m_9236_().m_5776_()) return;
+        event.player.getCapability(PLAYER_VARIABLES_CAPABILITY).ifPresent(vars -> {
+            if (vars.PlayerCursePowerChange != 0) {
+                vars.PlayerCursePower = Math.max(0, Math.min(vars.PlayerCursePower + vars.PlayerCursePowerChange, vars.PlayerCursePowerMAX));
+                vars.PlayerCursePowerChange = 0;
+                vars.syncPlayerVariables(event.player);
+            }
+        });
+    }
+
+    /** The variables carry over to the respawned player. */
+    @SubscribeEvent
+    public static void onClone(PlayerEvent.Clone event) {
+        event.getOriginal().getCapability(PLAYER_VARIABLES_CAPABILITY)
+                .ifPresent(vars -> event.getEntity().getCapability(PLAYER_VARIABLES_CAPABILITY).ifPresent(vars::copyTo));
     }
 
     public static class PlayerVariablesSyncMessage {

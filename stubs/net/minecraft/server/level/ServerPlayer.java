@@ -16,7 +16,6 @@ public class ServerPlayer extends Player {
     public final MinecraftServer f_8924_;
     public ServerGamePacketListenerImpl f_8906_;
     public final ServerPlayerGameMode f_8941_ = new ServerPlayerGameMode();
-    private final PlayerAdvancements advancements = new PlayerAdvancements();
     private ResourceKey<Level> respawnDimension = Level.f_46428_;
     @Nullable private BlockPos respawnPosition;
     private float respawnAngle;
@@ -51,7 +50,7 @@ public class ServerPlayer extends Player {
     }
 
     public ServerLevel m_284548_() { return (ServerLevel) m_9236_(); }
-    public PlayerAdvancements m_8960_() { return advancements; }
+    public PlayerAdvancements m_8960_() { return f_8924_.m_6846_().jjkf3$advancements(m_20148_()); }
     @Override
     public boolean m_7500_() { return f_8941_.m_9290_() == GameType.CREATIVE; }
     @Override

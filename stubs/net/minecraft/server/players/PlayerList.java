@@ -2,15 +2,19 @@
 package net.minecraft.server.players;
 
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.level.ServerPlayer;
 
 public class PlayerList {
     private final MinecraftServer server;
     private final List<ServerPlayer> players = new CopyOnWriteArrayList<>();
+    private final Map<UUID, PlayerAdvancements> advancements = new ConcurrentHashMap<>();
 
     public PlayerList(MinecraftServer server) {
         this.server = server;
@@ -37,6 +41,11 @@ public class PlayerList {
     public ServerPlayer m_11255_(String name) {
         for (ServerPlayer player : players) if (player.m_36316_().getName().equalsIgnoreCase(name)) return player;
         return null;
+    }
+
+    // Stub-only: a player's advancement progress, kept by UUID so that it outlives a respawn's new player object.
+    public PlayerAdvancements jjkf3$advancements(UUID player) {
+        return advancements.computeIfAbsent(player, id -> new PlayerAdvancements());
     }
 
     public void m_240416_(Component message, boolean overlay) {

@@ -10,12 +10,9 @@ import fr.miribex.jjkf3.jjc.JjcAdvancements;
 import fr.miribex.jjkf3.progression.PlayerProgress;
 import fr.miribex.jjkf3.rct.ReverseCursedTechnique;
 
-import java.util.List;
-
 import jjkf3host.Launcher;
 
 import net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects;
-import net.minecraft.advancements.Advancement;
 import net.minecraft.server.level.ServerPlayer;
 
 import org.junit.jupiter.api.Test;
@@ -43,9 +40,6 @@ class BurnoutJobsTest {
 
     @Test
     void healingABurnoutCuresShortensOrLeavesALesion() {
-        for (var id : List.of(JjcAdvancements.REVERSE_CURSED_TECHNIQUE_1, JjcAdvancements.REVERSE_CURSED_TECHNIQUE_2, JjcAdvancements.SPECIAL_GRADE)) {
-            host.server.m_129889_().add(id, new Advancement(id, List.of("done")));
-        }
         burnt = Foes.join(host, "Burnt", 3.5, 0.5);
         ReverseCursedTechnique.raiseTo(burnt, 2);
         JjcAdvancements.award(burnt, JjcAdvancements.SPECIAL_GRADE);

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fr.miribex.jjkf3.Host;
+import fr.miribex.jjkf3.content.kirara.KiraraTechnique;
+import fr.miribex.jjkf3.content.kirara.Star;
 import fr.miribex.jjkf3.network.DomainClashPacket;
 import fr.miribex.jjkf3.network.HealingBurnoutPacket;
 import fr.miribex.jjkf3.network.Jjkf3Network;
@@ -44,6 +46,16 @@ class ClientHudTest {
         for (String text : new String[] {clash, throat, burnout, takeover}) {
             assertTrue(frame.contains(text), text + " in " + frame);
         }
+    }
+
+    /** The client learns the player's technique from the synced base-mod variables, and Kirara's star route shows. */
+    @Test
+    void theStarRouteShowsOnceTheClientKnowsThePlayerIsKirara() {
+        String star = Star.values()[0].title().getString();
+        assertFalse(host.input("screen").contains(star));
+        host.input("var PlayerCurseTechnique " + KiraraTechnique.ID);
+        assertTrue(host.input("screen").contains(star));
+        host.input("var PlayerCurseTechnique 0");
     }
 
     @Test

@@ -15,7 +15,7 @@ class TeamCommandTest {
     private final Launcher host = Host.server();
 
     @Test
-    void createsRefusesASecondTeamAndLeaves() {
+    void createsRefusesASecondTeamLetsInOnlyTheInvitedAndLeaves() {
         Teams teams = Teams.of(host.server);
         host.input("/jjkf team create Alpha");
         assertEquals("Alpha", teams.teamOf(host.player.m_20148_()).map(Team::name).orElseThrow());
@@ -23,6 +23,13 @@ class TeamCommandTest {
         String refused = host.input("/jjkf team join Beta");
         assertTrue(refused.startsWith("[FAIL]"), refused);
         assertEquals("Alpha", teams.teamOf(host.player.m_20148_()).map(Team::name).orElseThrow());
+
+        host.input("login Yuji");
+        String uninvited = host.input("/execute as Yuji run jjkf team join Alpha");
+        assertTrue(uninvited.startsWith("[FAIL]"), uninvited);
+        host.input("/jjkf team invite Yuji");
+        host.input("/execute as Yuji run jjkf team join Alpha");
+        assertEquals(2, teams.teamOf(host.player.m_20148_()).orElseThrow().members().size());
 
         host.input("/jjkf team leave");
         assertTrue(teams.teamOf(host.player.m_20148_()).isEmpty());

@@ -4,17 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import fr.miribex.jjkf3.Foes;
 import fr.miribex.jjkf3.Host;
-import fr.miribex.jjkf3.jjc.JjcAdvancements;
 import fr.miribex.jjkf3.jjc.JjcEntity;
-
-import java.util.List;
 
 import jjkf3host.Launcher;
 
 import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
-import net.minecraft.advancements.Advancement;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.BlockTags;
@@ -40,14 +35,16 @@ class DomainJobsTest {
     void upkeepBeyondTheNativeShareIsDrainedEachSecondUnlessTheRuleIsOff() {
         JujutsucraftModVariables.MapVariables.get(host.level).DomainExpansionRadius = 44;
         host.input("/effect give @s jujutsucraft:domain_expansion 60");
+        host.input("var PlayerCursePowerMAX 1000");
+        host.input("var PlayerCursePower 1000");
         host.tick(20 - host.player.f_19797_ % 20);
-        double before = dev.PlayerCursePowerChange;
+        double before = dev.PlayerCursePower + dev.PlayerCursePowerChange; // the energy and what is charged but not yet applied
         host.tick(20);
-        assertEquals(before - (33 * 4 - 20), dev.PlayerCursePowerChange, 1e-9);
+        assertEquals(before - (33 * 4 - 20), dev.PlayerCursePower + dev.PlayerCursePowerChange, 1e-9);
 
         host.input("/gamerule jjkfDomainUpkeep false");
         host.tick(20);
-        assertEquals(before - (33 * 4 - 20), dev.PlayerCursePowerChange, 1e-9);
+        assertEquals(before - (33 * 4 - 20), dev.PlayerCursePower + dev.PlayerCursePowerChange, 1e-9);
         host.input("/gamerule jjkfDomainUpkeep true");
     }
 
@@ -69,16 +66,14 @@ class DomainJobsTest {
 
     @Test
     void aCaughtPlayerCountersWithASimpleDomainOnceMastered() {
-        Foes.join(host, "Rival", 6.5, 0.5).m_7292_(new net.minecraft.world.effect.MobEffectInstance(
+        host.login("Rival").m_7292_(new net.minecraft.world.effect.MobEffectInstance(
                 net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects.DOMAIN_EXPANSION.get(), 1200));
         dev.PlayerCurseTechnique = 2;
         host.input("/jjkf counterdomain true");
         host.input("/effect give @s jujutsucraft:neutralization 5 10");
         assertFalse(JjcEntity.of(host.player).isCastingTechnique(), "no domain mastery yet");
 
-        var mastery = JjcAdvancements.DOMAIN_EXPANSION_MASTERY;
-        host.server.m_129889_().add(mastery, new Advancement(mastery, List.of("done")));
-        JjcAdvancements.award(host.player, mastery);
+        host.input("/advancement grant @s only jujutsucraft:mastery_domain_expansion");
         host.input("/effect clear @s");
         host.input("/effect give @s jujutsucraft:neutralization 5 10");
         assertEquals(220, JjcEntity.of(host.player).skill());

@@ -4,14 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fr.miribex.jjkf3.Host;
-import fr.miribex.jjkf3.jjc.JjcAdvancements;
-
-import java.util.List;
 
 import jjkf3host.Launcher;
 
-import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
-import net.minecraft.advancements.Advancement;
+import net.minecraft.server.level.ServerPlayer;
 
 import org.junit.jupiter.api.Test;
 
@@ -19,21 +15,21 @@ class CalamityJobsTest {
     private final Launcher host = Host.server();
 
     @Test
-    void aSpecialGradeWithEnoughFameIsPromotedEachSecond() {
-        // The advancements the base mod's and this mod's data packs carry.
-        host.server.m_129889_().add(JjcAdvancements.SPECIAL_GRADE, new Advancement(JjcAdvancements.SPECIAL_GRADE, List.of("grade")));
-        host.server.m_129889_().add(Calamity.ADVANCEMENT, new Advancement(Calamity.ADVANCEMENT, List.of("impossible")));
-        JjcAdvancements.award(host.player, JjcAdvancements.SPECIAL_GRADE);
-        var variables = host.player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY).orElse(null);
-
-        variables.PlayerFame = 7999;
+    void aSpecialGradeWithEnoughFameIsPromotedEachSecondAndKeepsItThroughARespawn() {
+        host.input("/advancement grant @s only jujutsucraft:sorcerer_grade_special");
+        host.input("var PlayerFame 7999");
         host.tick(20);
         assertFalse(Calamity.hasReached(host.player), "not famous enough");
 
-        variables.PlayerFame = 8000;
+        host.input("var PlayerFame 8000");
         host.tick(20);
         assertTrue(Calamity.hasReached(host.player));
         assertTrue(Calamity.is(host.player));
+
+        ServerPlayer dead = host.player;
+        host.input("/kill @s");
+        host.input("respawn");
+        assertTrue(host.player != dead && Calamity.is(host.player), "restored on the respawn itself");
 
         host.input("/gamerule jjkfCalamityGrade false");
         host.tick(20);

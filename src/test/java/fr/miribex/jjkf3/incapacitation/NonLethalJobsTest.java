@@ -6,16 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fr.miribex.jjkf3.Foes;
 import fr.miribex.jjkf3.Host;
-import fr.miribex.jjkf3.jjc.JjcAdvancements;
 import fr.miribex.jjkf3.progression.PlayerProgress;
 import fr.miribex.jjkf3.rct.ReverseCursedTechnique;
-
-import java.util.List;
 
 import jjkf3host.Launcher;
 
 import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
-import net.minecraft.advancements.Advancement;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.Pose;
@@ -60,9 +56,6 @@ class NonLethalJobsTest {
 
     @Test
     void anEligiblePlayerAwakensOnAFatalBlowOnlyOnce() {
-        for (var id : List.of(JjcAdvancements.REVERSE_CURSED_TECHNIQUE_1, JjcAdvancements.REVERSE_CURSED_TECHNIQUE_2)) {
-            host.server.m_129889_().add(id, new Advancement(id, List.of("done")));
-        }
         ServerPlayer foe = Foes.join(host, "Woke", -3.5, 0.5);
         JujutsucraftModVariables.PlayerVariables vars = foe.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY).resolve().orElseThrow();
         vars.PlayerCurseTechnique = 5;

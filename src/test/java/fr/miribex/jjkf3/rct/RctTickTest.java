@@ -5,16 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fr.miribex.jjkf3.Host;
 import fr.miribex.jjkf3.config.Jjkf3Config;
-import fr.miribex.jjkf3.jjc.JjcAdvancements;
 import fr.miribex.jjkf3.progression.PlayerProgress;
-
-import java.util.List;
 
 import jjkf3host.Launcher;
 
 import net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects;
-import net.minecraft.advancements.Advancement;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.LivingEntity;
 
@@ -23,14 +18,6 @@ import org.junit.jupiter.api.Test;
 /** The player tick drives RCT mastery and output. */
 class RctTickTest {
     private final Launcher host = Host.server();
-
-    RctTickTest() {
-        // The base mod's RCT advancements, as its data pack would define them.
-        for (ResourceLocation id : List.of(JjcAdvancements.REVERSE_CURSED_TECHNIQUE_1,
-                JjcAdvancements.REVERSE_CURSED_TECHNIQUE_2, ReverseCursedTechnique.LEVEL_3)) {
-            host.server.m_129889_().add(id, new Advancement(id, List.of("done")));
-        }
-    }
 
     private void healing(int level) {
         ReverseCursedTechnique.raiseTo(host.player, level);

@@ -24,23 +24,26 @@ class VeilJobsTest {
         host.input("/jjkf config veils.minRadius 4");
         host.input("/tp @s 0 0 0");
         dev = host.player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY).resolve().orElseThrow();
-        dev.PlayerLevel = 9;
-        dev.PlayerCursePower = 100_000;
+        host.input("var PlayerLevel 9");
+        host.input("var PlayerCursePowerMAX 100000");
+        host.input("var PlayerCursePower 100000");
         host.tick(20 - (int) (host.level.m_46467_() % 20));
     }
 
     @Test
     void upkeepIsPaidEachSecondWhileTheOwnerCanPayAndStaysInRange() {
         host.input("/jjkf veil create 5 anyone anyone");
-        double afterCast = dev.PlayerCursePowerChange;
+        host.tick(1);
+        double afterCast = dev.PlayerCursePower;
+        assertTrue(afterCast < 100_000, "the cast is charged");
         host.tick(20);
-        assertEquals(afterCast - Veils.upkeep(5, 0, fr.miribex.jjkf3.config.Jjkf3Config.veils()), dev.PlayerCursePowerChange, 1e-9);
+        assertEquals(afterCast - Veils.upkeep(5, 0, fr.miribex.jjkf3.config.Jjkf3Config.veils()), dev.PlayerCursePower, 1e-9);
         assertEquals(1, Veils.in(host.level).size());
-        dev.PlayerCursePower = 0;
+        host.input("var PlayerCursePower 0");
         host.tick(20);
         assertTrue(Veils.in(host.level).isEmpty(), "an owner out of energy drops the veil");
 
-        dev.PlayerCursePower = 100_000;
+        host.input("var PlayerCursePower 100000");
         host.input("/jjkf veil create 5 anyone anyone");
         host.input("/tp @s 30 0 0");
         host.tick(20);
