@@ -142,14 +142,15 @@ public class EventBus implements IEventBus {
         return event.isCanceled();
     }
 
-    // A plain addListener lambda gives no event type; its own cast tells whether the event fits.
+    // A plain addListener lambda gives no event type; its own cast tells whether the event fits
+    // (once compiled hot, the JVM may throw that cast's exception with no trace).
     private void untyped(Listener l, Event event) {
         try {
             l.invoker.accept(event);
         } catch (ClassCastException e) {
             StackTraceElement[] trace = e.getStackTrace();
             String top = trace.length == 0 ? "" : trace[0].getClassName();
-            if (top.equals(EventBus.class.getName()) || top.equals(l.invoker.getClass().getName())) {
+            if (trace.length == 0 || top.equals(EventBus.class.getName()) || top.equals(l.invoker.getClass().getName())) {
                 l.rejected.add(event.getClass());
                 return;
             }
