@@ -174,9 +174,10 @@ public final class PrisonRealm {
             if (player != null) {
                 // The respawn point is restored before the teleport, while the player is still in
                 // the realm.
-                restoreRespawn(player, data);
+                restoreRespawn(player, data.previousRespawn());
                 player.m_8999_(level, exit.f_82479_, exit.f_82480_, exit.f_82481_, player.m_146908_(), 0f);
-            } else data.setPendingExit(new PrisonRealmData.Exit(prisoner.get(), level.m_46472_(), exit));
+            } else data.setPendingExit(new PrisonRealmData.Exit(prisoner.get(), level.m_46472_(), exit,
+                    data.previousRespawn().orElse(null)));
         } else if (prison != null) {
             Entity body = prison.m_8791_(prisoner.get());
             // A mob in an unloaded or missing body is not moved, yet the seal is still freed.
@@ -195,7 +196,8 @@ public final class PrisonRealm {
     }
 
     /**
-     * Brings back a player released while offline.
+     * Brings back a player released while offline and restores his respawn
+     * point, as a release while online does.
      *
      * @param player the player
      */
@@ -204,6 +206,7 @@ public final class PrisonRealm {
         // The exit is cleared even if its dimension no longer exists, so a login never retries.
         data.pendingExit().filter(exit -> exit.player().equals(player.m_20148_())).ifPresent(exit -> {
             ServerLevel level = player.f_8924_.m_129880_(exit.dimension());
+            restoreRespawn(player, Optional.ofNullable(exit.respawn()));
             if (level != null) player.m_8999_(level, exit.pos().f_82479_, exit.pos().f_82480_, exit.pos().f_82481_,
                     player.m_146908_(), 0f);
             data.setPendingExit(null);
@@ -228,8 +231,8 @@ public final class PrisonRealm {
             release(server.m_129783_(), Vec3.m_82539_(server.m_129783_().m_220360_()));
     }
 
-    private static void restoreRespawn(ServerPlayer player, PrisonRealmData data) {
-        data.previousRespawn().ifPresentOrElse(previous ->
+    private static void restoreRespawn(ServerPlayer player, Optional<PrisonRealmData.Respawn> respawn) {
+        respawn.ifPresentOrElse(previous ->
                 player.m_9158_(previous.dimension(), previous.pos(), previous.angle(), previous.forced(), false),
                 () -> player.m_9158_(Level.f_46428_, null, 0, false, false));
     }

@@ -26,8 +26,8 @@ public final class PrisonRealmData extends SavedData {
 
     record Respawn(ResourceKey<Level> dimension, BlockPos pos, float angle, boolean forced) {}
 
-    /** An exit decided but not yet carried out. */
-    record Exit(UUID player, ResourceKey<Level> dimension, Vec3 pos) {}
+    /** An exit decided but not yet carried out, with the respawn point to restore then. */
+    record Exit(UUID player, ResourceKey<Level> dimension, Vec3 pos, @Nullable Respawn respawn) {}
 
     private static final String NAME = "jjkf3_prison_realm";
 
@@ -189,22 +189,34 @@ public final class PrisonRealmData extends SavedData {
         if (tag.m_128441_("Reliquary")) {
             data.reliquary = NbtUtils.m_129239_(tag.m_128469_("Reliquary"));
         }
-        if (tag.m_128441_("PreviousRespawn")) {
-            CompoundTag respawn = tag.m_128469_("PreviousRespawn");
-            data.previousRespawn = new Respawn(
-                    dimension(respawn.m_128461_("Dimension")),
-                    NbtUtils.m_129239_(respawn.m_128469_("Pos")),
-                    respawn.m_128457_("Angle"),
-                    respawn.m_128471_("Forced"));
-        }
+        data.previousRespawn = respawn(tag, "PreviousRespawn");
         if (tag.m_128441_("PendingExit")) {
             CompoundTag exit = tag.m_128469_("PendingExit");
             data.pendingExit = new Exit(
                     exit.m_128342_("Player"),
                     dimension(exit.m_128461_("Dimension")),
-                    new Vec3(exit.m_128459_("X"), exit.m_128459_("Y"), exit.m_128459_("Z")));
+                    new Vec3(exit.m_128459_("X"), exit.m_128459_("Y"), exit.m_128459_("Z")),
+                    respawn(exit, "Respawn"));
         }
         return data;
+    }
+
+    @Nullable
+    private static Respawn respawn(CompoundTag tag, String key) {
+        if (!tag.m_128441_(key)) return null;
+        CompoundTag respawn = tag.m_128469_(key);
+        return new Respawn(dimension(respawn.m_128461_("Dimension")), NbtUtils.m_129239_(respawn.m_128469_("Pos")),
+                respawn.m_128457_("Angle"), respawn.m_128471_("Forced"));
+    }
+
+    private static void putRespawn(CompoundTag tag, String key, @Nullable Respawn respawn) {
+        if (respawn == null) return;
+        CompoundTag saved = new CompoundTag();
+        saved.m_128359_("Dimension", respawn.dimension().m_135782_().toString());
+        saved.m_128365_("Pos", NbtUtils.m_129224_(respawn.pos()));
+        saved.m_128350_("Angle", respawn.angle());
+        saved.m_128379_("Forced", respawn.forced());
+        tag.m_128365_(key, saved);
     }
 
     @Override
@@ -224,14 +236,7 @@ public final class PrisonRealmData extends SavedData {
         if (reliquary != null) {
             tag.m_128365_("Reliquary", NbtUtils.m_129224_(reliquary));
         }
-        if (previousRespawn != null) {
-            CompoundTag respawn = new CompoundTag();
-            respawn.m_128359_("Dimension", previousRespawn.dimension().m_135782_().toString());
-            respawn.m_128365_("Pos", NbtUtils.m_129224_(previousRespawn.pos()));
-            respawn.m_128350_("Angle", previousRespawn.angle());
-            respawn.m_128379_("Forced", previousRespawn.forced());
-            tag.m_128365_("PreviousRespawn", respawn);
-        }
+        putRespawn(tag, "PreviousRespawn", previousRespawn);
         if (pendingExit != null) {
             CompoundTag exit = new CompoundTag();
             exit.m_128362_("Player", pendingExit.player());
@@ -239,6 +244,7 @@ public final class PrisonRealmData extends SavedData {
             exit.m_128347_("X", pendingExit.pos().f_82479_);
             exit.m_128347_("Y", pendingExit.pos().f_82480_);
             exit.m_128347_("Z", pendingExit.pos().f_82481_);
+            putRespawn(exit, "Respawn", pendingExit.respawn());
             tag.m_128365_("PendingExit", exit);
         }
         return tag;

@@ -1,8 +1,10 @@
 package fr.miribex.jjkf3.prison;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import fr.miribex.jjkf3.Foes;
 import fr.miribex.jjkf3.Host;
 import fr.miribex.jjkf3.item.Jjkf3Items;
 
@@ -10,8 +12,12 @@ import jjkf3host.Launcher;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 
 import org.junit.jupiter.api.Test;
 
@@ -56,5 +62,18 @@ class PrisonRealmJobsTest {
         host.tick(40);
         assertTrue(Temple.isBuilt(host.server));
         host.input("/tp @s 0 0 0");
+    }
+
+    @Test
+    void aPlayerReleasedOfflineGetsHisRespawnPointBackAtLogin() {
+        ServerPlayer foe = Foes.join(host, "Away", 6.5, 0.5);
+        host.input("/jjkf prisonrealm seal Away");
+        host.server.m_6846_().remove(foe);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(foe));
+        host.input("/jjkf prisonrealm release");
+        host.server.m_6846_().add(foe);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(foe));
+        assertEquals(Level.f_46428_, foe.m_9236_().m_46472_(), "moved out");
+        assertEquals(Level.f_46428_, foe.m_8963_(), "the cell is no longer his respawn point");
     }
 }
