@@ -36,7 +36,8 @@ public record WheelRequestPacket(Action action, int technique) {
 
     void handle(Supplier<NetworkEvent.Context> context) {
         ServerPlayer player = context.get().getSender();
-        if (player == null) return;
+        // The client checks the game rule too, but only the server's check holds.
+        if (player == null || !TechniqueWheel.isEnabled(player)) return;
         switch (action) {
             case OPEN -> TechniqueWheel.open(player);
             case TAP -> TechniqueWheel.tap(player);
