@@ -14,6 +14,7 @@ public class GameRules {
     private static final Map<Key<?>, Type<?>> TYPES = new ConcurrentHashMap<>();
     public static final Key<BooleanValue> f_46132_ = m_46189_("mobGriefing", Category.MOBS, BooleanValue.m_46250_(true));
     public static final Key<BooleanValue> f_46133_ = m_46189_("keepInventory", Category.PLAYER, BooleanValue.m_46250_(false));
+    public static final Key<BooleanValue> RULE_ANNOUNCE_ADVANCEMENTS = m_46189_("announceAdvancements", Category.CHAT, BooleanValue.m_46250_(true));
     private final Map<Key<?>, Value<?>> rules = new ConcurrentHashMap<>();
 
     public static <T extends Value<T>> Key<T> m_46189_(String name, Category category, Type<T> type) {
@@ -44,7 +45,7 @@ public class GameRules {
         return m_46170_(key).m_46288_();
     }
 
-    public enum Category { PLAYER, MOBS, DROPS }
+    public enum Category { PLAYER, MOBS, DROPS, CHAT }
 
     public static final class Key<T extends Value<T>> {
         private final String id;
