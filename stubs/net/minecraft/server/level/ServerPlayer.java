@@ -50,7 +50,7 @@ public class ServerPlayer extends Player {
     }
 
     public ServerLevel m_284548_() { return (ServerLevel) m_9236_(); }
-    public PlayerAdvancements m_8960_() { return f_8924_.m_6846_().jjkf3$advancements(m_20148_()); }
+    public PlayerAdvancements m_8960_() { return f_8924_.m_6846_().jjkf3$advancements(this); }
     @Override
     public boolean m_7500_() { return f_8941_.m_9290_() == GameType.CREATIVE; }
     @Override

@@ -44,8 +44,10 @@ public class PlayerList {
     }
 
     // Stub-only: a player's advancement progress, kept by UUID so that it outlives a respawn's new player object.
-    public PlayerAdvancements jjkf3$advancements(UUID player) {
-        return advancements.computeIfAbsent(player, id -> new PlayerAdvancements());
+    public PlayerAdvancements jjkf3$advancements(ServerPlayer player) {
+        PlayerAdvancements progress = advancements.computeIfAbsent(player.m_20148_(), id -> new PlayerAdvancements(player));
+        progress.player = player;
+        return progress;
     }
 
     public void m_240416_(Component message, boolean overlay) {
