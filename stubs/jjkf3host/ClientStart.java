@@ -2,7 +2,14 @@
 package jjkf3host;
 
 import com.mojang.blaze3d.platform.Window;
+import com.mojang.blaze3d.shaders.FogShape;
+import com.mojang.blaze3d.vertex.PoseStack;
 
+import dev.kosmx.playerAnim.minecraftApi.PlayerAnimationRegistry;
+
+import fr.miribex.jjkf3.Jjkf3;
+
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -10,6 +17,8 @@ import java.util.Map;
 
 import net.mcreator.jujutsucraft.init.JujutsucraftModKeyMappings;
 import net.minecraft.Util;
+import net.minecraft.client.Camera;
+import net.minecraft.client.CameraType;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -21,20 +30,33 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.FogRenderer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
+import net.minecraft.world.level.ClipContext;
+import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.MovementInputUpdateEvent;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.event.RenderGuiEvent;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.event.RenderHandEvent;
+import net.minecraftforge.client.event.RenderLevelStageEvent;
+import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.client.gui.overlay.NamedGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
@@ -45,7 +67,7 @@ import net.minecraftforge.network.NetworkHooks;
 import net.minecraftforge.network.simple.SimpleChannel;
 
 /**
- * The client, in the launcher's JVM. The client level mirrors the server level: it shows the same entity objects
+ * The client, in the launcher's JVM. The client level mirrors the server level: it shows its blocks and the same entity objects
  * (ids, positions and state are the server's), with the local player standing in for its server twin "Dev"; the
  * local player has the twin's id and UUID and follows its position and level each tick. This keeps the stand-in
  * small, as nothing is copied entity by entity; what the client knows of the mod's state still comes only from the
@@ -56,14 +78,19 @@ final class ClientStart {
     private static final long TICK_MILLIS = 50;
     private static final int BACKSPACE = 259;
     private static final int ESCAPE = 256;
+    private static final int LIGHT = 0xF000F0;
     private static final Map<KeyMapping, Integer> HELD = new LinkedHashMap<>();
     private static List<NamedGuiOverlay> overlays = List.of();
     private static ServerPlayer twin;
+    private static String view = "";
 
     private ClientStart() {
     }
 
-    /** The client's set-up events, on the mod bus; MenuScreens are bound in FMLClientSetupEvent's queued work. */
+    /**
+     * The client's set-up events, on the mod bus; MenuScreens are bound in FMLClientSetupEvent's queued work. The
+     * resources load with them: the player animations, and the entity renderers.
+     */
     static void setUp(IEventBus modBus) {
         modBus.post(new FMLClientSetupEvent());
         // The base mod's own key mappings exist from its client set-up on.
@@ -73,6 +100,7 @@ final class ClientStart {
         RegisterGuiOverlaysEvent overlaysEvent = new RegisterGuiOverlaysEvent();
         modBus.post(overlaysEvent);
         overlays = overlaysEvent.jjkf3$overlays();
+        PlayerAnimationRegistry.jjkf3$load(Jjkf3.MOD_ID);
         EntityRenderersEvent.RegisterRenderers renderers = new EntityRenderersEvent.RegisterRenderers();
         modBus.post(renderers);
         // The renderers are built as on a resource reload, then the player renderers get their layers.
@@ -120,6 +148,12 @@ final class ClientStart {
         level.jjkf3$self = local;
         local.setLevel(level);
         local.m_7678_(twin.m_20185_(), twin.m_20186_(), twin.m_20189_(), twin.m_146908_(), twin.m_146909_());
+        // The server's word on sneaking and on the inventory reaches the client.
+        local.m_20260_(twin.m_6144_());
+        for (int i = 0; i < twin.m_150109_().m_6643_(); i++) {
+            local.m_150109_().m_6836_(i, twin.m_150109_().m_8020_(i).m_41777_());
+        }
+        local.m_150109_().f_35977_ = twin.m_150109_().f_35977_;
     }
 
     static void tick(Launcher launcher) {
@@ -151,6 +185,7 @@ final class ClientStart {
         GuiGraphics.DRAWN.clear();
         GuiGraphics.DRAWN_AT.clear();
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START, 1.0F));
+        view = world();
         MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Pre(window, graphics, 1.0F));
         ForgeGui gui = new ForgeGui(minecraft);
         for (NamedGuiOverlay overlay : overlays) {
@@ -165,6 +200,78 @@ final class ClientStart {
             screen.m_88315_(graphics, mouse(0), mouse(1), 1.0F);
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END, 1.0F));
+    }
+
+    /**
+     * The world part of a frame, into the no-op renderer: what the crosshair rests on, the fog, the level's stages
+     * with its entities (of which only name tags are drawn), then the hands in first person. Returns what it showed.
+     */
+    private static String world() {
+        Minecraft minecraft = Minecraft.m_91087_();
+        LocalPlayer local = minecraft.f_91074_;
+        Camera camera = minecraft.f_91063_.m_109153_();
+        camera.jjkf3$follow(minecraft.m_91288_());
+        minecraft.f_91077_ = pick(local);
+        ViewportEvent.ComputeFogColor colour = new ViewportEvent.ComputeFogColor(camera, 1.0F, 0.7F, 0.8F, 1.0F);
+        MinecraftForge.EVENT_BUS.post(colour);
+        MinecraftForge.EVENT_BUS.post(new ViewportEvent.RenderFog(FogRenderer.FogMode.FOG_SKY, camera, 1.0F, 0.0F, 192.0F, FogShape.CYLINDER));
+        // A cancelled fog event's distances and shape are used, else the plain ones.
+        ViewportEvent.RenderFog fog = new ViewportEvent.RenderFog(FogRenderer.FogMode.FOG_TERRAIN, camera, 1.0F, 176.0F, 192.0F, FogShape.CYLINDER);
+        String fogged = MinecraftForge.EVENT_BUS.post(fog) ? String.format("%.0f-%.0f %s", fog.getNearPlaneDistance(),
+                fog.getFarPlaneDistance(), fog.getFogShape()) : "176-192 CYLINDER";
+        PoseStack pose = new PoseStack();
+        MultiBufferSource buffers = minecraft.m_91269_().m_110104_();
+        Vec3 eye = camera.m_90583_();
+        EntityRenderDispatcher.jjkf3$nameTags.clear();
+        for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.values()) {
+            if (stage == RenderLevelStageEvent.Stage.AFTER_ENTITIES) {
+                for (Entity entity : minecraft.f_91073_.entities()) {
+                    if (entity != local && entity != minecraft.m_91288_()) {
+                        minecraft.m_91290_().m_114384_(entity, entity.m_20185_() - eye.f_82479_, entity.m_20186_() - eye.f_82480_,
+                                entity.m_20189_() - eye.f_82481_, entity.m_146908_(), 1.0F, pose, buffers, LIGHT);
+                    }
+                }
+            }
+            MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, pose, (int) minecraft.f_91073_.m_46467_(), 1.0F, camera));
+        }
+        List<String> hands = new ArrayList<>();
+        for (InteractionHand hand : InteractionHand.values()) {
+            if (minecraft.f_91066_.m_92176_() == CameraType.FIRST_PERSON && !MinecraftForge.EVENT_BUS.post(new RenderHandEvent(
+                    hand, pose, buffers, LIGHT, 1.0F, local.m_146909_(), 0.0F, 0.0F, local.m_21120_(hand)))) {
+                hands.add(hand.name());
+            }
+        }
+        return String.format("View: fog %.2f %.2f %.2f, %s; hands %s; name tags %s", colour.getRed(), colour.getGreen(),
+                colour.getBlue(), fogged, hands, EntityRenderDispatcher.jjkf3$nameTags);
+    }
+
+    /** What the crosshair rests on: the nearest entity within 3 blocks of the eyes along the look, else the block within 4.5. */
+    private static HitResult pick(LocalPlayer player) {
+        Vec3 eye = player.m_146892_();
+        Vec3 look = player.m_20252_(1.0F);
+        HitResult hit = player.m_9236_().m_45547_(new ClipContext(eye, eye.m_82549_(look.m_82490_(4.5)), ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, player));
+        double nearest = Math.min(9.0, hit.m_82450_().m_82557_(eye));
+        for (Entity entity : player.m_9236_().entities()) {
+            Vec3 at = entity == player ? null : entity.m_20191_().m_82371_(eye, eye.m_82549_(look.m_82490_(3.0))).orElse(null);
+            if (at != null && at.m_82557_(eye) < nearest) {
+                nearest = at.m_82557_(eye);
+                hit = new EntityHitResult(entity, at);
+            }
+        }
+        return hit;
+    }
+
+    /** The use (1) or attack (0) key press, posted before it acts: true when a listener cancelled it. */
+    static boolean keyCancelled(int button) {
+        // The mod reads no key mapping off the event.
+        InputEvent.InteractionKeyMappingTriggered event = new InputEvent.InteractionKeyMappingTriggered(button, null, InteractionHand.MAIN_HAND);
+        if (!MinecraftForge.EVENT_BUS.post(event)) {
+            return false;
+        }
+        if (event.shouldSwingHand()) {
+            Minecraft.m_91087_().f_91074_.m_6674_(InteractionHand.MAIN_HAND);
+        }
+        return true;
     }
 
     /** The mouse position in GUI coordinates (the window is twice the GUI's size). */
@@ -195,8 +302,8 @@ final class ClientStart {
      * key mapping and holds it down through the next ticks (1 by default); {@code click [<label>]} clicks the widget
      * whose message renders to the label, else the text drawn with it, else the screen's centre; {@code type <text>}
      * types into the focused text field (the first one when the focus is elsewhere), {@code \b} being a Backspace;
-     * {@code close} presses Escape on the open screen; {@code screen} draws a frame and prints the open screen and
-     * the text drawn.
+     * {@code close} presses Escape on the open screen; {@code scroll <delta>} turns the mouse wheel; {@code screen}
+     * draws a frame and prints the open screen, what the world showed and the text drawn.
      */
     static boolean input(String word, String rest) {
         Minecraft minecraft = Minecraft.m_91087_();
@@ -244,6 +351,13 @@ final class ClientStart {
                     }
                 }
             }
+            case "scroll" -> {
+                // Without a screen the wheel scrolls the hotbar, unless a listener takes the scroll.
+                double delta = Double.parseDouble(rest);
+                if (screen == null && !MinecraftForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(delta, mouse(0), mouse(1)))) {
+                    twin.m_150109_().f_35977_ = Math.floorMod(twin.m_150109_().f_35977_ - (int) Math.signum(delta), 9);
+                }
+            }
             case "close" -> {
                 if (screen != null) {
                     screen.m_7933_(ESCAPE, 0, 0);
@@ -253,6 +367,7 @@ final class ClientStart {
                 frame();
                 System.out.println(screen == null ? "Screen: none"
                         : "Screen: " + screen.getClass().getSimpleName() + " \"" + screen.m_96636_().getString() + "\"");
+                System.out.println(view);
                 GuiGraphics.DRAWN.forEach(text -> System.out.println("  " + text));
                 GuiGraphics.DRAWN.clear();
             }

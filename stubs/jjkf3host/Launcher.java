@@ -26,6 +26,7 @@ import java.util.UUID;
 import java.util.stream.Stream;
 
 import net.mcreator.jujutsucraft.JujutsucraftMod;
+import net.minecraft.client.Minecraft;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.commands.arguments.selector.EntitySelector;
@@ -44,6 +45,8 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.item.Item;
@@ -61,6 +64,8 @@ import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.event.entity.EntityAttributeModificationEvent;
+import net.minecraftforge.event.entity.SpawnPlacementRegisterEvent;
+import net.minecraftforge.event.entity.item.ItemTossEvent;
 import net.minecraftforge.event.entity.player.AttackEntityEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
@@ -115,6 +120,7 @@ public final class Launcher {
             });
             DefaultAttributes.SUPPLIERS.put(type, builder.m_22265_());
         });
+        modBus.post(new SpawnPlacementRegisterEvent());
         ConfigTracker.INSTANCE.jjkf3$loadConfigs(gameDir.resolve("config"));
         modBus.post(new FMLCommonSetupEvent());
         if (client) {
@@ -194,6 +200,7 @@ public final class Launcher {
                 case "attack" -> attack(rest);
                 case "sneak" -> player.m_20260_(!player.m_6144_());
                 case "slot" -> player.m_150109_().f_35977_ = Integer.parseInt(rest);
+                case "drop" -> drop();
                 default -> {
                     if (!client || !ClientStart.input(words[0], rest)) {
                         System.out.println("Unknown input: " + line);
@@ -232,45 +239,77 @@ public final class Launcher {
         }
     }
 
-    /** Right-click with the held item: on the entity or block named, or in the air. */
+    /**
+     * Right-click with the held item: on the entity or block named, or in the air, falling through to the held item's
+     * own use when the entity or block does not take it. On a client the key press is posted first, and the client
+     * half of the use runs, with the local player in the client level, before the server's.
+     */
     private void use(String target) throws CommandSyntaxException {
+        if (client && ClientStart.keyCancelled(1)) {
+            return;
+        }
+        if (client) {
+            use(target, Minecraft.m_91087_().f_91074_);
+        }
+        use(target, player);
+    }
+
+    private void use(String target, Player user) throws CommandSyntaxException {
         InteractionHand hand = InteractionHand.MAIN_HAND;
-        ItemStack held = player.m_21120_(hand);
+        ItemStack held = user.m_21120_(hand);
         // The player's own level, which is not the overworld once he has been sent elsewhere.
-        ServerLevel here = player.m_284548_();
+        Level here = user.m_9236_();
         String[] xyz = target.split(" ");
+        InteractionResult result = InteractionResult.PASS;
         if (xyz.length == 3) {
             BlockPos pos = new BlockPos(Integer.parseInt(xyz[0]), Integer.parseInt(xyz[1]), Integer.parseInt(xyz[2]));
             BlockHitResult hit = new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false);
-            if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, hand, pos, hit, Direction.UP))) {
-                return;
-            }
-            BlockState state = here.m_8055_(pos);
-            if (!state.m_60734_().m_6227_(state, here, pos, player, hand, hit).m_19077_()) {
-                held.m_41720_().m_6225_(new UseOnContext(player, hand, hit));
+            PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(user, hand, pos, hit, Direction.UP);
+            if (MinecraftForge.EVENT_BUS.post(event)) {
+                result = event.getCancellationResult();
+            } else {
+                BlockState state = here.m_8055_(pos);
+                result = state.m_60734_().m_6227_(state, here, pos, user, hand, hit);
+                if (!result.m_19077_()) {
+                    result = held.m_41720_().m_6225_(new UseOnContext(user, hand, hit));
+                }
             }
         } else if (!target.isEmpty()) {
             Entity entity = entity(target);
-            if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(player, hand, entity))) {
-                return;
+            PlayerInteractEvent.EntityInteract event = new PlayerInteractEvent.EntityInteract(user, hand, entity);
+            if (MinecraftForge.EVENT_BUS.post(event)) {
+                result = event.getCancellationResult();
+            } else {
+                result = entity.m_6096_(user, hand);
+                if (!result.m_19077_() && entity instanceof net.minecraft.world.entity.LivingEntity living) {
+                    result = held.m_41720_().m_6880_(held, user, living, hand);
+                }
             }
-            InteractionResult result = entity.m_6096_(player, hand);
-            if (!result.m_19077_() && entity instanceof net.minecraft.world.entity.LivingEntity living) {
-                held.m_41720_().m_6880_(held, player, living, hand);
-            }
-        } else if (!MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, hand))) {
-            held.m_41720_().m_7203_(here, player, hand);
+        }
+        if (result == InteractionResult.PASS && !MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(user, hand))) {
+            held.m_41720_().m_7203_(here, user, hand);
         }
     }
 
-    /** Left-click on an entity: the attack event, then a player hit with the attack damage. */
+    /** Left-click on an entity: the attack event, then a player hit with the attack damage; on a client, the key press first. */
     private void attack(String target) throws CommandSyntaxException {
         Entity entity = entity(target);
-        if (MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(player, entity))) {
+        if (client && ClientStart.keyCancelled(0) || MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(player, entity))) {
             return;
         }
         player.m_6674_(InteractionHand.MAIN_HAND);
         entity.m_6469_(player.m_269291_().m_269075_(player), (float) player.attributeValue(Attributes.f_22281_));
+    }
+
+    /** Q: one of the held items is thrown, unless ItemTossEvent is cancelled. */
+    private void drop() {
+        ItemStack one = player.m_150109_().getSelected().m_41620_(1);
+        player.capturedDrops = new ArrayList<>();
+        ItemEntity item = player.m_7197_(one, false, true);
+        player.capturedDrops = null;
+        if (item != null && !MinecraftForge.EVENT_BUS.post(new ItemTossEvent(item, player))) {
+            player.m_9236_().m_7967_(item);
+        }
     }
 
     /** One entity by selector, name or UUID. */

@@ -12,6 +12,8 @@ import net.minecraft.server.players.GameProfileCache;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.level.LevelEvent;
 
 public class MinecraftServer {
     public static final class WorldOptions {
@@ -58,6 +60,7 @@ public class MinecraftServer {
 
     public void addLevel(ResourceKey<Level> key, ServerLevel level) {
         levels.put(key, level);
+        MinecraftForge.EVENT_BUS.post(new LevelEvent.Load(level));
     }
 
     public ServerLevel m_129880_(ResourceKey<Level> key) {

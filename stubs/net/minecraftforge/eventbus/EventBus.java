@@ -148,7 +148,8 @@ public class EventBus implements IEventBus {
             l.invoker.accept(event);
         } catch (ClassCastException e) {
             StackTraceElement[] trace = e.getStackTrace();
-            String top = trace.length == 0 ? "" : trace[0].getClassName();
+            // A cast that the JVM has thrown often comes without a trace: the listener's own.
+            String top = trace.length == 0 ? EventBus.class.getName() : trace[0].getClassName();
             if (top.equals(EventBus.class.getName()) || top.equals(l.invoker.getClass().getName())) {
                 l.rejected.add(event.getClass());
                 return;

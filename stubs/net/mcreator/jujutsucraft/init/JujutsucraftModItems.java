@@ -2,6 +2,7 @@
 package net.mcreator.jujutsucraft.init;
 
 import net.mcreator.jujutsucraft.JujutsucraftMod;
+import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.Item;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -28,7 +29,9 @@ public class JujutsucraftModItems {
     public static final RegistryObject<Item> MAHORAGA_WHEEL_HELMET = item("mahoraga_wheel_helmet");
     public static final RegistryObject<Item> SPLIT_SOUL_KATANA = item("split_soul_katana");
     public static final RegistryObject<Item> SUKUNA_BODY_CHESTPLATE = item("sukuna_body_chestplate");
-    public static final RegistryObject<Item> SUKUNA_FINGER = item("sukuna_finger");
+    /** The finger is eaten. */
+    public static final RegistryObject<Item> SUKUNA_FINGER = REGISTRY.register("sukuna_finger",
+            () -> new Item(new Item.Properties().m_41489_(new FoodProperties.Builder().m_38766_().m_38767_())));
     public static final RegistryObject<Item> SWORD_OKKOTSU_YUTA = item("sword_okkotsu_yuta");
 
     private static RegistryObject<Item> item(String name) {

@@ -32,7 +32,10 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.capabilities.Capability;
+import net.minecraftforge.event.entity.EntityEvent;
+import net.minecraftforge.event.entity.EntityMountEvent;
 import java.util.Collection;
 import net.minecraftforge.common.util.ITeleporter;
 import net.minecraftforge.common.util.LazyOptional;
@@ -51,6 +54,7 @@ public class Entity {
     private Vec3 motion = new Vec3(0, 0, 0);
     private AABB bb;
     private EntityDimensions dimensions;
+    private float eyeHeight;
     private final Set<String> tags = new HashSet<>();
     private CompoundTag persistentData = new CompoundTag();
     private final Map<Capability<?>, LazyOptional<?>> capabilities = new HashMap<>();
@@ -70,6 +74,7 @@ public class Entity {
         this.type = type;
         this.level = level;
         this.dimensions = type.getDimensions();
+        this.eyeHeight = eyeHeight(Pose.STANDING, dimensions);
         this.f_19804_ = new SynchedEntityData(this);
         m_8097_();
         m_6034_(0, 0, 0);
@@ -195,19 +200,30 @@ public class Entity {
     public void setBoundingBox(AABB bb) { this.bb = bb; }
     protected AABB m_142242_() { return dimensions.m_20393_(new Vec3(x, y, z)); }
     public EntityDimensions m_6972_(Pose pose) { return type.getDimensions(); }
+    /** The size for the pose, which EntityEvent.Size listeners may change along with the eye height. */
     public void m_6210_() {
-        dimensions = m_6972_(m_20089_());
+        Pose pose = m_20089_();
+        EntityDimensions size = m_6972_(pose);
+        EntityEvent.Size event = new EntityEvent.Size(this, pose, size, eyeHeight(pose, size));
+        MinecraftForge.EVENT_BUS.post(event);
+        dimensions = event.getNewSize();
+        eyeHeight = event.getNewEyeHeight();
         bb = m_142242_();
     }
+    protected float eyeHeight(Pose pose, EntityDimensions size) { return size.f_20378_ * 0.85F; }
     public float m_20205_() { return dimensions.f_20377_; }
     public float m_20206_() { return dimensions.f_20378_; }
-    public float m_20192_() { return dimensions.f_20378_ * 0.85F; }
+    public float m_20192_() { return eyeHeight; }
     public double m_20188_() { return y + m_20192_(); }
     public Vec3 m_146892_() { return new Vec3(x, m_20188_(), z); }
     public boolean m_6000_(double x, double y, double z) { return true; }
 
     public Pose m_20089_() { return pose; }
-    public void m_20124_(Pose pose) { this.pose = pose; }
+    public void m_20124_(Pose pose) {
+        if (this.pose == pose) return;
+        this.pose = pose;
+        m_6210_();
+    }
     public boolean m_217003_(Pose pose) { return m_20089_() == pose; }
     public boolean m_6047_() { return pose == Pose.CROUCHING; }
 
@@ -278,11 +294,14 @@ public class Entity {
     @Nullable public Entity m_20202_() { return vehicle; }
     public boolean m_20159_() { return vehicle != null; }
     public boolean m_7998_(Entity vehicle, boolean force) {
-        if (vehicle == this || vehicle == null) return false;
+        if (vehicle == this || vehicle == null || mountCancelled(vehicle, true)) return false;
         this.vehicle = vehicle;
         return true;
     }
-    public void m_8127_() { vehicle = null; }
+    public void m_8127_() { if (vehicle != null && !mountCancelled(vehicle, false)) vehicle = null; }
+    private boolean mountCancelled(Entity vehicle, boolean mounting) {
+        return MinecraftForge.EVENT_BUS.post(new EntityMountEvent(this, vehicle, level, mounting));
+    }
 
     @Nullable public ItemEntity m_19983_(ItemStack stack) {
         if (stack.m_41619_() || level == null || level.m_5776_()) return null;

@@ -29,13 +29,17 @@ import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingDropsEvent;
+import net.minecraftforge.event.entity.living.LivingEntityUseItemEvent;
+import net.minecraftforge.event.entity.living.LivingEquipmentChangeEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
+import net.minecraftforge.event.entity.living.LivingExperienceDropEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
 public class LivingEntity extends Entity {
     private final Map<Attribute, AttributeInstance> attributes = new HashMap<>();
     private final Map<MobEffect, MobEffectInstance> activeEffects = new LinkedHashMap<>();
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
+    private final Map<EquipmentSlot, ItemStack> lastEquipment = new EnumMap<>(EquipmentSlot.class);
     private final CombatTracker combatTracker = new CombatTracker(this);
     private float health, absorption, lastHurt;
     private boolean dead;
@@ -170,8 +174,25 @@ public class LivingEntity extends Entity {
             if (!MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops, 0, recentlyHit))) {
                 drops.forEach(m_9236_()::m_7967_);
             }
+            if (experienceReward() > 0) {
+                MinecraftForge.EVENT_BUS.post(new LivingExperienceDropEvent(this, source.m_7639_() instanceof Player player ? player : null, experienceReward()));
+            }
         }
     }
+
+    /** A slot whose stack differs from the last tick's posts LivingEquipmentChangeEvent. */
+    private void detectEquipmentChanges() {
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            ItemStack now = m_6844_(slot), was = lastEquipment.getOrDefault(slot, ItemStack.f_41583_);
+            if (!ItemStack.m_41728_(now, was)) {
+                lastEquipment.put(slot, now.m_41777_());
+                MinecraftForge.EVENT_BUS.post(new LivingEquipmentChangeEvent(this, slot, was, now));
+            }
+        }
+    }
+
+    /** The experience a death drops; the stand-in has no experience orbs, so only LivingExperienceDropEvent sees it. */
+    protected int experienceReward() { return 0; }
 
     public boolean isDeadFlag() { return dead; }
     protected void m_7472_(DamageSource source, int looting, boolean recentlyHit) {}
@@ -250,8 +271,11 @@ public class LivingEntity extends Entity {
     private int useItemRemaining;
 
     public void m_6672_(InteractionHand hand) {
-        useItem = m_21120_(hand);
-        useItemRemaining = useItem.m_41720_().m_8105_(useItem);
+        ItemStack stack = m_21120_(hand);
+        LivingEntityUseItemEvent.Start start = new LivingEntityUseItemEvent.Start(this, stack, stack.m_41720_().m_8105_(stack));
+        if (MinecraftForge.EVENT_BUS.post(start)) return;
+        useItem = stack;
+        useItemRemaining = start.getDuration();
     }
 
     public boolean m_6117_() { return !useItem.m_41619_(); }
@@ -291,6 +315,7 @@ public class LivingEntity extends Entity {
         if (m_9236_() != null && !m_9236_().m_5776_()) {
             tickEffects();
             combatTracker.recheckStatus();
+            detectEquipmentChanges();
         }
         if (health > m_21233_()) m_21153_(m_21233_());
         if (m_21224_()) tickDeath();

@@ -22,6 +22,8 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingChangeTargetEvent;
 
 public class Mob extends LivingEntity implements MobTargetAccessor, MobDropChanceInvoker {
     protected final GoalSelector f_21345_ = new GoalSelector();
@@ -53,7 +55,11 @@ public class Mob extends LivingEntity implements MobTargetAccessor, MobDropChanc
     protected void m_8024_() {}
 
     @Nullable public LivingEntity m_5448_() { return target; }
-    public void m_6710_(@Nullable LivingEntity target) { this.target = target; }
+    /** The new target, as LivingChangeTargetEvent leaves it; a cancelled change keeps the old one. */
+    public void m_6710_(@Nullable LivingEntity target) {
+        LivingChangeTargetEvent event = new LivingChangeTargetEvent(this, target);
+        if (!MinecraftForge.EVENT_BUS.post(event)) this.target = event.getNewTarget();
+    }
     @Override
     public void jjkf3$setTargetQuietly(LivingEntity target) { this.target = target; }
 

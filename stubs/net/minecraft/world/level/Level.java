@@ -4,6 +4,7 @@ package net.minecraft.world.level;
 
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -73,7 +74,7 @@ public class Level implements LevelAccessor {
 
     public void tick() {
         gameTime++;
-        entities.removeIf(Entity::m_213877_);
+        entities();
     }
 
     @Override
@@ -135,8 +136,13 @@ public class Level implements LevelAccessor {
         return true;
     }
 
+    /** The entities still here; one removed or gone to another level leaves the list, with EntityLeaveLevelEvent. */
     public List<Entity> entities() {
-        entities.removeIf(Entity::m_213877_);
+        for (Entity entity : entities) {
+            if ((entity.m_213877_() || entity.m_9236_() != this) && entities.remove(entity)) {
+                MinecraftForge.EVENT_BUS.post(new EntityLeaveLevelEvent(entity, this));
+            }
+        }
         return entities;
     }
 

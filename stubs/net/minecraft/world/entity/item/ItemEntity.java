@@ -6,12 +6,17 @@ import javax.annotation.Nullable;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.item.ItemExpireEvent;
+import net.minecraftforge.event.entity.player.EntityItemPickupEvent;
+import net.minecraftforge.eventbus.api.Event;
 
 public class ItemEntity extends Entity {
     private ItemStack item = ItemStack.f_41583_;
-    private int pickupDelay, age;
+    private int pickupDelay, age, lifespan = 6000;
     @Nullable private UUID thrower;
 
     public ItemEntity(EntityType<? extends ItemEntity> type, Level level) {
@@ -36,7 +41,22 @@ public class ItemEntity extends Entity {
     public void m_8119_() {
         super.m_8119_();
         if (pickupDelay > 0) pickupDelay--;
-        if (++age >= 6000 || item.m_41619_()) m_146870_();
+        if (item.m_41619_()) m_146870_();
+        else if (++age >= lifespan) {
+            // At the end of its life the item despawns, unless ItemExpireEvent is cancelled, which gives it more time.
+            ItemExpireEvent expire = new ItemExpireEvent(this, 6000);
+            if (MinecraftForge.EVENT_BUS.post(expire)) lifespan += expire.getExtraLife();
+            else m_146870_();
+        }
+    }
+
+    /** A player touching the item takes what fits in his inventory, unless EntityItemPickupEvent is cancelled. */
+    public void playerTouch(Player player) {
+        if (m_9236_().m_5776_() || pickupDelay > 0 || m_213877_()) return;
+        EntityItemPickupEvent event = new EntityItemPickupEvent(player, this);
+        if (MinecraftForge.EVENT_BUS.post(event)) return;
+        if (event.getResult() != Event.Result.ALLOW) player.m_150109_().m_36054_(item);
+        if (item.m_41619_()) m_146870_();
     }
 
     @Override

@@ -98,7 +98,11 @@ public class Player extends LivingEntity {
     @Override
     public boolean m_6673_(DamageSource source) { return super.m_6673_(source) || abilities.f_35934_; }
 
-    public void setForcedPose(@Nullable Pose pose) { forcedPose = pose; }
+    public void setForcedPose(@Nullable Pose pose) {
+        Pose was = m_20089_();
+        forcedPose = pose;
+        if (m_20089_() != was) m_6210_();
+    }
     @Nullable public Pose getForcedPose() { return forcedPose; }
 
     @Override
@@ -115,8 +119,8 @@ public class Player extends LivingEntity {
     }
 
     @Override
-    public float m_20192_() {
-        return switch (m_20089_()) {
+    protected float eyeHeight(Pose pose, EntityDimensions size) {
+        return switch (pose) {
             case CROUCHING -> 1.27F;
             case SLEEPING, DYING -> 0.2F;
             case SWIMMING, FALL_FLYING, SPIN_ATTACK -> 0.4F;
@@ -164,6 +168,11 @@ public class Player extends LivingEntity {
     }
 
     @Override
+    protected int experienceReward() {
+        return m_9236_().m_46469_().m_46207_(GameRules.f_46133_) || m_5833_() ? 0 : Math.min(100, f_36078_ * 7);
+    }
+
+    @Override
     protected void dropEquipment() {
         if (!m_9236_().m_46469_().m_46207_(GameRules.f_46133_)) inventory.dropAll();
     }
@@ -173,6 +182,15 @@ public class Player extends LivingEntity {
         MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, this));
         super.m_8119_();
         cooldowns.tick();
+        if (!m_9236_().m_5776_()) {
+            // Sneaking gets a rider off his mount; a living player picks up the items he touches.
+            if (m_6144_() && m_20159_()) {
+                m_8127_();
+                m_20260_(false);
+            }
+            if (m_6084_() && !m_5833_())
+                for (ItemEntity item : m_9236_().m_45976_(ItemEntity.class, m_20191_().m_82377_(1.0, 0.5, 1.0))) item.playerTouch(this);
+        }
         MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, this));
     }
 

@@ -67,6 +67,7 @@ class LimbJobsTest {
         host.input("/jjkf limbs sever Target right_leg");
         host.input("/jjkf limbs sever Target left_leg");
         assertEquals(speed * 0.15, foe.attributeValue(Attributes.f_22279_), 1e-6);
+        assertEquals(1.8f * (1 - Stance.LEG_SHARE), foe.m_20206_(), 1e-4, "the legless stance is shorter");
 
         host.input("/jjkf limbs sever @s right_arm");
         host.input("/jjkf limbs sever @s left_arm");

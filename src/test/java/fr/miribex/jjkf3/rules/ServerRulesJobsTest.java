@@ -11,6 +11,8 @@ import jjkf3host.Launcher;
 
 import net.mcreator.jujutsucraft.init.JujutsucraftModItems;
 import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
@@ -30,6 +32,18 @@ class ServerRulesJobsTest {
         assertTrue(host.player.m_150109_().m_8020_(3).m_41619_());
         assertEquals(2, host.player.m_150109_().m_8020_(4).m_41613_());
         host.input("/gamerule jjkfLegalFingers false");
+    }
+
+    @Test
+    void onlyAVesselMayEatAFinger() {
+        host.input("/gamerule jjkfRestrictedFingers true");
+        host.player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(JujutsucraftModItems.SUKUNA_FINGER.get()));
+        String refused = host.input("use");
+        assertTrue(refused.contains(Component.m_237115_("message.jjkf3.rules.finger_refused").getString()), refused);
+        host.tick(40);
+        assertEquals(1, host.player.m_21205_().m_41613_(), "not eaten");
+        host.input("/gamerule jjkfRestrictedFingers false");
+        host.player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
     }
 
     @Test

@@ -1,0 +1,104 @@
+package fr.miribex.jjkf3.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dev.kosmx.playerAnim.api.layered.ModifierLayer;
+import dev.kosmx.playerAnim.minecraftApi.PlayerAnimationAccess;
+
+import fr.miribex.jjkf3.Host;
+import fr.miribex.jjkf3.Jjkf3;
+import fr.miribex.jjkf3.content.TechniqueHelp;
+import fr.miribex.jjkf3.content.megumi.MegumiEnhancement;
+import fr.miribex.jjkf3.limb.ClientLimbs;
+import fr.miribex.jjkf3.sukuna.Takeover;
+import fr.miribex.jjkf3.veil.Veils;
+
+import jjkf3host.Launcher;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.Entity;
+
+import org.junit.jupiter.api.Test;
+
+/** The client's inputs and frames reaching the mod: key presses, the wheel, a use's client half, the drawn world. */
+class ClientInputsTest {
+    private final Launcher host = Host.client();
+
+    @Test
+    void aUsePressStrugglesOutOfATakeoverAndHandsShowOnlyWhereTheyAre() {
+        for (String setting : new String[] {"strugglePerFinger 0", "struggleFullHealth 0", "otherVesselMultiplier 1", "struggleBase 1"})
+            host.input("/jjkf config sukuna." + setting);
+        host.input("/jjkf sukuna host @s 1");
+        host.input("/effect give @s jujutsucraft:sukuna_effect 30");
+        host.tick(1);
+        assertTrue(host.input("screen").contains("hands []"));
+        host.input("use");
+        assertFalse(Takeover.isPossessed(host.player));
+
+        host.input("/jjkf limbs sever @s right_arm");
+        host.tick(1);
+        assertTrue(host.input("screen").contains("hands [OFF_HAND]"));
+        host.input("/jjkf limbs restore @s");
+    }
+
+    @Test
+    void sneakScrollingAtADummyCyclesItsDomainInsteadOfTheHotbar() {
+        host.input("/summon jjkf3:domain_dummy 0 0 2");
+        Entity dummy = host.level.entities().get(host.level.entities().size() - 1);
+        host.input("sneak");
+        host.tick(1);
+        String before = dummy.m_7770_().getString();
+        host.input("scroll 1");
+        assertNotEquals(before, dummy.m_7770_().getString());
+        assertEquals(0, host.player.m_150109_().f_35977_);
+        host.input("sneak");
+    }
+
+    @Test
+    void aPlacedVeilSupportOpensItsScreenAndAnchorsAVeilThatDarkensTheFog() {
+        TechniqueHelp.vars(host.player).PlayerLevel = 20;
+        TechniqueHelp.vars(host.player).PlayerCursePower = 5000;
+        host.input("/give @s jjkf3:veil_support");
+        host.input("use -3 -1 -3");
+        host.input("use -3 0 -3");
+        host.tick(1);
+        assertTrue(host.input("screen").contains("VeilScreen"));
+        host.input("click " + Component.m_237115_("screen.jjkf3.veil.raise").getString());
+        assertEquals(new BlockPos(-3, 0, -3), Veils.in(host.level).get(0).support());
+        host.tick(1);
+        assertFalse(host.input("screen").contains("fog 0.70 0.80 1.00"));
+        host.input("/jjkf veil remove");
+    }
+
+    @Test
+    void theClientForgetsTheLimbsOfAMobThatLeaves() {
+        host.input("/summon jujutsucraft:curse_user_1 3 0 3");
+        Entity mob = host.level.entities().get(host.level.entities().size() - 1);
+        host.input("/jjkf limbs sever " + mob.m_20149_() + " right_arm");
+        host.tick(1);
+        assertTrue(ClientLimbs.of(mob).isPresent());
+        host.input("/kill " + mob.m_20149_());
+        host.tick(22);
+        assertTrue(ClientLimbs.of(mob).isEmpty());
+    }
+
+    @Test
+    void openingTheShadowStoragePlaysItsAnimationFromTheModsFiles() {
+        TechniqueHelp.user(host, MegumiEnhancement.TECHNIQUE);
+        host.input("/tp @s 0 0 -10");
+        host.tick(2);
+        host.input("sneak");
+        host.input("use 0 -1 -10");
+        host.input("sneak");
+        var layer = (ModifierLayer<?>) PlayerAnimationAccess.getPlayerAssociatedData(Minecraft.m_91087_().f_91074_).get(Jjkf3.id("player_animation"));
+        assertNotNull(layer.getAnimation());
+        TechniqueHelp.vars(host.player).PlayerCurseTechnique = 0;
+        host.input("/tp @s 0 0 0");
+    }
+}
