@@ -68,7 +68,7 @@ final class ClientStart {
         modBus.post(new FMLClientSetupEvent());
         // The base mod's own key mappings exist from its client set-up on.
         RegisterKeyMappingsEvent keys = new RegisterKeyMappingsEvent();
-        keys.register(JujutsucraftModKeyMappings.KEY_SWITCH_CURSED_TECHNIQUE);
+        JujutsucraftModKeyMappings.registerKeyMappings(keys);
         modBus.post(keys);
         RegisterGuiOverlaysEvent overlaysEvent = new RegisterGuiOverlaysEvent();
         modBus.post(overlaysEvent);

@@ -34,12 +34,16 @@ public class KeyMapping {
     }
 
     public void jjkf3$press() {
-        down = true;
+        m_7249_(true);
         clicks++;
     }
 
     public void jjkf3$release() {
-        down = false;
+        m_7249_(false);
+    }
+
+    public void m_7249_(boolean down) {
+        this.down = down;
     }
 
     public String getName() {

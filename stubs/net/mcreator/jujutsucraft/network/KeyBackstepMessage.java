@@ -1,5 +1,16 @@
-// Stand-in for the base mod: net.mcreator.jujutsucraft.network.KeyBackstepMessage, with only the members the mod calls.
+// Stand-in for the base mod: net.mcreator.jujutsucraft.network.KeyBackstepMessage, the backstep key.
 package net.mcreator.jujutsucraft.network;
 
-public class KeyBackstepMessage {
+import jjkf3host.Mixins;
+
+import net.minecraft.world.entity.player.Player;
+
+public class KeyBackstepMessage extends KeyMessage {
+    public KeyBackstepMessage(int type, int pressedms) {
+        super(type, pressedms);
+    }
+
+    public static void pressAction(Player entity, int type, int pressedms) {
+        Mixins.cancelled(KeyBackstepMessage.class, null, "pressAction", entity, type, pressedms);
+    }
 }

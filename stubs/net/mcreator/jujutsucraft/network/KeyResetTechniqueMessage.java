@@ -1,5 +1,18 @@
-// Stand-in for the base mod: net.mcreator.jujutsucraft.network.KeyResetTechniqueMessage, with only the members the mod calls.
+// Stand-in for the base mod: net.mcreator.jujutsucraft.network.KeyResetTechniqueMessage, the reset technique key.
 package net.mcreator.jujutsucraft.network;
 
-public class KeyResetTechniqueMessage {
+import jjkf3host.Mixins;
+
+import net.mcreator.jujutsucraft.procedures.KeyResetTechniqueOnKeyPressedProcedure;
+import net.minecraft.world.entity.player.Player;
+
+public class KeyResetTechniqueMessage extends KeyMessage {
+    public KeyResetTechniqueMessage(int type, int pressedms) {
+        super(type, pressedms);
+    }
+
+    public static void pressAction(Player entity, int type, int pressedms) {
+        if (Mixins.cancelled(KeyResetTechniqueMessage.class, null, "pressAction", entity, type, pressedms)) return;
+        if (type == 0) KeyResetTechniqueOnKeyPressedProcedure.execute(entity.m_9236_(), entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), entity);
+    }
 }

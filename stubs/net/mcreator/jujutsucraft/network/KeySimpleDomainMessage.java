@@ -1,5 +1,18 @@
-// Stand-in for the base mod: net.mcreator.jujutsucraft.network.KeySimpleDomainMessage, with only the members the mod calls.
+// Stand-in for the base mod: net.mcreator.jujutsucraft.network.KeySimpleDomainMessage, the simple domain key.
 package net.mcreator.jujutsucraft.network;
 
-public class KeySimpleDomainMessage {
+import jjkf3host.Mixins;
+
+import net.mcreator.jujutsucraft.procedures.KeySimpleDomainOnKeyPressedProcedure;
+import net.minecraft.world.entity.player.Player;
+
+public class KeySimpleDomainMessage extends KeyMessage {
+    public KeySimpleDomainMessage(int type, int pressedms) {
+        super(type, pressedms);
+    }
+
+    public static void pressAction(Player entity, int type, int pressedms) {
+        if (Mixins.cancelled(KeySimpleDomainMessage.class, null, "pressAction", entity, type, pressedms)) return;
+        if (type == 0) KeySimpleDomainOnKeyPressedProcedure.execute(entity.m_9236_(), entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), entity);
+    }
 }

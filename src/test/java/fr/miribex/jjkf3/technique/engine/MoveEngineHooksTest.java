@@ -11,6 +11,7 @@ import fr.miribex.jjkf3.content.larue.HeartCatch;
 import fr.miribex.jjkf3.content.larue.LarueTechnique;
 import fr.miribex.jjkf3.content.todo.TodoEnhancement;
 import fr.miribex.jjkf3.jjc.JjcEntity;
+import fr.miribex.jjkf3.jjc.JjcReverseTechnique;
 import fr.miribex.jjkf3.jjc.JjcSkill;
 
 import jjkf3host.Launcher;
@@ -22,9 +23,9 @@ import net.minecraft.world.entity.LivingEntity;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** The hooks the base mod's key, decide and expiry procedures reach through mixins, called as those mixins call them. */
+/** The base mod's technique keys, pressed from the console, and the mod's hooks that Mixin weaves into their procedures. */
 class MoveEngineHooksTest {
-    private final Launcher host = Host.server();
+    private final Launcher host = Host.client();
 
     @AfterEach
     void reset() {
@@ -32,59 +33,68 @@ class MoveEngineHooksTest {
         if (host.player.m_6144_()) host.input("sneak");
     }
 
-    /** KeyChangeTechniqueMixin: one press, as JjC's change key sets it up (not a refresh). */
-    private int press(PlayerVariables vars) {
-        vars.noChangeTechnique = false;
-        assertTrue(MoveSelector.onSelectionRequested(host.player), "an addon pick cancels JjC's key");
-        return (int) vars.PlayerSelectCurseTechnique;
+    /** Presses a key of the base mod for one tick; returns the selected move. */
+    private int press(String key) {
+        host.input("key key.jujutsucraft." + key);
+        host.tick(1);
+        return (int) TechniqueHelp.vars(host.player).PlayerSelectCurseTechnique;
     }
 
+    /** KeyChangeTechniqueMixin: an addon technique's moves, stepped by the mod. */
     @Test
     void theChangeKeyStepsThroughTheAddonTechniquesMovesBothWays() {
         TechniqueHelp.user(host, KnuckleTechnique.ID);
-        PlayerVariables vars = TechniqueHelp.vars(host.player);
-        vars.PlayerSelectCurseTechnique = 2;
+        TechniqueHelp.vars(host.player).PlayerSelectCurseTechnique = 2;
         // Empty slots 3-4 are skipped; past the last move comes the domain cancel on 21.
-        assertEquals(5, press(vars));
-        assertEquals(6, press(vars));
-        assertEquals(21, press(vars));
+        assertEquals(5, press("key_change_technique"));
+        assertEquals(6, press("key_change_technique"));
+        assertEquals(21, press("key_change_technique"));
         host.input("sneak");
-        assertEquals(6, press(vars));
-        // TechniqueDecideMixin: the addon pick's own commit began no walk, so JjC's decide keeps it.
-        assertFalse(MoveSelector.onSelectionCommitted(host.player, 6));
+        assertEquals(6, press("key_change_technique"));
     }
 
+    /** TechniqueDecideMixin: the base mod's own walk commits Todo's slot 5, which Boogie Woogie replaces. */
     @Test
-    void anEnhancedTechniqueSwapsItsReplacementIntoJjcsWalkOnce() {
+    void anEnhancedTechniqueSwapsItsReplacementIntoTheBaseModsWalk() {
         TechniqueHelp.user(host, TodoEnhancement.TECHNIQUE);
         PlayerVariables vars = TechniqueHelp.vars(host.player);
         vars.PlayerSelectCurseTechnique = 4;
-        vars.noChangeTechnique = false;
-        assertFalse(MoveSelector.onSelectionRequested(host.player), "JjC walks its own menu");
-        // JjC's decide commits native slot 5, which Boogie Woogie replaces (cost 10, passive).
-        assertTrue(MoveSelector.onSelectionCommitted(host.player, 5));
-        assertEquals(5, vars.PlayerSelectCurseTechnique);
+        assertEquals(5, press("key_change_technique"));
         assertEquals(10, vars.PlayerSelectCurseTechniqueCost);
         assertTrue(vars.PassiveTechnique);
-        assertFalse(MoveSelector.onSelectionCommitted(host.player, 5), "the walk is used once");
-        // A request whose vanilla run finished drops its walk before any commit.
-        assertFalse(MoveSelector.onSelectionRequested(host.player));
-        MoveSelector.onSelectionFinished(host.player);
-        assertFalse(MoveSelector.onSelectionCommitted(host.player, 5));
+        assertEquals(6, press("key_change_technique"));
+        assertEquals(0, vars.PlayerSelectCurseTechniqueCost, "the base mod's own move");
     }
 
+    /** MainMoveKeyMixin: the main-move key casts the main move, or leaves the key to the base mod. */
     @Test
-    void theMainMoveKeyCastsTheMainMoveOrLeavesTheKeyToJjc() {
+    void theMainMoveKeyCastsTheMainMoveOrLeavesTheKeyToTheBaseMod() {
         TechniqueHelp.user(host, KnuckleTechnique.ID);
         TechniqueHelp.vars(host.player).PlayerSelectCurseTechnique = 6;
-        assertTrue(MainMoveKey.onPressed(host.player));
+        assertEquals(6, press("key_use_main_skill"), "selection restored");
         assertEquals(JjcSkill.encode(KnuckleTechnique.ID, 5), JjcEntity.of(host.player).skill());
-        assertEquals(6, TechniqueHelp.vars(host.player).PlayerSelectCurseTechnique, "selection restored");
         JjcEntity.of(host.player).interruptTechnique();
 
         TechniqueHelp.user(host, LarueTechnique.ID);
-        assertFalse(MainMoveKey.onPressed(host.player), "Larue has no main move");
-        assertEquals(0, JjcEntity.of(host.player).skill());
+        press("key_use_main_skill");
+        assertEquals(0, JjcEntity.of(host.player).skill(), "Larue has no main move");
+    }
+
+    /** The start key begins the selected move and holds its charge while held; the RCT key holds PRESS_M. */
+    @Test
+    void theStartAndRctKeysHoldWhileHeld() {
+        TechniqueHelp.user(host, LarueTechnique.ID);
+        TechniqueHelp.vars(host.player).PlayerSelectCurseTechnique = 5;
+        host.input("key key.jujutsucraft.key_start_technique 3");
+        host.input("key key.jujutsucraft.key_reverse_cursed_technique 3");
+        host.tick(2);
+        JjcEntity jjc = JjcEntity.of(host.player);
+        assertEquals(JjcSkill.encode(LarueTechnique.ID, 5), jjc.skill());
+        assertTrue(jjc.isChargeHeld());
+        assertTrue(JjcReverseTechnique.isActive(host.player));
+        host.tick(1);
+        assertFalse(jjc.isChargeHeld(), "released");
+        assertFalse(JjcReverseTechnique.isActive(host.player));
     }
 
     @Test
