@@ -9,6 +9,7 @@ import fr.miribex.jjkf3.content.TechniqueHelp;
 import fr.miribex.jjkf3.content.knuckle.KnuckleTechnique;
 import fr.miribex.jjkf3.content.larue.HeartCatch;
 import fr.miribex.jjkf3.content.larue.LarueTechnique;
+import fr.miribex.jjkf3.content.panda.Cores;
 import fr.miribex.jjkf3.content.todo.TodoEnhancement;
 import fr.miribex.jjkf3.jjc.JjcEntity;
 import fr.miribex.jjkf3.jjc.JjcReverseTechnique;
@@ -71,9 +72,11 @@ class MoveEngineHooksTest {
     void theMainMoveKeyCastsTheMainMoveOrLeavesTheKeyToTheBaseMod() {
         TechniqueHelp.user(host, KnuckleTechnique.ID);
         TechniqueHelp.vars(host.player).PlayerSelectCurseTechnique = 6;
-        assertEquals(6, press("key_use_main_skill"), "selection restored");
+        host.input("key key.jujutsucraft.key_use_main_skill");
         assertEquals(JjcSkill.encode(KnuckleTechnique.ID, 5), JjcEntity.of(host.player).skill());
+        assertEquals(6, TechniqueHelp.vars(host.player).PlayerSelectCurseTechnique, "selection restored");
         JjcEntity.of(host.player).interruptTechnique();
+        host.tick(1);
 
         TechniqueHelp.user(host, LarueTechnique.ID);
         press("key_use_main_skill");
@@ -95,6 +98,33 @@ class MoveEngineHooksTest {
         host.tick(1);
         assertFalse(jjc.isChargeHeld(), "released");
         assertFalse(JjcReverseTechnique.isActive(host.player));
+    }
+
+    /** Casting from the console with keys alone: Panda's Gorilla Mode, then Drumming Beat on an NPC; Todo's swap. */
+    @Test
+    void theKeysCastPandasMovesAndTodosSwap() {
+        host.input("/jjkf reroll set @s panda");
+        // The energy the base mod's progression gives.
+        TechniqueHelp.vars(host.player).PlayerCursePower = 1000;
+        TechniqueHelp.vars(host.player).PlayerSelectCurseTechnique = 0;
+        for (int slot : new int[] {1, 2, 5}) assertEquals(slot, press("key_change_technique"));
+        press("key_start_technique");
+        assertEquals(Cores.Core.GORILLA, Cores.current(host.player));
+        LivingEntity npc = TechniqueHelp.summon(host, 2);
+        assertEquals(6, press("key_change_technique"), "Drumming Beat is unlocked in Gorilla Mode");
+        press("key_start_technique");
+        assertTrue(npc.m_21223_() < npc.m_21233_());
+
+        host.input("/jjkf reroll set @s todo");
+        TechniqueHelp.vars(host.player).PlayerCursePower = 1000;
+        npc.m_146870_();
+        LivingEntity far = TechniqueHelp.summon(host, 6);
+        host.input("sneak");
+        assertEquals(5, press("key_change_technique"), "one back from Panda's slot 6");
+        host.input("sneak");
+        press("key_start_technique");
+        assertEquals(6.5, host.player.m_20189_(), 0.01);
+        far.m_146870_();
     }
 
     @Test
