@@ -9,8 +9,10 @@ import fr.miribex.jjkf3.content.TechniqueHelp;
 import fr.miribex.jjkf3.content.knuckle.KnuckleTechnique;
 import fr.miribex.jjkf3.content.larue.HeartCatch;
 import fr.miribex.jjkf3.content.larue.LarueTechnique;
+import fr.miribex.jjkf3.content.panda.Cores;
 import fr.miribex.jjkf3.content.todo.TodoEnhancement;
 import fr.miribex.jjkf3.jjc.JjcEntity;
+import fr.miribex.jjkf3.jjc.JjcReverseTechnique;
 import fr.miribex.jjkf3.jjc.JjcSkill;
 
 import jjkf3host.Launcher;
@@ -22,9 +24,9 @@ import net.minecraft.world.entity.LivingEntity;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** The hooks the base mod's key, decide and expiry procedures reach through mixins, called as those mixins call them. */
+/** The base mod's technique keys, pressed from the console, and the mod's hooks that Mixin weaves into their procedures. */
 class MoveEngineHooksTest {
-    private final Launcher host = Host.server();
+    private final Launcher host = Host.client();
 
     @AfterEach
     void reset() {
@@ -32,59 +34,97 @@ class MoveEngineHooksTest {
         if (host.player.m_6144_()) host.input("sneak");
     }
 
-    /** KeyChangeTechniqueMixin: one press, as JjC's change key sets it up (not a refresh). */
-    private int press(PlayerVariables vars) {
-        vars.noChangeTechnique = false;
-        assertTrue(MoveSelector.onSelectionRequested(host.player), "an addon pick cancels JjC's key");
-        return (int) vars.PlayerSelectCurseTechnique;
+    /** Presses a key of the base mod for one tick; returns the selected move. */
+    private int press(String key) {
+        host.input("key key.jujutsucraft." + key);
+        host.tick(1);
+        return (int) TechniqueHelp.vars(host.player).PlayerSelectCurseTechnique;
     }
 
+    /** KeyChangeTechniqueMixin: an addon technique's moves, stepped by the mod. */
     @Test
     void theChangeKeyStepsThroughTheAddonTechniquesMovesBothWays() {
         TechniqueHelp.user(host, KnuckleTechnique.ID);
-        PlayerVariables vars = TechniqueHelp.vars(host.player);
-        vars.PlayerSelectCurseTechnique = 2;
+        TechniqueHelp.vars(host.player).PlayerSelectCurseTechnique = 2;
         // Empty slots 3-4 are skipped; past the last move comes the domain cancel on 21.
-        assertEquals(5, press(vars));
-        assertEquals(6, press(vars));
-        assertEquals(21, press(vars));
+        assertEquals(5, press("key_change_technique"));
+        assertEquals(6, press("key_change_technique"));
+        assertEquals(21, press("key_change_technique"));
         host.input("sneak");
-        assertEquals(6, press(vars));
-        // TechniqueDecideMixin: the addon pick's own commit began no walk, so JjC's decide keeps it.
-        assertFalse(MoveSelector.onSelectionCommitted(host.player, 6));
+        assertEquals(6, press("key_change_technique"));
     }
 
+    /** TechniqueDecideMixin: the base mod's own walk commits Todo's slot 5, which Boogie Woogie replaces. */
     @Test
-    void anEnhancedTechniqueSwapsItsReplacementIntoJjcsWalkOnce() {
+    void anEnhancedTechniqueSwapsItsReplacementIntoTheBaseModsWalk() {
         TechniqueHelp.user(host, TodoEnhancement.TECHNIQUE);
         PlayerVariables vars = TechniqueHelp.vars(host.player);
         vars.PlayerSelectCurseTechnique = 4;
-        vars.noChangeTechnique = false;
-        assertFalse(MoveSelector.onSelectionRequested(host.player), "JjC walks its own menu");
-        // JjC's decide commits native slot 5, which Boogie Woogie replaces (cost 10, passive).
-        assertTrue(MoveSelector.onSelectionCommitted(host.player, 5));
-        assertEquals(5, vars.PlayerSelectCurseTechnique);
+        assertEquals(5, press("key_change_technique"));
         assertEquals(10, vars.PlayerSelectCurseTechniqueCost);
         assertTrue(vars.PassiveTechnique);
-        assertFalse(MoveSelector.onSelectionCommitted(host.player, 5), "the walk is used once");
-        // A request whose vanilla run finished drops its walk before any commit.
-        assertFalse(MoveSelector.onSelectionRequested(host.player));
-        MoveSelector.onSelectionFinished(host.player);
-        assertFalse(MoveSelector.onSelectionCommitted(host.player, 5));
+        assertEquals(6, press("key_change_technique"));
+        assertEquals(0, vars.PlayerSelectCurseTechniqueCost, "the base mod's own move");
     }
 
+    /** MainMoveKeyMixin: the main-move key casts the main move, or leaves the key to the base mod. */
     @Test
-    void theMainMoveKeyCastsTheMainMoveOrLeavesTheKeyToJjc() {
+    void theMainMoveKeyCastsTheMainMoveOrLeavesTheKeyToTheBaseMod() {
         TechniqueHelp.user(host, KnuckleTechnique.ID);
         TechniqueHelp.vars(host.player).PlayerSelectCurseTechnique = 6;
-        assertTrue(MainMoveKey.onPressed(host.player));
+        host.input("key key.jujutsucraft.key_use_main_skill");
         assertEquals(JjcSkill.encode(KnuckleTechnique.ID, 5), JjcEntity.of(host.player).skill());
         assertEquals(6, TechniqueHelp.vars(host.player).PlayerSelectCurseTechnique, "selection restored");
         JjcEntity.of(host.player).interruptTechnique();
+        host.tick(1);
 
         TechniqueHelp.user(host, LarueTechnique.ID);
-        assertFalse(MainMoveKey.onPressed(host.player), "Larue has no main move");
-        assertEquals(0, JjcEntity.of(host.player).skill());
+        press("key_use_main_skill");
+        assertEquals(0, JjcEntity.of(host.player).skill(), "Larue has no main move");
+    }
+
+    /** The start key begins the selected move and holds its charge while held; the RCT key holds PRESS_M. */
+    @Test
+    void theStartAndRctKeysHoldWhileHeld() {
+        TechniqueHelp.user(host, LarueTechnique.ID);
+        TechniqueHelp.vars(host.player).PlayerSelectCurseTechnique = 5;
+        host.input("key key.jujutsucraft.key_start_technique 3");
+        host.input("key key.jujutsucraft.key_reverse_cursed_technique 3");
+        host.tick(2);
+        JjcEntity jjc = JjcEntity.of(host.player);
+        assertEquals(JjcSkill.encode(LarueTechnique.ID, 5), jjc.skill());
+        assertTrue(jjc.isChargeHeld());
+        assertTrue(JjcReverseTechnique.isActive(host.player));
+        host.tick(1);
+        assertFalse(jjc.isChargeHeld(), "released");
+        assertFalse(JjcReverseTechnique.isActive(host.player));
+    }
+
+    /** Casting from the console with keys alone: Panda's Gorilla Mode, then Drumming Beat on an NPC; Todo's swap. */
+    @Test
+    void theKeysCastPandasMovesAndTodosSwap() {
+        host.input("/jjkf reroll set @s panda");
+        // The energy the base mod's progression gives.
+        TechniqueHelp.vars(host.player).PlayerCursePower = 1000;
+        TechniqueHelp.vars(host.player).PlayerSelectCurseTechnique = 0;
+        for (int slot : new int[] {1, 2, 5}) assertEquals(slot, press("key_change_technique"));
+        press("key_start_technique");
+        assertEquals(Cores.Core.GORILLA, Cores.current(host.player));
+        LivingEntity npc = TechniqueHelp.summon(host, 2);
+        assertEquals(6, press("key_change_technique"), "Drumming Beat is unlocked in Gorilla Mode");
+        press("key_start_technique");
+        assertTrue(npc.m_21223_() < npc.m_21233_());
+
+        host.input("/jjkf reroll set @s todo");
+        TechniqueHelp.vars(host.player).PlayerCursePower = 1000;
+        npc.m_146870_();
+        LivingEntity far = TechniqueHelp.summon(host, 6);
+        host.input("sneak");
+        assertEquals(5, press("key_change_technique"), "one back from Panda's slot 6");
+        host.input("sneak");
+        press("key_start_technique");
+        assertEquals(6.5, host.player.m_20189_(), 0.01);
+        far.m_146870_();
     }
 
     @Test
