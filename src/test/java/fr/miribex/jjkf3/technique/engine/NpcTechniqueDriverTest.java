@@ -49,5 +49,6 @@ class NpcTechniqueDriverTest {
         host.tick(1);
         host.input("attack @e[type=jujutsucraft:hoshi_kirara]");
         assertTrue(host.input("tick 20").contains("star is written on your"));
+        host.input("/kill @e[type=jujutsucraft:hoshi_kirara]");
     }
 }
