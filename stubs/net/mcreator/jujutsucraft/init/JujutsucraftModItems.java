@@ -2,8 +2,12 @@
 package net.mcreator.jujutsucraft.init;
 
 import net.mcreator.jujutsucraft.JujutsucraftMod;
+import net.mcreator.jujutsucraft.procedures.SukunaFingerFoodEatenProcedure;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
@@ -29,9 +33,16 @@ public class JujutsucraftModItems {
     public static final RegistryObject<Item> MAHORAGA_WHEEL_HELMET = item("mahoraga_wheel_helmet");
     public static final RegistryObject<Item> SPLIT_SOUL_KATANA = item("split_soul_katana");
     public static final RegistryObject<Item> SUKUNA_BODY_CHESTPLATE = item("sukuna_body_chestplate");
-    /** The finger is eaten. */
+    /** The finger is eaten, which runs the base mod's finger procedure. */
     public static final RegistryObject<Item> SUKUNA_FINGER = REGISTRY.register("sukuna_finger",
-            () -> new Item(new Item.Properties().m_41489_(new FoodProperties.Builder().m_38766_().m_38767_())));
+            () -> new Item(new Item.Properties().m_41489_(new FoodProperties.Builder().m_38766_().m_38767_())) {
+                @Override
+                public ItemStack m_5922_(ItemStack stack, Level level, LivingEntity user) {
+                    ItemStack left = super.m_5922_(stack, level, user);
+                    SukunaFingerFoodEatenProcedure.execute(level, user.m_20185_(), user.m_20186_(), user.m_20189_(), user);
+                    return left;
+                }
+            });
     public static final RegistryObject<Item> SWORD_OKKOTSU_YUTA = item("sword_okkotsu_yuta");
 
     private static RegistryObject<Item> item(String name) {

@@ -1,5 +1,6 @@
 package fr.miribex.jjkf3.sukuna;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,23 +12,24 @@ import net.minecraft.world.entity.Entity;
 
 import org.junit.jupiter.api.Test;
 
-/** The Sukuna hooks that JjC's procedures reach only through mixins, called as the mixins call them. */
+/** The Sukuna hooks that JjC's procedures reach through mixins. */
 class SukunaHooksTest {
     private final Launcher host = Host.server();
 
-    /** FingerEatenMixin then SukunaCallMoveMixin: a quick streak of fingers lets Sukuna seize the vessel, who can no longer call him. */
+    /** FingerEatenMixin then SukunaCallMoveMixin: a quick streak of eaten fingers lets Sukuna seize the vessel, who can no longer call him. */
     @Test
     void aFrenzyOfFingersStartsATakeoverThatHidesTheSukunaCall() {
         host.input("/jjkf sukuna host @s 5");
         host.input("/jjkf config sukuna.frenzyFingers 2");
-        FingerMemory.remember(host.player);
-        Takeover.onFingerEaten(host.player);
+        host.input("/give @s jujutsucraft:sukuna_finger 2");
+        host.input("use");
+        host.tick(40);
         assertFalse(Takeover.isPossessed(host.player), "one finger is no streak");
         assertFalse(Takeover.hidesSukunaCall(host.player, 21, Takeover.SUKUNA_CALL));
 
-        host.tick(10);
-        FingerMemory.remember(host.player);
-        Takeover.onFingerEaten(host.player);
+        host.input("use");
+        host.tick(40);
+        assertEquals(7, Vessels.fingers(host.player), "each finger eaten is hosted");
         assertTrue(Takeover.isPossessed(host.player), "frenzy");
         assertTrue(Takeover.hidesSukunaCall(host.player, 21, Takeover.SUKUNA_CALL));
         assertFalse(Takeover.hidesSukunaCall(host.player, 21, Takeover.SUKUNA_CALL - 1), "other moves stay");
