@@ -40,6 +40,7 @@ public class JujutsucraftModVariables {
 
         /** Sends the values to the player's client: in the stand-in, the local player of the same process gets a copy. */
         public void syncPlayerVariables(Entity entity) {
+            if (jjkf3host.Mixins.cancelled(PlayerVariables.class, this, "syncPlayerVariables", entity)) return;
             if (SimpleChannel.jjkf3$clientRunning && entity == SimpleChannel.jjkf3$clientPlayer) {
                 Minecraft.m_91087_().f_91074_.getCapability(PLAYER_VARIABLES_CAPABILITY).ifPresent(this::copyTo);
             }
