@@ -47,6 +47,8 @@ public final class Mixins {
     private static final String SHADOW = "Lorg/spongepowered/asm/mixin/Shadow;";
     private static Map<String, List<Class<?>>> mixinsByTarget;
     private static final Map<String, Class<?>> WOVEN = new HashMap<>();
+    /** The handlers of each target method, found and woven on its first call. */
+    private static final Map<String, List<Handler>> HANDLERS = new java.util.concurrent.ConcurrentHashMap<>();
 
     private Mixins() {
     }
@@ -105,17 +107,35 @@ public final class Mixins {
 
     /** The handlers for {@code method} of {@code target} (by name, a descriptor after it ignored), of one injector kind or of any. */
     private static List<Handler> handlers(Class<?> target, String method, Class<? extends Annotation> kind) {
-        List<Handler> found = new ArrayList<>();
-        for (Class<?> mixin : mixins().getOrDefault(target.getName(), List.of())) {
-            for (Method each : mixin.getDeclaredMethods()) {
-                for (Annotation annotation : each.getAnnotations()) {
-                    if ((kind == null || kind.isInstance(annotation)) && targets(annotation, method)) {
-                        found.add(new Handler(target, mixin, each, annotation));
+        // Not computeIfAbsent: weaving loads classes, whose initialisation may call here again.
+        List<Handler> all = HANDLERS.get(target.getName() + "#" + method);
+        if (all == null) {
+            List<Handler> found = new ArrayList<>();
+            for (Class<?> mixin : mixins().getOrDefault(target.getName(), List.of())) {
+                for (Method each : mixin.getDeclaredMethods()) {
+                    for (Annotation annotation : each.getAnnotations()) {
+                        if (targets(annotation, method)) {
+                            found.add(new Handler(each, annotation, woven(weave(mixin, target), each)));
+                        }
                     }
                 }
             }
+            HANDLERS.putIfAbsent(target.getName() + "#" + method, found);
+            all = found;
         }
-        return found;
+        return kind == null ? all : all.stream().filter(handler -> kind.isInstance(handler.injector)).toList();
+    }
+
+    /** The woven copy of a handler: static, taking the target object first when the handler is an instance method. */
+    private static Method woven(Class<?> woven, Method handler) {
+        int count = handler.getParameterCount() + (java.lang.reflect.Modifier.isStatic(handler.getModifiers()) ? 0 : 1);
+        for (Method each : woven.getDeclaredMethods()) {
+            if (each.getName().equals(handler.getName()) && each.getParameterCount() == count) {
+                each.setAccessible(true);
+                return each;
+            }
+        }
+        throw new IllegalStateException("Handler not woven: " + handler);
     }
 
     private static boolean targets(Annotation annotation, String method) {
@@ -271,7 +291,7 @@ public final class Mixins {
     }
 
     /** One handler method of a mixin, for one target. */
-    private record Handler(Class<?> target, Class<?> mixin, Method method, Annotation injector) {
+    private record Handler(Method method, Annotation injector, Method woven) {
         /** The text of the injection points: value, target and args. */
         String pointText() {
             try {
@@ -331,13 +351,7 @@ public final class Mixins {
                 System.arraycopy(values, 0, all, 1, values.length);
             }
             try {
-                for (Method woven : weave(mixin, target).getDeclaredMethods()) {
-                    if (woven.getName().equals(method.getName()) && woven.getParameterCount() == all.length) {
-                        woven.setAccessible(true);
-                        return woven.invoke(null, all);
-                    }
-                }
-                throw new IllegalStateException("Handler not woven: " + method);
+                return woven.invoke(null, all);
             } catch (InvocationTargetException e) {
                 if (e.getCause() instanceof RuntimeException runtime) throw runtime;
                 if (e.getCause() instanceof Error error) throw error;
