@@ -8,7 +8,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.LevelAccessor;
 
 public class KeyChangeTechniqueOnKeyPressedProcedure {
-    /** The stand-in's techniques have a move in each of the 22 slots: 0 - 2 attacks, 21 the domain's end. */
+    /** The stand-in's techniques have 22 slots: 0 - 2 attacks, 21 the domain's end, a move in each the technique does not leave free. */
     private static final int SLOTS = 22;
 
     /**

@@ -9,6 +9,7 @@ import fr.miribex.jjkf3.content.TechniqueHelp;
 import fr.miribex.jjkf3.content.knuckle.KnuckleTechnique;
 import fr.miribex.jjkf3.content.larue.HeartCatch;
 import fr.miribex.jjkf3.content.larue.LarueTechnique;
+import fr.miribex.jjkf3.content.megumi.MegumiEnhancement;
 import fr.miribex.jjkf3.content.panda.Cores;
 import fr.miribex.jjkf3.content.todo.TodoEnhancement;
 import fr.miribex.jjkf3.jjc.JjcEntity;
@@ -65,6 +66,23 @@ class MoveEngineHooksTest {
         assertTrue(vars.PassiveTechnique);
         assertEquals(6, press("key_change_technique"));
         assertEquals(0, vars.PlayerSelectCurseTechniqueCost, "the base mod's own move");
+    }
+
+    /** The base mod leaves Megumi's slot 3 free: its walk passes over it and the mod offers Shadow Travel there, cast at its cost; with its rule off the slot stays passed over. */
+    @Test
+    void theChangeKeyOffersAnAddedMoveInTheSlotItsTechniqueLeavesFree() {
+        TechniqueHelp.user(host, MegumiEnhancement.TECHNIQUE);
+        PlayerVariables vars = TechniqueHelp.vars(host.player);
+        vars.PlayerSelectCurseTechnique = 2;
+        assertEquals(3, press("key_change_technique"));
+        assertEquals("Shadow Travel", vars.PlayerSelectCurseTechniqueName);
+        press("key_start_technique");
+        assertEquals(800, vars.PlayerCursePower);
+
+        host.input("/gamerule jjkfMegumiShadows false");
+        vars.PlayerSelectCurseTechnique = 2;
+        assertEquals(4, press("key_change_technique"));
+        host.input("/gamerule jjkfMegumiShadows true");
     }
 
     /** MainMoveKeyMixin: the main-move key casts the main move, or leaves the key to the base mod. */
