@@ -9,6 +9,8 @@ import fr.miribex.jjkf3.content.TechniqueHelp;
 import fr.miribex.jjkf3.content.knuckle.KnuckleTechnique;
 import fr.miribex.jjkf3.content.larue.HeartCatch;
 import fr.miribex.jjkf3.content.larue.LarueTechnique;
+import fr.miribex.jjkf3.content.mechamaru.MechamaruTechnique;
+import fr.miribex.jjkf3.content.mechamaru.Pilot;
 import fr.miribex.jjkf3.content.megumi.MegumiEnhancement;
 import fr.miribex.jjkf3.content.panda.Cores;
 import fr.miribex.jjkf3.content.todo.TodoEnhancement;
@@ -83,6 +85,32 @@ class MoveEngineHooksTest {
         vars.PlayerSelectCurseTechnique = 2;
         assertEquals(4, press("key_change_technique"));
         host.input("/gamerule jjkfMegumiShadows true");
+    }
+
+    /** SkillEnergyWave2: a piloting Mechamaru's Ultra Cannon charges while the start key is held and ends once it is let go, so Puppet Control casts again. */
+    @Test
+    void theUltraCannonFiresWhenTheKeyIsLetGoAndEnds() {
+        TechniqueHelp.user(host, MechamaruTechnique.ID);
+        host.input("/give @s jjkf3:mechamaru_puppet");
+        host.input("use 0 -1 3");
+        TechniqueHelp.vars(host.player).PlayerSelectCurseTechnique = 4;
+        assertEquals(5, press("key_change_technique"));
+        press("key_start_technique");
+        assertTrue(Pilot.isPiloting(host.player));
+        assertEquals(6, press("key_change_technique"));
+        host.input("key key.jujutsucraft.key_start_technique 10");
+        host.tick(5);
+        assertTrue(TechniqueHelp.running(host), "charging");
+        host.tick(6);
+        assertFalse(TechniqueHelp.running(host), "fired");
+        host.input("sneak");
+        assertEquals(5, press("key_change_technique"));
+        host.input("sneak");
+        press("key_start_technique");
+        assertFalse(Pilot.isPiloting(host.player));
+        // Back out of the puppet with its facing: face +z again, and clear the way for the other tests.
+        host.player.m_146922_(0);
+        host.input("/kill @e[type=jjkf3:mechamaru_puppet]");
     }
 
     /** MainMoveKeyMixin: the main-move key casts the main move, or leaves the key to the base mod. */
