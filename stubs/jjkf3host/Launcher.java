@@ -95,7 +95,7 @@ public final class Launcher {
     /** Dev: a new object once he respawns. */
     public ServerPlayer player;
 
-    private Launcher(boolean client, Path gameDir) {
+    private Launcher(boolean client, boolean addon, Path gameDir) {
         this.client = client;
         FMLEnvironment.dist = client ? Dist.CLIENT : Dist.DEDICATED_SERVER;
         FMLPaths.jjkf3$setGameDir(gameDir);
@@ -107,6 +107,9 @@ public final class Launcher {
         context.jjkf3$setActiveMod(Jjkf3.MOD_ID);
         new Jjkf3(context);
         registerSubscribers(context.getModEventBus());
+        if (addon) {
+            context.getModEventBus().register(ExampleAddon.class);
+        }
 
         // Registration, attributes, configs and setup, in Forge's order.
         IEventBus modBus = context.getModEventBus();
@@ -170,12 +173,17 @@ public final class Launcher {
 
     /** Starts the mod and its server; {@code gameDir} holds the config folder. */
     public static Launcher start(boolean client, Path gameDir) {
-        return new Launcher(client, gameDir);
+        return start(client, false, gameDir);
+    }
+
+    /** As above; with {@code addon}, the example add-on (ExampleAddon) registers its technique too. */
+    public static Launcher start(boolean client, boolean addon, Path gameDir) {
+        return new Launcher(client, addon, gameDir);
     }
 
     public static void main(String[] args) throws IOException {
         boolean client = Arrays.asList(args).contains("--client");
-        Launcher launcher = start(client, Path.of("run"));
+        Launcher launcher = start(client, Arrays.asList(args).contains("--addon"), Path.of("run"));
         System.out.println("Started " + (client ? "client" : "server") + "; player Dev logged in.");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
