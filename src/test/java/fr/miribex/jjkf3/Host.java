@@ -16,17 +16,22 @@ public final class Host {
     }
 
     public static synchronized Launcher server() {
-        return start(false);
+        return start(false, false);
     }
 
     public static synchronized Launcher client() {
-        return start(true);
+        return start(true, false);
     }
 
-    private static Launcher start(boolean client) {
+    /** A client started with {@code --addon}: the example add-on's technique is registered too. */
+    public static synchronized Launcher addonClient() {
+        return start(true, true);
+    }
+
+    private static Launcher start(boolean client, boolean addon) {
         if (launcher == null) {
             try {
-                launcher = Launcher.start(client, Files.createTempDirectory("jjkf3"));
+                launcher = Launcher.start(client, addon, Files.createTempDirectory("jjkf3"));
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }

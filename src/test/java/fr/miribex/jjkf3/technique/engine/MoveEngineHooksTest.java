@@ -15,6 +15,10 @@ import fr.miribex.jjkf3.jjc.JjcEntity;
 import fr.miribex.jjkf3.jjc.JjcReverseTechnique;
 import fr.miribex.jjkf3.jjc.JjcSkill;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import jjkf3host.ExampleAddon;
 import jjkf3host.Launcher;
 
 import net.mcreator.jujutsucraft.network.JujutsucraftModVariables.PlayerVariables;
@@ -24,9 +28,12 @@ import net.minecraft.world.entity.LivingEntity;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** The base mod's technique keys, pressed from the console, and the mod's hooks that Mixin weaves into their procedures. */
+/**
+ * The base mod's technique keys, pressed from the console, and the mod's hooks that Mixin weaves into their procedures;
+ * started with {@code --addon}, so the example add-on's technique is there too.
+ */
 class MoveEngineHooksTest {
-    private final Launcher host = Host.client();
+    private final Launcher host = Host.addonClient();
 
     @AfterEach
     void reset() {
@@ -125,6 +132,32 @@ class MoveEngineHooksTest {
         press("key_start_technique");
         assertEquals(6.5, host.player.m_20189_(), 0.01);
         far.m_146870_();
+    }
+
+    /** DomainExpansionMove, DomainActiveMixin, DomainExpansionExpiresMixin: the example add-on's domain, raised by keys. */
+    @Test
+    void theAddonsDomainHurtsItsVictimsOnceASecondAndEndsWithItsOwnEnd() {
+        for (String line : new String[] {"var PlayerCurseTechnique " + ExampleAddon.ID, "var PlayerCursePowerMAX 1000",
+                "var PlayerCursePower 1000", "var PlayerSelectCurseTechnique 0", "/summon jujutsucraft:fushiguro_toji 0 0 4"}) {
+            host.input(line);
+        }
+        LivingEntity npc = (LivingEntity) host.level.entities().get(host.level.entities().size() - 1);
+        for (int slot : new int[] {1, 2, 20}) assertEquals(slot, press("key_change_technique"));
+        host.input("key key.jujutsucraft.key_start_technique");
+        // Three blows of 10 in sixty ticks, a second apart (a blow may sever a limb, which then bleeds 1 a second);
+        // Dev, inside his own domain, is spared.
+        List<Integer> blows = new ArrayList<>();
+        for (int tick = 0; tick < 60; tick++) {
+            float before = npc.m_21223_();
+            host.tick(1);
+            if (before - npc.m_21223_() >= 10) blows.add(tick);
+        }
+        assertEquals(List.of(blows.get(0), blows.get(0) + 20, blows.get(0) + 40), blows);
+        assertEquals(host.player.m_21233_(), host.player.m_21223_());
+        assertTrue(host.input("/effect clear @s").contains("The Crushing Field around Dev lifts."));
+        // The domain's aftermath.
+        host.input("/effect clear @s");
+        npc.m_146870_();
     }
 
     @Test
