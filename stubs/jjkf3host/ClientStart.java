@@ -304,8 +304,9 @@ final class ClientStart {
      * key mapping and holds it down through the next ticks (1 by default); {@code click [<label>]} clicks the widget
      * whose message renders to the label, else the text drawn with it, else the screen's centre; {@code type <text>}
      * types into the focused text field (the first one when the focus is elsewhere), {@code \b} being a Backspace;
-     * {@code close} presses Escape on the open screen; {@code scroll <delta>} turns the mouse wheel; {@code screen}
-     * draws a frame and prints the open screen, what the world showed and the text drawn.
+     * {@code close} presses Escape on the open screen; {@code scroll <delta>} turns the mouse wheel; {@code turn <dx>
+     * <dy>} moves the mouse, turning the view, and prints where it faces; {@code screen} draws a frame and prints the
+     * open screen, what the world showed and the text drawn.
      */
     static boolean input(String word, String rest) {
         Minecraft minecraft = Minecraft.m_91087_();
@@ -359,6 +360,17 @@ final class ClientStart {
                 if (screen == null && !MinecraftForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(delta, mouse(0), mouse(1)))) {
                     twin.m_150109_().f_35977_ = Math.floorMod(twin.m_150109_().f_35977_ - (int) Math.signum(delta), 9);
                 }
+            }
+            case "turn" -> {
+                // With no screen open the mouse turns the view; the server takes the new facing, as from a move packet.
+                String[] travel = rest.split(" ");
+                if (screen == null) {
+                    minecraft.f_91067_.jjkf3$travel(Double.parseDouble(travel[0]), Double.parseDouble(travel[1]));
+                    minecraft.f_91067_.turnPlayer();
+                    twin.m_146922_(minecraft.f_91074_.m_146908_());
+                    twin.m_146926_(minecraft.f_91074_.m_146909_());
+                }
+                System.out.printf("Facing yaw %.1f, pitch %.1f%n", twin.m_146908_(), twin.m_146909_());
             }
             case "close" -> {
                 if (screen != null) {

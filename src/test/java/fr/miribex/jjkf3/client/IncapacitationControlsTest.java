@@ -1,5 +1,6 @@
 package fr.miribex.jjkf3.client;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -22,11 +23,16 @@ class IncapacitationControlsTest {
         Thread.sleep(20);
         assertTrue(Incapacitation.isIncapacitated(host.player));
         assertTrue(IncapacitationControls.isLocked());
+        float yaw = host.player.m_146908_();
+        host.input("turn 600 0");
+        assertEquals(yaw, host.player.m_146908_());
 
         Incapacitation.end(host.player);
         host.tick(1);
         Thread.sleep(20);
         assertFalse(Incapacitation.isIncapacitated(host.player));
         assertFalse(IncapacitationControls.isLocked());
+        host.input("turn 600 0");
+        assertEquals(yaw + 90, host.player.m_146908_(), 1e-3);
     }
 }
