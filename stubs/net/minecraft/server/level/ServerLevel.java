@@ -21,6 +21,8 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraft.world.phys.AABB;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 
 public class ServerLevel extends Level implements ServerLevelAccessor {
     private final MinecraftServer server;
@@ -59,6 +61,24 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     public boolean m_8602_(int chunkX, int chunkZ, boolean forced) {
         ChunkPos pos = new ChunkPos(chunkX, chunkZ);
         return forced ? forcedChunks.add(pos) : forcedChunks.remove(pos);
+    }
+
+    /**
+     * An entity joins the level: each player here starts tracking it, and a player joining starts tracking each entity
+     * here, as a viewer coming within range does (the stand-in has no view distance).
+     */
+    @Override
+    public boolean m_7967_(Entity entity) {
+        if (!super.m_7967_(entity)) return false;
+        for (ServerPlayer viewer : m_6907_()) {
+            if (viewer != entity) MinecraftForge.EVENT_BUS.post(new PlayerEvent.StartTracking(viewer, entity));
+        }
+        if (entity instanceof ServerPlayer viewer) {
+            for (Entity seen : List.copyOf(entities())) {
+                if (seen != viewer) MinecraftForge.EVENT_BUS.post(new PlayerEvent.StartTracking(viewer, seen));
+            }
+        }
+        return true;
     }
 
     @Override

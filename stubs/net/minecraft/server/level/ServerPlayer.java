@@ -4,6 +4,7 @@ package net.minecraft.server.level;
 import com.mojang.authlib.GameProfile;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
@@ -11,6 +12,8 @@ import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 
 public class ServerPlayer extends Player {
     public final MinecraftServer f_8924_;
@@ -21,6 +24,8 @@ public class ServerPlayer extends Player {
     private float respawnAngle;
     private boolean respawnForced;
     private int permissionLevel = 4;
+    /** The name the player list shows, when a listener gave one. */
+    @Nullable private Component tabListDisplayName;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, profile);
@@ -55,7 +60,11 @@ public class ServerPlayer extends Player {
     public boolean m_7500_() { return f_8941_.m_9290_() == GameType.CREATIVE; }
     @Override
     public boolean m_5833_() { return f_8941_.m_9290_() == GameType.SPECTATOR; }
-    public void refreshTabListName() {}
+    public void refreshTabListName() {
+        PlayerEvent.TabListNameFormat event = new PlayerEvent.TabListNameFormat(this);
+        MinecraftForge.EVENT_BUS.post(event);
+        tabListDisplayName = event.getDisplayName();
+    }
 
     public void setPermissionLevel(int permissionLevel) { this.permissionLevel = permissionLevel; }
     @Override
@@ -63,6 +72,7 @@ public class ServerPlayer extends Player {
 
     public void m_8999_(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
         m_8127_();
+        ResourceKey<Level> from = m_9236_().m_46472_();
         if (level != m_9236_()) {
             m_9236_().jjkf3$leave(this);
             setLevel(level);
@@ -70,6 +80,10 @@ public class ServerPlayer extends Player {
         }
         m_7678_(x, y, z, yRot, xRot);
         m_5616_(yRot);
+        // As Forge does once a teleport has taken the player to another level.
+        if (from != level.m_46472_()) {
+            MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, from, level.m_46472_()));
+        }
     }
 
     public ResourceKey<Level> m_8963_() { return respawnDimension; }

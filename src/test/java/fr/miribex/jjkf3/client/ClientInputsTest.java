@@ -13,6 +13,7 @@ import fr.miribex.jjkf3.Host;
 import fr.miribex.jjkf3.Jjkf3;
 import fr.miribex.jjkf3.content.TechniqueHelp;
 import fr.miribex.jjkf3.content.megumi.MegumiEnhancement;
+import fr.miribex.jjkf3.limb.BodyZone;
 import fr.miribex.jjkf3.limb.ClientLimbs;
 import fr.miribex.jjkf3.sukuna.Takeover;
 import fr.miribex.jjkf3.veil.Veils;
@@ -100,5 +101,36 @@ class ClientInputsTest {
         assertNotNull(layer.getAnimation());
         TechniqueHelp.vars(host.player).PlayerCurseTechnique = 0;
         host.input("/tp @s 0 0 0");
+    }
+
+    /**
+     * Todo, released from the Prison Realm, shows Dev the arm he lost there; Dev, sealed in turn, leaves the veil's
+     * fog (he comes back through a respawn, as the release leaves him in the realm).
+     */
+    @Test
+    void aSealedPlayerLeavesTheVeilsFogAndAReleasedOneShowsWhatHappenedAway() throws InterruptedException {
+        Entity todo = host.login("Todo");
+        host.input("/jjkf prisonrealm seal Todo");
+        host.input("/jjkf limbs sever Todo right_arm");
+        host.tick(1);
+        Thread.sleep(20);
+        assertTrue(ClientLimbs.of(todo).isEmpty());
+        host.input("/jjkf prisonrealm release");
+        host.tick(1);
+        Thread.sleep(20);
+        assertTrue(ClientLimbs.isLost(todo, BodyZone.RIGHT_ARM));
+
+        TechniqueHelp.vars(host.player).PlayerLevel = 20;
+        TechniqueHelp.vars(host.player).PlayerCursePower = 5000;
+        host.input("/jjkf veil create 5 anyone anyone");
+        host.tick(1);
+        assertFalse(host.input("screen").contains("fog 0.70 0.80 1.00"));
+        host.input("/jjkf prisonrealm seal Dev");
+        host.tick(1);
+        assertTrue(host.input("screen").contains("fog 0.70 0.80 1.00"));
+        host.input("/jjkf prisonrealm release");
+        host.input("/kill @s");
+        host.input("respawn");
+        host.input("/jjkf veil remove");
     }
 }
