@@ -3,6 +3,7 @@ package net.minecraft.world.entity.player;
 
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import com.mojang.authlib.GameProfile;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -41,6 +42,8 @@ public class Player extends LivingEntity {
     public int f_36078_, f_36079_;
     public float f_36080_;
     @Nullable private Pose forcedPose;
+    /** The name shown for the player, as NameFormat made it; worked out on first use and on each refresh. */
+    @Nullable private Component displayname;
 
     public Player(Level level, GameProfile profile) {
         super(EntityType.f_20532_, level);
@@ -81,7 +84,11 @@ public class Player extends LivingEntity {
     @Override
     public boolean m_5833_() { return false; }
     public boolean m_7578_() { return false; }
-    public void refreshDisplayName() {}
+    public void refreshDisplayName() {
+        PlayerEvent.NameFormat event = new PlayerEvent.NameFormat(this, m_7755_());
+        MinecraftForge.EVENT_BUS.post(event);
+        displayname = event.getDisplayname();
+    }
     public void m_6885_() {}
     public void m_6330_(SoundEvent sound, SoundSource source, float volume, float pitch) {}
 
@@ -94,6 +101,12 @@ public class Player extends LivingEntity {
 
     @Override
     public Component m_7755_() { return Component.m_237113_(profile.getName()); }
+
+    @Override
+    public Component m_5446_() {
+        if (displayname == null) refreshDisplayName();
+        return displayname;
+    }
 
     @Override
     public boolean m_6673_(DamageSource source) { return super.m_6673_(source) || abilities.f_35934_; }

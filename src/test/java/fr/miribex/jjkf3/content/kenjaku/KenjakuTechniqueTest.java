@@ -26,6 +26,7 @@ class KenjakuTechniqueTest {
         TechniqueHelp.run(host, 80);
         assertFalse(BrainTransplant.isChanneling(kenjaku));
         assertEquals("Geto", KenjakuBodies.body(kenjaku).orElseThrow().name());
+        assertTrue(host.input("/jjkf reroll info @s").startsWith("Geto:"));
         assertEquals(2.5, kenjaku.m_20189_(), 1e-6);
         // His old body lies within reach, but a new cast waits out the cooldown.
         TechniqueHelp.cast(host, KenjakuTechnique.ID, KenjakuTechnique.BRAIN_TRANSPLANT_SLOT, false, 1);
