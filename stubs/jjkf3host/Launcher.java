@@ -185,6 +185,7 @@ public final class Launcher {
             }
         }
         launcher.stop();
+        System.out.println("Server stopped.");
     }
 
     /** Runs one console line and returns what it printed. */
@@ -398,6 +399,7 @@ public final class Launcher {
         }
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.server.ServerStoppingEvent(server));
+        MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.server.ServerStoppedEvent(server));
     }
 
     /** Registers every class of the mod annotated @Mod.EventBusSubscriber on its bus; client-only ones only on a client. */
