@@ -17,6 +17,8 @@ import net.minecraft.commands.Commands;
 import net.minecraft.commands.arguments.EntityArgument;
 import net.minecraft.commands.arguments.coordinates.BlockPosArgument;
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -25,6 +27,7 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameRules;
@@ -106,6 +109,27 @@ final class VanillaCommands {
                         .then(Commands.m_82127_("only").then(Commands.m_82129_("advancement", ID).executes(context -> advancement(context, true))))))
                 .then(Commands.m_82127_("revoke").then(Commands.m_82129_("targets", EntityArgument.m_91470_())
                         .then(Commands.m_82127_("only").then(Commands.m_82129_("advancement", ID).executes(context -> advancement(context, false)))))));
+        // What the stand-in saves of an entity, whole or at a path of keys such as ForgeData.someKey.
+        dispatcher.register(Commands.m_82127_("data").then(Commands.m_82127_("get").then(Commands.m_82127_("entity")
+                .then(Commands.m_82129_("target", EntityArgument.m_91449_())
+                        .executes(context -> data(context, null))
+                        .then(Commands.m_82129_("path", ID).executes(context -> data(context, StringArgumentType.getString(context, "path"))))))));
+        dispatcher.register(Commands.m_82127_("xp")
+                .then(Commands.m_82127_("add").then(Commands.m_82129_("targets", EntityArgument.m_91470_())
+                        .then(Commands.m_82129_("amount", IntegerArgumentType.integer(0))
+                                .executes(context -> xp(context, false))
+                                .then(Commands.m_82127_("points").executes(context -> xp(context, false)))
+                                .then(Commands.m_82127_("levels").executes(context -> xp(context, true))))))
+                .then(Commands.m_82127_("query").then(Commands.m_82129_("target", EntityArgument.m_91466_())
+                        .then(Commands.m_82127_("points").executes(context -> {
+                            Player target = EntityArgument.m_91474_(context, "target");
+                            int points = (int) (target.f_36080_ * needed(target.f_36078_));
+                            return reply(context, target.m_7755_().getString() + " has " + points + " experience points", points);
+                        }))
+                        .then(Commands.m_82127_("levels").executes(context -> {
+                            Player target = EntityArgument.m_91474_(context, "target");
+                            return reply(context, target.m_7755_().getString() + " has " + target.f_36078_ + " experience levels", target.f_36078_);
+                        })))));
         // Runs the command once for each target, as that target: @s names it, position and level stay the caller's.
         dispatcher.register(Commands.m_82127_("execute").then(Commands.m_82127_("as").then(Commands.m_82129_("targets", EntityArgument.m_91460_())
                 .then(Commands.m_82127_("run").then(Commands.m_82129_("command", StringArgumentType.greedyString()).executes(context -> {
@@ -218,6 +242,43 @@ final class VanillaCommands {
             }
         }
         return reply(context, "Applied effect " + id + " to " + given + " targets", given);
+    }
+
+    private static int data(CommandContext<CommandSourceStack> context, String path) throws CommandSyntaxException {
+        Entity target = EntityArgument.m_91452_(context, "target");
+        Tag found = target.m_20240_(new CompoundTag());
+        if (path != null) {
+            for (String key : path.split("\\.")) {
+                found = found instanceof CompoundTag compound ? compound.m_128423_(key) : null;
+                if (found == null) throw new CommandSyntaxException("Found no elements matching " + path);
+            }
+        }
+        return reply(context, target.m_7755_().getString() + " has the following entity data: " + found, 1);
+    }
+
+    /** Adds experience levels, or points that fill the bar and raise the level each time it is full. */
+    private static int xp(CommandContext<CommandSourceStack> context, boolean levels) throws CommandSyntaxException {
+        int amount = IntegerArgumentType.getInteger(context, "amount");
+        Collection<ServerPlayer> targets = EntityArgument.m_91477_(context, "targets");
+        for (ServerPlayer target : targets) {
+            if (levels) {
+                target.f_36078_ += amount;
+                continue;
+            }
+            target.f_36079_ += amount;
+            float points = target.f_36080_ * needed(target.f_36078_) + amount;
+            while (points >= needed(target.f_36078_)) {
+                points -= needed(target.f_36078_);
+                target.f_36078_++;
+            }
+            target.f_36080_ = points / needed(target.f_36078_);
+        }
+        return reply(context, "Gave " + amount + " experience " + (levels ? "levels" : "points") + " to " + targets.size() + " players", targets.size());
+    }
+
+    /** The points that fill the experience bar at a level. */
+    private static int needed(int level) {
+        return level >= 30 ? 112 + (level - 30) * 9 : level >= 15 ? 37 + (level - 15) * 5 : 7 + level * 2;
     }
 
     private static int reply(CommandContext<CommandSourceStack> context, String text, int result) {

@@ -174,7 +174,8 @@ public class LivingEntity extends Entity {
             if (!MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(this, source, drops, 0, recentlyHit))) {
                 drops.forEach(m_9236_()::m_7967_);
             }
-            if (experienceReward() > 0) {
+            // Forge asks about a player's experience even when he has none.
+            if (experienceReward() > 0 || this instanceof Player) {
                 MinecraftForge.EVENT_BUS.post(new LivingExperienceDropEvent(this, source.m_7639_() instanceof Player player ? player : null, experienceReward()));
             }
         }
@@ -361,6 +362,15 @@ public class LivingEntity extends Entity {
         CompoundTag bases = new CompoundTag();
         attributes.forEach((attribute, instance) -> bases.m_128347_(attribute.getDescriptionId(), instance.m_22115_()));
         tag.m_128365_("Attributes", bases);
+        net.minecraft.nbt.ListTag effects = new net.minecraft.nbt.ListTag();
+        activeEffects.values().forEach(effect -> {
+            CompoundTag saved = new CompoundTag();
+            saved.m_128359_("Id", String.valueOf(net.minecraftforge.registries.ForgeRegistries.MOB_EFFECTS.getKey(effect.m_19544_())));
+            saved.m_128344_("Amplifier", (byte) effect.m_19564_());
+            saved.m_128405_("Duration", effect.m_19557_());
+            effects.add(saved);
+        });
+        if (!effects.isEmpty()) tag.m_128365_("ActiveEffects", effects);
     }
 
     @Override
