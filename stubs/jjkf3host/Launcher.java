@@ -21,7 +21,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.stream.Stream;
 
@@ -68,9 +70,11 @@ import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.event.entity.EntityAttributeModificationEvent;
 import net.minecraftforge.event.entity.SpawnPlacementRegisterEvent;
 import net.minecraftforge.event.entity.item.ItemTossEvent;
+import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.event.entity.player.AttackEntityEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.LogicalSide;
 import net.minecraftforge.fml.common.Mod;
@@ -94,6 +98,8 @@ public final class Launcher {
     public final ServerLevel level;
     /** Dev: a new object once he respawns. */
     public ServerPlayer player;
+    /** The players who logged out, by name, kept with their data until they log in again. */
+    private final Map<String, ServerPlayer> offline = new HashMap<>();
 
     private Launcher(boolean client, Path gameDir) {
         this.client = client;
@@ -150,11 +156,20 @@ public final class Launcher {
         login("Dev");
     }
 
-    /** A player logs in at the spawn; the first one is Dev, the local player's twin on a client. */
+    /**
+     * A player logs in at the spawn, or one who left comes back where he was, with his data; the first one is Dev, the
+     * local player's twin on a client. A name that is online is refused.
+     */
     public ServerPlayer login(String name) {
-        ServerPlayer joined = new ServerPlayer(server, level, new GameProfile(UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)), name));
-        joined.f_8906_ = new ServerGamePacketListenerImpl(server, new Connection(PacketFlow.SERVERBOUND), joined);
-        joined.m_7678_(level.m_220360_().m_123341_() + 0.5, level.m_220360_().m_123342_(), level.m_220360_().m_123343_() + 0.5, 0, 0);
+        if (server.m_6846_().m_11255_(name) != null) {
+            throw new IllegalArgumentException(name + " is already online");
+        }
+        ServerPlayer joined = offline.remove(name);
+        if (joined == null) {
+            joined = new ServerPlayer(server, level, new GameProfile(UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)), name));
+            joined.f_8906_ = new ServerGamePacketListenerImpl(server, new Connection(PacketFlow.SERVERBOUND), joined);
+            joined.m_7678_(level.m_220360_().m_123341_() + 0.5, level.m_220360_().m_123342_(), level.m_220360_().m_123343_() + 0.5, 0, 0);
+        }
         server.m_6846_().add(joined);
         if (player == null) {
             player = joined;
@@ -163,9 +178,23 @@ public final class Launcher {
                 ClientStart.join(this);
             }
         }
-        level.m_7967_(joined);
+        joined.m_9236_().m_7967_(joined);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(joined));
         return joined;
+    }
+
+    /** A player leaves as Forge has him leave: PlayerLoggedOutEvent, then out of the player list and of his level. */
+    private void logout(String name) {
+        ServerPlayer leaving = server.m_6846_().m_11255_(name);
+        if (leaving == null) {
+            System.out.println(name + " is not online.");
+            return;
+        }
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(leaving));
+        server.m_6846_().remove(leaving);
+        leaving.m_9236_().jjkf3$leave(leaving);
+        offline.put(leaving.m_36316_().getName(), leaving);
+        System.out.println(leaving.m_36316_().getName() + " left the game.");
     }
 
     /** Starts the mod and its server; {@code gameDir} holds the config folder. */
@@ -215,7 +244,10 @@ public final class Launcher {
                 case "drop" -> drop();
                 case "var" -> variable(rest.split(" ", 2));
                 case "login" -> System.out.println(login(rest).m_36316_().getName() + " logged in.");
-                case "respawn" -> respawn();
+                case "logout" -> logout(rest);
+                case "respawn" -> respawn(rest);
+                case "jump" -> jump();
+                case "mine" -> mine(rest.split(" "));
                 default -> {
                     if (!client || !ClientStart.input(words[0], rest)) {
                         System.out.println("Unknown input: " + line);
@@ -291,13 +323,21 @@ public final class Launcher {
             }
         } else if (!target.isEmpty()) {
             Entity entity = entity(target);
-            PlayerInteractEvent.EntityInteract event = new PlayerInteractEvent.EntityInteract(user, hand, entity);
-            if (MinecraftForge.EVENT_BUS.post(event)) {
-                result = event.getCancellationResult();
-            } else {
-                result = entity.m_6096_(user, hand);
-                if (!result.m_19077_() && entity instanceof net.minecraft.world.entity.LivingEntity living) {
-                    result = held.m_41720_().m_6880_(held, user, living, hand);
+            // As Forge: first the click at a point of the entity (its middle, as the console does not aim), then, unless
+            // that took it, the click on the entity.
+            PlayerInteractEvent.EntityInteractSpecific specific = new PlayerInteractEvent.EntityInteractSpecific(user, hand, entity, new Vec3(0, entity.m_20206_() / 2, 0));
+            if (MinecraftForge.EVENT_BUS.post(specific)) {
+                result = specific.getCancellationResult();
+            }
+            if (!result.m_19077_()) {
+                PlayerInteractEvent.EntityInteract event = new PlayerInteractEvent.EntityInteract(user, hand, entity);
+                if (MinecraftForge.EVENT_BUS.post(event)) {
+                    result = event.getCancellationResult();
+                } else {
+                    result = entity.m_6096_(user, hand);
+                    if (!result.m_19077_() && entity instanceof net.minecraft.world.entity.LivingEntity living) {
+                        result = held.m_41720_().m_6880_(held, user, living, hand);
+                    }
                 }
             }
         }
@@ -314,6 +354,40 @@ public final class Launcher {
         }
         player.m_6674_(InteractionHand.MAIN_HAND);
         entity.m_6469_(player.m_269291_().m_269075_(player), (float) player.attributeValue(Attributes.f_22281_));
+    }
+
+    /** Space on the ground: the jump's upward speed (more under Jump Boost), then LivingJumpEvent, whose listeners may change it. */
+    private void jump() {
+        if (!player.m_20096_()) {
+            System.out.println("Dev is not on the ground.");
+            return;
+        }
+        net.minecraft.world.effect.MobEffectInstance boost = player.m_21124_(MobEffects.f_19603_);
+        Vec3 motion = player.m_20184_();
+        player.m_20334_(motion.f_82479_, 0.42 + (boost == null ? 0 : 0.1 * (boost.m_19564_() + 1)), motion.f_82481_);
+        MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingJumpEvent(player));
+    }
+
+    /**
+     * Left-click on a block, held until it breaks: LeftClickBlock, BreakSpeed (at the bare hand's speed) and BreakEvent;
+     * the block is broken unless one of them is cancelled. On a client, the key press first.
+     */
+    private void mine(String[] xyz) {
+        BlockPos pos = new BlockPos(Integer.parseInt(xyz[0]), Integer.parseInt(xyz[1]), Integer.parseInt(xyz[2]));
+        Level here = player.m_9236_();
+        BlockState state = here.m_8055_(pos);
+        String at = pos.m_123341_() + " " + pos.m_123342_() + " " + pos.m_123343_();
+        if (state.m_60795_()) {
+            System.out.println("There is no block at " + at + ".");
+        } else if (client && ClientStart.keyCancelled(0)
+                || MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, pos, Direction.UP))
+                || MinecraftForge.EVENT_BUS.post(new PlayerEvent.BreakSpeed(player, state, 1.0F, pos))
+                || MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(here, pos, state, player))) {
+            System.out.println("The block at " + at + " was not broken.");
+        } else {
+            here.m_7731_(pos, Blocks.f_50016_.m_49966_(), 11);
+            System.out.println("Dev broke the block at " + at + ".");
+        }
     }
 
     /**
@@ -336,13 +410,17 @@ public final class Launcher {
     }
 
     /**
-     * The death screen's Respawn button: as Forge does, a new player object takes the dead one's place at his respawn
-     * point (else the spawn), cloned from it (PlayerEvent.Clone), then PlayerRespawnEvent.
+     * The death screen's Respawn button, Dev's or a named player's: as Forge does, a new player object takes the dead
+     * one's place at his respawn point (else the spawn), cloned from it (PlayerEvent.Clone), then PlayerRespawnEvent.
      */
-    private void respawn() {
-        ServerPlayer dead = player;
+    private void respawn(String name) {
+        ServerPlayer dead = name.isEmpty() ? player : server.m_6846_().m_11255_(name);
+        if (dead == null) {
+            System.out.println(name + " is not online.");
+            return;
+        }
         if (dead.m_6084_()) {
-            System.out.println("Dev is not dead.");
+            System.out.println(dead.m_36316_().getName() + " is not dead.");
             return;
         }
         BlockPos at = dead.m_8961_();
@@ -353,23 +431,29 @@ public final class Launcher {
         }
         server.m_6846_().remove(dead);
         dead.m_146870_();
-        player = new ServerPlayer(server, home, dead.m_36316_());
-        player.f_8906_ = new ServerGamePacketListenerImpl(server, new Connection(PacketFlow.SERVERBOUND), player);
-        player.m_20234_(dead.m_19879_());
-        player.m_9158_(dead.m_8963_(), dead.m_8961_(), dead.m_8962_(), dead.m_8964_(), false);
-        player.setGameMode(dead.f_8941_.m_9290_());
-        // What Minecraft and Forge carry over a death: the inventory under keepInventory, and the persisted data.
+        ServerPlayer reborn = new ServerPlayer(server, home, dead.m_36316_());
+        reborn.f_8906_ = new ServerGamePacketListenerImpl(server, new Connection(PacketFlow.SERVERBOUND), reborn);
+        reborn.m_20234_(dead.m_19879_());
+        reborn.m_9158_(dead.m_8963_(), dead.m_8961_(), dead.m_8962_(), dead.m_8964_(), false);
+        reborn.setGameMode(dead.f_8941_.m_9290_());
+        // What Minecraft and Forge carry over a death: the inventory and experience under keepInventory, and the persisted data.
         if (level.m_46469_().m_46207_(GameRules.f_46133_)) {
-            player.m_150109_().m_36006_(dead.m_150109_());
+            reborn.m_150109_().m_36006_(dead.m_150109_());
+            reborn.f_36078_ = dead.f_36078_;
+            reborn.f_36079_ = dead.f_36079_;
+            reborn.f_36080_ = dead.f_36080_;
         }
-        player.getPersistentData().m_128365_("PlayerPersisted", dead.getPersistentData().m_128469_("PlayerPersisted"));
-        player.m_7678_(at.m_123341_() + 0.5, at.m_123342_(), at.m_123343_() + 0.5, dead.m_8962_(), 0);
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(player, dead, true));
-        SimpleChannel.jjkf3$clientPlayer = player;
-        server.m_6846_().add(player);
-        home.m_7967_(player);
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, false));
-        System.out.println("Dev respawned in " + home.m_46472_().m_135782_() + " at " + at.m_123341_() + " " + at.m_123342_() + " " + at.m_123343_());
+        reborn.getPersistentData().m_128365_("PlayerPersisted", dead.getPersistentData().m_128469_("PlayerPersisted"));
+        reborn.m_7678_(at.m_123341_() + 0.5, at.m_123342_(), at.m_123343_() + 0.5, dead.m_8962_(), 0);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(reborn, dead, true));
+        if (dead == player) {
+            player = reborn;
+            SimpleChannel.jjkf3$clientPlayer = player;
+        }
+        server.m_6846_().add(reborn);
+        home.m_7967_(reborn);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(reborn, false));
+        System.out.println(reborn.m_36316_().getName() + " respawned in " + home.m_46472_().m_135782_() + " at " + at.m_123341_() + " " + at.m_123342_() + " " + at.m_123343_());
     }
 
     /** Q: one of the held items is thrown, unless ItemTossEvent is cancelled. */
@@ -396,7 +480,7 @@ public final class Launcher {
         if (client) {
             ClientStart.leave();
         }
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        server.m_6846_().m_11314_().forEach(online -> MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(online)));
         MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.server.ServerStoppingEvent(server));
     }
 

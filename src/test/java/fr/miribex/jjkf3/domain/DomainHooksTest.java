@@ -36,7 +36,10 @@ class DomainHooksTest {
         for (String rule : new String[] {"jjkfDomainUpkeep", "jjkfHakariJackpot", "jjkfBarrierBreaches"}) host.input("/gamerule " + rule + " true");
     }
 
-    /** ConcentrationKeyMixin / ConcentrationResetMixin, DomainContestMixin: the start key holds, a clash cannot take the domain. */
+    /**
+     * ConcentrationKeyMixin / ConcentrationResetMixin, DomainContestMixin: the start key holds, a clash cannot take the domain;
+     * DomainEvents: no jump while concentrating.
+     */
     @Test
     void startKeyConcentratesAndAConcentratingCasterOutlastsAClash() throws Exception {
         host.player.m_7292_(new MobEffectInstance(JujutsucraftModMobEffects.DOMAIN_EXPANSION.get(), 400));
@@ -44,6 +47,8 @@ class DomainHooksTest {
         assertTrue(ConcentrationEntry.isSelected(host.player), "selected once the domain stands");
         assertTrue(ConcentrationEntry.onStartKey(host.player, true), "the key is consumed");
         assertTrue(Concentration.isConcentrating(host.player));
+        host.input("jump");
+        assertEquals(0.0, host.player.m_20184_().f_82480_, "held on the ground");
 
         host.input("/summon jujutsucraft:curse_user_1 6 0 6");
         Entity rival = host.entity("@e[type=jujutsucraft:curse_user_1,limit=1]");
@@ -53,6 +58,8 @@ class DomainHooksTest {
 
         assertTrue(ConcentrationEntry.onStartKey(host.player, false));
         assertFalse(Concentration.isConcentrating(host.player), "released");
+        host.input("jump");
+        assertEquals(0.42, host.player.m_20184_().f_82480_, 1e-9);
         ConcentrationEntry.onResetKey(host.player);
         assertFalse(ConcentrationEntry.onStartKey(host.player, true), "after a reset the key goes back to JjC");
         assertTrue(host.player.m_21195_(JujutsucraftModMobEffects.DOMAIN_EXPANSION.get()));

@@ -42,6 +42,19 @@ class NonLethalJobsTest {
     }
 
     @Test
+    void aKnockedOutPlayerCannotBreakABlockUntilHeWakes() {
+        Foes.join(host, "Striker", 0.5, 3.5);
+        host.input("/jjkf config unconsciousness.duration 1");
+        host.input("/execute as Striker run jjkf nonlethal true");
+        host.tick(1);
+        host.input("/damage Dev 30 by Striker");
+        assertTrue(host.input("mine 2 -1 2").contains("was not broken"));
+        host.tick(21);
+        assertTrue(host.input("mine 2 -1 2").contains("Dev broke"));
+        host.player.m_21153_(20);
+    }
+
+    @Test
     void aKnockedOutMobLosesItsAiUntilItWakes() {
         host.input("/jjkf config unconsciousness.duration 1");
         host.input("/jjkf nonlethal true");

@@ -17,8 +17,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.player.PlayerEvent;
 
 import org.junit.jupiter.api.Test;
 
@@ -72,12 +70,23 @@ class PrisonRealmJobsTest {
     void aPlayerReleasedOfflineGetsHisRespawnPointBackAtLogin() {
         ServerPlayer foe = Foes.join(host, "Away", 6.5, 0.5);
         host.input("/jjkf prisonrealm seal Away");
-        host.server.m_6846_().remove(foe);
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(foe));
+        host.input("logout Away");
         host.input("/jjkf prisonrealm release");
-        host.server.m_6846_().add(foe);
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(foe));
+        assertEquals(PrisonRealm.DIMENSION, foe.m_9236_().m_46472_(), "still sealed while away");
+        host.input("login Away");
+        assertTrue(host.input("login Away").contains("already online"));
         assertEquals(Level.f_46428_, foe.m_9236_().m_46472_(), "moved out");
         assertEquals(Level.f_46428_, foe.m_8963_(), "the cell is no longer his respawn point");
+    }
+
+    @Test
+    void aPrisonerWhoDiesKeepsHisExperience() {
+        Foes.join(host, "Kept", -6.5, 0.5);
+        host.input("/xp add Kept 5 levels");
+        host.input("/jjkf prisonrealm seal Kept");
+        host.input("/kill Kept");
+        assertTrue(host.input("respawn Kept").contains("jjkf3:prison_realm"));
+        assertTrue(host.input("/xp query Kept levels").contains("Kept has 5 experience levels"));
+        host.input("/jjkf prisonrealm release");
     }
 }

@@ -1,5 +1,6 @@
 package fr.miribex.jjkf3.content.megumi;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fr.miribex.jjkf3.Host;
@@ -38,5 +39,8 @@ class MegumiEnhancementTest {
         assertTrue(host.player.m_21205_().m_41619_());
         host.input("use 0 -1 -10");
         assertTrue(host.player.m_21205_().m_150930_(JujutsucraftModItems.BLACK_ROPE.get()));
+        assertTrue(ShadowStorage.isOpen(host.player));
+        host.input("jump");
+        assertFalse(ShadowStorage.isOpen(host.player), "a jump closes it");
     }
 }
