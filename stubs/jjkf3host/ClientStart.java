@@ -83,6 +83,8 @@ final class ClientStart {
     private static List<NamedGuiOverlay> overlays = List.of();
     private static ServerPlayer twin;
     private static String view = "";
+    /** Space, pressed for the next tick; the sneak key, held until it is pressed again. */
+    private static boolean jump, sneak;
 
     private ClientStart() {
     }
@@ -164,7 +166,20 @@ final class ClientStart {
         follow();
         minecraft.f_91073_.tick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
-        MinecraftForge.EVENT_BUS.post(new MovementInputUpdateEvent(minecraft.f_91074_, minecraft.f_91074_.f_108618_));
+        // The keyboard's input for this tick, from the motion the server has for the player; the client moves its own
+        // player, so the server takes the motion, the sneak and the jump that the input's listeners leave.
+        LocalPlayer local = minecraft.f_91074_;
+        local.f_108618_.f_108572_ = jump;
+        local.f_108618_.f_108573_ = sneak;
+        jump = false;
+        local.m_20256_(twin.m_20184_());
+        MinecraftForge.EVENT_BUS.post(new MovementInputUpdateEvent(local, local.f_108618_));
+        twin.m_20256_(local.m_20184_());
+        local.m_20260_(local.f_108618_.f_108573_);
+        twin.m_20260_(local.f_108618_.f_108573_);
+        if (local.f_108618_.f_108572_) {
+            launcher.jump();
+        }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
         // A key held for n ticks goes up after the n-th.
         HELD.replaceAll((mapping, ticks) -> ticks - 1);
@@ -312,6 +327,8 @@ final class ClientStart {
         Minecraft minecraft = Minecraft.m_91087_();
         Screen screen = minecraft.f_91080_;
         switch (word) {
+            case "jump" -> jump = true;
+            case "sneak" -> sneak = !sneak;
             case "key" -> {
                 String[] parts = rest.split(" ");
                 KeyMapping mapping = KeyMapping.jjkf3$byName(parts[0]);

@@ -248,14 +248,21 @@ public final class Launcher {
                 case "tick" -> tick(rest.isEmpty() ? 1 : Integer.parseInt(rest));
                 case "use" -> use(rest);
                 case "attack" -> attack(rest);
-                case "sneak" -> player.m_20260_(!player.m_6144_());
+                // On a client, the keys go through the local player's movement input (ClientStart).
+                case "sneak" -> {
+                    if (client) ClientStart.input(words[0], rest);
+                    else player.m_20260_(!player.m_6144_());
+                }
                 case "slot" -> player.m_150109_().f_35977_ = Integer.parseInt(rest);
                 case "drop" -> drop();
                 case "var" -> variable(rest.split(" ", 2));
                 case "login" -> System.out.println(login(rest).m_36316_().getName() + " logged in.");
                 case "logout" -> logout(rest);
                 case "respawn" -> respawn(rest);
-                case "jump" -> jump();
+                case "jump" -> {
+                    if (client) ClientStart.input(words[0], rest);
+                    else jump();
+                }
                 case "mine" -> mine(rest.split(" "));
                 default -> {
                     if (!client || !ClientStart.input(words[0], rest)) {
@@ -366,7 +373,7 @@ public final class Launcher {
     }
 
     /** Space on the ground: the jump's upward speed (more under Jump Boost), then LivingJumpEvent, whose listeners may change it. */
-    private void jump() {
+    void jump() {
         if (!player.m_20096_()) {
             System.out.println("Dev is not on the ground.");
             return;

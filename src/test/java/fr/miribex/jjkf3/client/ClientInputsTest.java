@@ -12,7 +12,10 @@ import dev.kosmx.playerAnim.minecraftApi.PlayerAnimationAccess;
 import fr.miribex.jjkf3.Host;
 import fr.miribex.jjkf3.Jjkf3;
 import fr.miribex.jjkf3.content.TechniqueHelp;
+import fr.miribex.jjkf3.content.gojo.GojoEnhancement;
 import fr.miribex.jjkf3.content.megumi.MegumiEnhancement;
+import fr.miribex.jjkf3.incapacitation.Incapacitation;
+import fr.miribex.jjkf3.incapacitation.Unconsciousness;
 import fr.miribex.jjkf3.limb.BodyZone;
 import fr.miribex.jjkf3.limb.ClientLimbs;
 import fr.miribex.jjkf3.sukuna.Takeover;
@@ -59,6 +62,34 @@ class ClientInputsTest {
         assertNotEquals(before, dummy.m_7770_().getString());
         assertEquals(0, host.player.m_150109_().f_35977_);
         host.input("sneak");
+        host.tick(1);
+    }
+
+    /** ClientLevitation and IncapacitationControls on the movement input: levitating, a jump climbs and a sneak sinks; downed, a jump lifts nothing. */
+    @Test
+    void theMovementInputClimbsALevitatingGojoAndHoldsADownedPlayer() throws InterruptedException {
+        TechniqueHelp.user(host, GojoEnhancement.TECHNIQUE);
+        TechniqueHelp.cast(host, GojoEnhancement.TECHNIQUE, 9, false, 1); // Levitation, on or off
+        host.input("jump");
+        host.tick(1);
+        assertEquals(0.22, host.player.m_20184_().f_82480_, 1e-6);
+        host.input("sneak");
+        host.tick(1);
+        assertEquals(-0.22, host.player.m_20184_().f_82480_, 1e-6);
+        host.input("sneak");
+        host.tick(1);
+        TechniqueHelp.cast(host, GojoEnhancement.TECHNIQUE, 9, false, 1); // Levitation, on or off
+
+        Unconsciousness.knockOut(host.player, 200);
+        host.tick(1);
+        Thread.sleep(20);
+        host.input("jump");
+        host.tick(1);
+        assertEquals(0.0, host.player.m_20184_().f_82480_);
+        Incapacitation.end(host.player);
+        TechniqueHelp.vars(host.player).PlayerCurseTechnique = 0;
+        host.tick(1);
+        Thread.sleep(20);
     }
 
     @Test
@@ -95,8 +126,10 @@ class ClientInputsTest {
         host.input("/tp @s 0 0 -10");
         host.tick(2);
         host.input("sneak");
+        host.tick(1);
         host.input("use 0 -1 -10");
         host.input("sneak");
+        host.tick(1);
         var layer = (ModifierLayer<?>) PlayerAnimationAccess.getPlayerAssociatedData(Minecraft.m_91087_().f_91074_).get(Jjkf3.id("player_animation"));
         assertNotNull(layer.getAnimation());
         TechniqueHelp.vars(host.player).PlayerCurseTechnique = 0;

@@ -49,8 +49,10 @@ class ClientMenusTest {
         host.input("/give @s jjkf3:mechamaru_puppet");
         host.input("use 3 -1 3");
         host.input("sneak");
+        host.tick(1);
         TechniqueHelp.cast(host, 109, 5, false, 2); // Puppet Control, crouching: the list
         host.input("sneak");
+        host.tick(1);
         assertTrue(host.input("screen").contains("PuppetScreen"));
         host.input("click " + text("puppet_order.jjkf3.stay"));
         host.input("close");
@@ -77,6 +79,7 @@ class ClientMenusTest {
         TechniqueHelp.vars(host.player).PlayerSelectCurseTechnique = 20;
         Repertoire.add(host.player, 2, Repertoire.Source.RIKA_COPY);
         host.input("sneak");
+        host.tick(1);
         // The base mod's start key, reached through YutaDomainKeyMixin.
         DomainCopy.onStartKey(host.player, true);
         host.input("sneak");

@@ -41,7 +41,10 @@ class MoveEngineHooksTest {
     @AfterEach
     void reset() {
         JjcEntity.of(host.player).interruptTechnique();
-        if (host.player.m_6144_()) host.input("sneak");
+        if (host.player.m_6144_()) {
+            host.input("sneak");
+            host.tick(1);
+        }
     }
 
     /** Presses a key of the base mod for one tick; returns the selected move. */
@@ -61,6 +64,7 @@ class MoveEngineHooksTest {
         assertEquals(6, press("key_change_technique"));
         assertEquals(21, press("key_change_technique"));
         host.input("sneak");
+        host.tick(1);
         assertEquals(6, press("key_change_technique"));
     }
 
@@ -111,8 +115,10 @@ class MoveEngineHooksTest {
         host.tick(6);
         assertFalse(TechniqueHelp.running(host), "fired");
         host.input("sneak");
+        host.tick(1);
         assertEquals(5, press("key_change_technique"));
         host.input("sneak");
+        host.tick(1);
         press("key_start_technique");
         assertFalse(Pilot.isPiloting(host.player));
         // Back out of the puppet with its facing: face +z again, and clear the way for the other tests.
@@ -157,8 +163,8 @@ class MoveEngineHooksTest {
     @Test
     void theKeysCastPandasMovesAndTodosSwap() {
         host.input("/jjkf reroll set @s panda");
-        // The energy the base mod's progression gives.
-        TechniqueHelp.vars(host.player).PlayerCursePower = 1000;
+        // The energy the base mod's progression gives; Gorilla Mode's drain each second is clamped to the maximum.
+        TechniqueHelp.vars(host.player).PlayerCursePower = TechniqueHelp.vars(host.player).PlayerCursePowerMAX = 1000;
         TechniqueHelp.vars(host.player).PlayerSelectCurseTechnique = 0;
         for (int slot : new int[] {1, 2, 5}) assertEquals(slot, press("key_change_technique"));
         press("key_start_technique");
@@ -173,8 +179,10 @@ class MoveEngineHooksTest {
         npc.m_146870_();
         LivingEntity far = TechniqueHelp.summon(host, 6);
         host.input("sneak");
+        host.tick(1);
         assertEquals(5, press("key_change_technique"), "one back from Panda's slot 6");
         host.input("sneak");
+        host.tick(1);
         press("key_start_technique");
         assertEquals(6.5, host.player.m_20189_(), 0.01);
         far.m_146870_();
