@@ -51,7 +51,7 @@ public final class Appearance {
 
     /** A player coming into a viewer's sight is shown to him as he looks now. */
     @SubscribeEvent
-    static void onStartTracking(PlayerEvent.StartTracking event) {
+    public static void onStartTracking(PlayerEvent.StartTracking event) {
         if (event.getTarget() instanceof ServerPlayer player && event.getEntity() instanceof ServerPlayer viewer) {
             showTo(player, viewer);
         }
@@ -59,7 +59,7 @@ public final class Appearance {
 
     /** A player logging back in is shown his own look. */
     @SubscribeEvent
-    static void onLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
+    public static void onLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
         if (event.getEntity() instanceof ServerPlayer player) showTo(player, player);
     }
 }
