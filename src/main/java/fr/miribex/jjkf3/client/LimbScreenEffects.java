@@ -22,7 +22,7 @@ final class LimbScreenEffects {
 
     /** Without a head the whole screen goes black. */
     @SubscribeEvent(priority = EventPriority.HIGHEST)
-    static void onRenderGui(RenderGuiEvent.Pre event) {
+    public static void onRenderGui(RenderGuiEvent.Pre event) {
         LocalPlayer player = Minecraft.m_91087_().f_91074_;
         if (player != null && ClientLimbs.isLost(player, BodyZone.HEAD)) {
             event.getGuiGraphics().m_280509_(0, 0, event.getWindow().m_85445_(), event.getWindow().m_85446_(), BLACK);
@@ -31,7 +31,7 @@ final class LimbScreenEffects {
 
     /** Limb state from one world or server must not carry into the next. */
     @SubscribeEvent
-    static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
+    public static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
         // Cleared on logout so a lost head or limb does not black out or skew the HUD in the next
         // world.
         ClientLimbs.clear();
