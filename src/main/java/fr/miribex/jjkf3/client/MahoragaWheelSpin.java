@@ -38,7 +38,7 @@ public final class MahoragaWheelSpin {
 	}
 
 	@SubscribeEvent
-	static void onClientTick(TickEvent.ClientTickEvent event) {
+	public static void onClientTick(TickEvent.ClientTickEvent event) {
 		Minecraft minecraft = Minecraft.m_91087_();
 		// Steps only once per tick at the end phase, and drops all spins when no level is loaded.
 		if (event.phase != TickEvent.Phase.END || minecraft.f_91073_ == null) {
