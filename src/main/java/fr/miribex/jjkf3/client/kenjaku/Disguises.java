@@ -150,12 +150,12 @@ public final class Disguises {
                 skin = info.m_105337_();
                 // The model name tells the arm width.
                 model = info.m_105336_();
-                return;
+            } else {
+                // Not in the player list: start from the default skin.
+                skin = DefaultPlayerSkin.m_118627_(profile.getId());
+                model = DefaultPlayerSkin.m_118629_(profile.getId());
             }
-            // Not in the player list: start from the default skin and let the skin manager replace
-            // it once the real one has loaded.
-            skin = DefaultPlayerSkin.m_118627_(profile.getId());
-            model = DefaultPlayerSkin.m_118629_(profile.getId());
+            // Either way, let the skin manager replace it once the real one has loaded.
             SkinManager skins = Minecraft.m_91087_().m_91109_();
             // The callback may fire after this returns. Until it does, skin() and model() return
             // the defaults set above.
