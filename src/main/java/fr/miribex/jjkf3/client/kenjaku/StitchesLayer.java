@@ -55,7 +55,7 @@ final class StitchesLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<
         }
 
         @SubscribeEvent
-        static void addStitches(EntityRenderersEvent.AddLayers event) {
+        public static void addStitches(EntityRenderersEvent.AddLayers event) {
             // Runs once per skin type so both the default and slim models get the layer.
             for (String skin : event.getSkins()) {
                 LivingEntityRenderer<AbstractClientPlayer, PlayerModel<AbstractClientPlayer>> renderer = event.getSkin(skin);
