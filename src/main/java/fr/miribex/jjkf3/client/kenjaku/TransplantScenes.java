@@ -159,7 +159,7 @@ public final class TransplantScenes {
     }
 
     @SubscribeEvent
-    static void onClientTick(TickEvent.ClientTickEvent event) {
+    public static void onClientTick(TickEvent.ClientTickEvent event) {
         var level = Minecraft.m_91087_().f_91073_;
         // Ending a scene only removes it from the map; its sounds still play here as long as the
         // scene has an entry.
