@@ -352,7 +352,7 @@ public class LivingEntity extends Entity {
 
     public void m_267651_(boolean includeHeight) {
         double dx = m_20185_() - f_19854_, dy = includeHeight ? m_20186_() - f_19855_ : 0, dz = m_20189_() - f_19856_;
-        f_267362_.update((float) Math.sqrt(dx * dx + dy * dy + dz * dz) * 4.0F);
+        f_267362_.m_267566_(Math.min((float) Math.sqrt(dx * dx + dy * dy + dz * dz) * 4.0F, 1.0F), 0.4F);
     }
 
     @Override

@@ -4,14 +4,15 @@ package net.minecraft.world.entity;
 public class WalkAnimationState {
     private float speedOld, speed, position;
 
-    public void update(float movement) {
+    public void m_267566_(float movement, float multiplier) {
         speedOld = speed;
-        speed += (Math.min(movement, 1.0F) - speed) * 0.4F;
+        speed += (movement - speed) * multiplier;
         position += speed;
     }
 
     public float m_267711_(float partial) { return speedOld + (speed - speedOld) * partial; }
     public float m_267590_(float partial) { return position - speed * (1.0F - partial); }
-    public float m_267731_() { return position; }
-    public void m_267771_(float position) { this.position = position; }
+    public float m_267731_() { return speed; }
+    public void m_267771_(float speed) { this.speed = speed; }
+    public float m_267756_() { return position; }
 }

@@ -11,6 +11,7 @@ import java.util.Map;
 import net.mcreator.jujutsucraft.entity.PandaNormalEntity;
 import net.mcreator.jujutsucraft.init.JujutsucraftModEntities;
 import net.minecraft.client.Minecraft;
+import net.minecraft.world.entity.WalkAnimationState;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
@@ -80,7 +81,7 @@ public final class PandaBody {
         body.f_20886_ = player.f_20886_;
         // Walk animation is copied through its position so legs move in step with the player's
         // stride.
-        body.f_267362_.m_267771_(player.f_267362_.m_267731_());
+        copyWalk(body.f_267362_, player.f_267362_);
         body.m_6858_(player.m_20142_());
         body.m_20260_(player.m_6144_());
         body.m_6853_(player.m_20096_());
@@ -98,6 +99,18 @@ public final class PandaBody {
         if (!texture.equals(body.getTexture())) {
             body.setTexture(texture);
         }
+    }
+
+    /**
+     * Sets position, previous speed and speed of {@code to} to those of {@code from} using only the
+     * public setter and update calls.
+     */
+    private static void copyWalk(WalkAnimationState to, WalkAnimationState from) {
+        float lead = from.m_267756_() - from.m_267731_() - to.m_267756_();
+        to.m_267771_(lead);
+        to.m_267566_(lead, 0.0F);
+        to.m_267771_(from.m_267711_(0.0F));
+        to.m_267566_(from.m_267731_(), 1.0F);
     }
 
     private static boolean isPanda(Player player) {
