@@ -87,7 +87,7 @@ public final class ClientSocial {
          * snapshot comes back through {@link #accept}, not on the spot.
          */
         @SubscribeEvent
-        static void onClientTick(TickEvent.ClientTickEvent event) {
+        public static void onClientTick(TickEvent.ClientTickEvent event) {
             Minecraft minecraft = Minecraft.m_91087_();
             // Runs once per tick, in the end phase, and only while a player exists. Presses made
             // outside a world stay queued until then.
