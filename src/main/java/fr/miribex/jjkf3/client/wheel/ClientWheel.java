@@ -89,8 +89,8 @@ public final class ClientWheel {
 	static void choose(int technique) {
 		send(WheelRequestPacket.Action.CHOOSE, technique);
 		// The release that follows a slice click must not also fire a tap's response.
-		held = 0;
-		requested = false;
+		held = Jjkf3ClientConfig.wheelHoldTicks();
+		requested = true;
 	}
 
 	static void forget(int technique) {
@@ -98,9 +98,10 @@ public final class ClientWheel {
 	}
 
 	static void closed() {
-		// Called from the screen's close, so the next press starts counting from zero.
-		held = 0;
-		requested = false;
+		// Called from the screen's close; the current hold counts as spent, so its release sends
+		// no tap and the next press starts counting from zero.
+		held = Jjkf3ClientConfig.wheelHoldTicks();
+		requested = true;
 	}
 
 	private static void send(WheelRequestPacket.Action action, int technique) {
