@@ -21,7 +21,7 @@ public final class Jjkf3Commands {
 	}
 
 	@SubscribeEvent
-	static void onRegisterCommands(RegisterCommandsEvent event) {
+	public static void onRegisterCommands(RegisterCommandsEvent event) {
 		// Subcommands without their own requires clause, such as counterdomain, are open to every
 		// player.
 		event.getDispatcher().register(
