@@ -22,7 +22,7 @@ final class ForecastEvents {
     }
 
     @SubscribeEvent
-    static void onServerTick(TickEvent.ServerTickEvent event) {
+    public static void onServerTick(TickEvent.ServerTickEvent event) {
         // Forecasts advance at the start of each server tick, before the levels tick.
         if (event.phase == TickEvent.Phase.START) {
             Forecasts.tick(event.getServer());
@@ -31,7 +31,7 @@ final class ForecastEvents {
 
     /** A forecast player's pose, crouch, swing and held slot are sampled into the ghost at each tick's start. */
     @SubscribeEvent
-    static void onPlayerTick(TickEvent.PlayerTickEvent event) {
+    public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
         if (event.phase != TickEvent.Phase.START || !(event.player instanceof ServerPlayer player)
                 || !Forecasts.isForecasting(player)) {
             return;
@@ -47,7 +47,7 @@ final class ForecastEvents {
 
     /** A brand-new effect on a server-side entity is handed to the forecasts. */
     @SubscribeEvent
-    static void onEffectAdded(MobEffectEvent.Added event) {
+    public static void onEffectAdded(MobEffectEvent.Added event) {
         // Only fresh effects on the server are passed on; refreshing an effect already present is
         // ignored.
         if (!event.getEntity().m_9236_().m_5776_() && event.getOldEffectInstance() == null) {
@@ -57,7 +57,7 @@ final class ForecastEvents {
 
     /** A hit from an attacker resyncs the struck body's forecast. */
     @SubscribeEvent(priority = EventPriority.LOWEST)
-    static void onDamage(LivingDamageEvent event) {
+    public static void onDamage(LivingDamageEvent event) {
         // Only damage that has an attacker and a positive amount resyncs, and at the lowest
         // priority, after other handlers have set the final amount.
         if (event.getSource().m_7639_() != null && event.getAmount() > 0) {
@@ -66,7 +66,7 @@ final class ForecastEvents {
     }
 
     @SubscribeEvent(priority = EventPriority.LOWEST)
-    static void onDeath(LivingDeathEvent event) {
+    public static void onDeath(LivingDeathEvent event) {
         // A death cancelled by another handler, for instance by a revive, keeps its forecasts.
         if (event.isCanceled()) {
             return;
@@ -78,19 +78,19 @@ final class ForecastEvents {
     }
 
     @SubscribeEvent
-    static void onLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
+    public static void onLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
         Forecasts.end(event.getEntity());
         Forecasts.endFrom(event.getEntity());
     }
 
     @SubscribeEvent
-    static void onChangedDimension(PlayerEvent.PlayerChangedDimensionEvent event) {
+    public static void onChangedDimension(PlayerEvent.PlayerChangedDimensionEvent event) {
         // Only the forecast on the player ends here; forecasts the player casts keep running.
         Forecasts.end(event.getEntity());
     }
 
     @SubscribeEvent
-    static void onStopping(ServerStoppingEvent event) {
+    public static void onStopping(ServerStoppingEvent event) {
         // Forecasts are torn down here so that none outlive the server.
         Forecasts.clear();
     }
