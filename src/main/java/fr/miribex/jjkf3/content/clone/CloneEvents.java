@@ -38,7 +38,7 @@ final class CloneEvents {
      * take refuge instead of dying, unless the damage bypasses invulnerability.
      */
     @SubscribeEvent(priority = EventPriority.HIGH)
-    static void onDeath(LivingDeathEvent event) {
+    public static void onDeath(LivingDeathEvent event) {
         LivingEntity entity = event.getEntity();
         // Only the server resolves deaths; client copies are ignored.
         if (entity.m_9236_().m_5776_()) {
@@ -61,7 +61,7 @@ final class CloneEvents {
 
     /** A clone drops nothing. */
     @SubscribeEvent
-    static void onDrops(LivingDropsEvent event) {
+    public static void onDrops(LivingDropsEvent event) {
         if (Clones.isClone(event.getEntity())) {
             event.setCanceled(true);
         }
@@ -69,7 +69,7 @@ final class CloneEvents {
 
     /** Points the clones of both the attacker and the wounded at each other. */
     @SubscribeEvent
-    static void onHurt(LivingHurtEvent event) {
+    public static void onHurt(LivingHurtEvent event) {
         LivingEntity wounded = event.getEntity();
         // Damage with no living source, or self-inflicted damage, leaves clones untouched.
         if (!(event.getSource().m_7639_() instanceof LivingEntity attacker) || attacker == wounded) {
@@ -85,7 +85,7 @@ final class CloneEvents {
      * technique, and otherwise has it take up the master's target if it has none.
      */
     @SubscribeEvent
-    static void onLivingTick(LivingEvent.LivingTickEvent event) {
+    public static void onLivingTick(LivingEvent.LivingTickEvent event) {
         LivingEntity entity = event.getEntity();
         // Runs once every 20 ticks per entity, keyed to its own tick count, so checks are spread
         // across entities.
@@ -130,7 +130,7 @@ final class CloneEvents {
 
     /** A player who logs out takes their clones along. */
     @SubscribeEvent
-    static void onLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
+    public static void onLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
         Clones.dispel(event.getEntity());
     }
 }
