@@ -148,7 +148,8 @@ public final class PlayerClone extends PathfinderMob {
          if (target != null && (!target.m_6084_() || target.m_20270_(owner) > 30.0))
             this.m_6710_(null);
          // The Clone teleports only when it has no target and the owner is on the ground.
-         if (this.m_5448_() == null && this.m_20270_(owner) > TELEPORT_DISTANCE && owner.m_20096_()) {
+         if (this.m_5448_() == null && owner.m_9236_() == this.m_9236_()
+            && this.m_20270_(owner) > TELEPORT_DISTANCE && owner.m_20096_()) {
             this.m_21573_().m_26573_();
             // Teleports one step behind the owner.
             this.m_6021_(owner.m_20185_() - owner.m_20154_().f_82479_, owner.m_20186_(),
