@@ -10,7 +10,7 @@ import net.minecraftforge.fml.common.Mod;
 
 /** Server-side events for Gojo's levitation and Infinity. */
 @Mod.EventBusSubscriber(modid = "jjkf3", bus = Mod.EventBusSubscriber.Bus.FORGE)
-final class GojoEvents {
+public final class GojoEvents {
 
     private GojoEvents() {}
 
@@ -19,7 +19,7 @@ final class GojoEvents {
      * normal-priority tick handlers run.
      */
     @SubscribeEvent(priority = EventPriority.HIGH)
-    static void onPlayerTickBeforeJjc(TickEvent.PlayerTickEvent event) {
+    public static void onPlayerTickBeforeJjc(TickEvent.PlayerTickEvent event) {
         // Only the END phase runs, after the player's movement this tick, so the ground flag
         // reflects the settled position.
         if (event.phase == TickEvent.Phase.END && event.player instanceof ServerPlayer player) {
@@ -31,7 +31,7 @@ final class GojoEvents {
 
     /** Levitation upkeep, and Infinity dropped from players without Gojo's technique. */
     @SubscribeEvent
-    static void onPlayerTick(TickEvent.PlayerTickEvent event) {
+    public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
         if (event.phase == TickEvent.Phase.END && event.player instanceof ServerPlayer player) {
             Levitation.tick(player);
             // Checked every tick, so losing the technique while Infinity is raised drops it within
@@ -42,7 +42,7 @@ final class GojoEvents {
 
     /** Ends levitation when the player leaves. */
     @SubscribeEvent
-    static void onLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
+    public static void onLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
         if (event.getEntity() instanceof ServerPlayer player) {
             // Clears the persistent flag so the player does not log back in still marked as
             // levitating without flight applied.
@@ -52,7 +52,7 @@ final class GojoEvents {
 
     /** Ends levitation on death. */
     @SubscribeEvent
-    static void onDeath(LivingDeathEvent event) {
+    public static void onDeath(LivingDeathEvent event) {
         if (event.getEntity() instanceof ServerPlayer player) {
             Levitation.stop(player);
         }
