@@ -14,14 +14,14 @@ final class LarueEvents{
   private LarueEvents(){}
 
   @SubscribeEvent
-  static void onLevelTick(TickEvent.LevelTickEvent event){
+  public static void onLevelTick(TickEvent.LevelTickEvent event){
     // Runs once per level tick after the world has ticked, and only on server levels.
     if(event.phase == TickEvent.Phase.END && event.level instanceof ServerLevel level)
       HeartCatch.tick(level);
   }
 
   @SubscribeEvent
-  static void onLoggedOut(PlayerEvent.PlayerLoggedOutEvent event){
+  public static void onLoggedOut(PlayerEvent.PlayerLoggedOutEvent event){
     // Without this the logged-out player's grip and fist would stay in the static maps.
     HeartCatch.forget(event.getEntity());
   }
