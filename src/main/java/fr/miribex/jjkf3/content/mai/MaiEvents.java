@@ -23,7 +23,7 @@ final class MaiEvents {
      * Low priority: this runs after the normal-priority death handlers.
      */
     @SubscribeEvent(priority = EventPriority.LOW)
-    static void onDeath(LivingDeathEvent event) {
+    public static void onDeath(LivingDeathEvent event) {
         LivingEntity dead = event.getEntity();
         if (dead.m_9236_().m_5776_()) return;
         // Mai is either the ZeninMai entity or a player whose innate technique is Construction.
@@ -42,7 +42,7 @@ final class MaiEvents {
     private static final int CHECK_INTERVAL = 100;
 
     @SubscribeEvent
-    static void onPlayerTick(TickEvent.PlayerTickEvent event) {
+    public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
         // With 100 ticks at 20 ticks a second, each player is checked on their own tick count.
         // Awakened players and non-Maki are skipped.
         if (event.phase != TickEvent.Phase.END || !(event.player instanceof ServerPlayer player)
