@@ -200,10 +200,16 @@ final class PuppetWork {
         final BlockEntity container = puppet.m_9236_().m_7702_(chest.get());
         final Optional<IItemHandler> handler = container == null ? Optional.empty()
                 : container.getCapability(ForgeCapabilities.ITEM_HANDLER, Direction.UP).resolve();
-        // Items the container cannot take stay carried; depositing is still cleared, so work
-        // resumes until FULL is reached again.
+        // Items the container cannot take stay carried, unless the load is still FULL, in which case
+        // they are dropped; depositing is then cleared, so work resumes until FULL is reached again.
         handler.ifPresent(items -> puppet.carried().replaceAll(stack -> stack.m_41619_() ? stack
                 : ItemHandlerHelper.insertItemStacked(items, stack, false)));
+        if (carriedCount() >= FULL) {
+            puppet.carried().replaceAll(stack -> {
+                puppet.m_19983_(stack);
+                return ItemStack.f_41583_;
+            });
+        }
         depositing = false;
     }
 
