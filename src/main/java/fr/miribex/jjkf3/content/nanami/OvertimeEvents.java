@@ -11,7 +11,7 @@ final class OvertimeEvents {
     private OvertimeEvents() {}
 
     @SubscribeEvent
-    static void onLivingTick(LivingEvent.LivingTickEvent event) {
+    public static void onLivingTick(LivingEvent.LivingTickEvent event) {
         // Client-side ticks are skipped so state and attributes change only on the server.
         if (!event.getEntity().m_9236_().m_5776_()) {
             Overtime.tick(event.getEntity());
