@@ -253,9 +253,10 @@ public final class RikaBeam {
     private static void start(LivingEntity rika, Kind kind, LivingEntity aimer) {
         // The prior no-AI flag is saved so finish can restore it instead of always turning the AI
         // back on.
-        boolean hadNoAi = rika instanceof Mob mob && mob.m_21525_();
-        // One shot per Rika UUID: a second start replaces the first shot and overwrites the saved
-        // AI flag with the already forced true.
+        Shot prior = SHOTS.get(rika.m_20148_());
+        boolean hadNoAi = prior != null ? prior.rikaHadNoAi : (rika instanceof Mob mob && mob.m_21525_());
+        // One shot per Rika UUID: a second start replaces the first shot but keeps its saved
+        // AI flag.
         SHOTS.put(rika.m_20148_(), new Shot(kind, aimer, hadNoAi));
         if (rika instanceof Mob aiMob) {
             aiMob.m_21557_(true);
