@@ -218,8 +218,9 @@ public final class RikaStorage {
             StoredWeapons.of(yuta.f_8924_).changed();
             yuta.m_21008_(InteractionHand.MAIN_HAND, weapon);
             // The hand must not swallow what was already in it.
-            if (!held.m_41619_() && !yuta.m_150109_().m_36054_(held.m_41777_())) {
-                yuta.m_36176_(held.m_41777_(), false);
+            ItemStack rest = held.m_41777_();
+            if (!held.m_41619_() && !yuta.m_150109_().m_36054_(rest)) {
+                yuta.m_36176_(rest, false);
             }
             Animations.play(yuta, "storage_take");
             rika.m_9236_().m_5594_(null, rika.m_20183_(), SoundEvents.f_11745_,
