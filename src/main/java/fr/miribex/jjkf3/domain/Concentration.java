@@ -69,8 +69,15 @@ public final class Concentration {
         // as not holding.
         player.getPersistentData().m_128405_(HELD, 1);
         // The base is captured once so the bonus never compounds on a Strength effect this class
-        // applied itself.
-        player.getPersistentData().m_128405_(BASE, strength != null ? strength.m_19564_() : 0);
+        // applied itself; while that effect still lasts, the base kept from the last hold is reused.
+        if (!ownStrength(strength) || !player.getPersistentData().m_128441_(BASE)) {
+            player.getPersistentData().m_128405_(BASE, strength != null ? strength.m_19564_() : 0);
+        }
+    }
+
+    /** Whether the effect matches the ambient, hidden Strength effect this class applies. */
+    private static boolean ownStrength(MobEffectInstance effect) {
+        return effect != null && effect.m_19571_() && !effect.m_19572_() && !effect.m_19575_();
     }
 
     public static boolean isConcentrating(LivingEntity entity) {
@@ -192,10 +199,12 @@ public final class Concentration {
 
     /** Ends the hold and restores movement. Safe to call while not concentrating. */
     public static void stop(LivingEntity entity) {
-        // Removing both keys returns the player to the not-concentrating state that
-        // isConcentrating reads as 0.
+        // Removing the hold key returns the player to the not-concentrating state that
+        // isConcentrating reads as 0. The base is kept while this class's Strength effect lasts.
         entity.getPersistentData().m_128473_(HELD);
-        entity.getPersistentData().m_128473_(BASE);
+        if (!ownStrength(entity.m_21124_(MobEffects.f_19600_))) {
+            entity.getPersistentData().m_128473_(BASE);
+        }
         AttributeInstance speed = entity.m_21051_(Attributes.f_22279_);
         if (speed != null) {
             speed.m_22120_(STILLNESS);
