@@ -11,12 +11,12 @@ import net.minecraftforge.fml.common.Mod;
  * Subscribes on the Forge bus, which carries game events like ticks and effects.
  */
 @Mod.EventBusSubscriber(modid = "jjkf3", bus = Mod.EventBusSubscriber.Bus.FORGE)
-final class NpcCursedEnergyEvents {
+public final class NpcCursedEnergyEvents {
     private NpcCursedEnergyEvents() {
     }
 
     @SubscribeEvent
-    static void onLivingTick(LivingEvent.LivingTickEvent event) {
+    public static void onLivingTick(LivingEvent.LivingTickEvent event) {
         NpcCursedEnergy.tick(event.getEntity());
     }
 
@@ -25,7 +25,7 @@ final class NpcCursedEnergyEvents {
      * spent on a move that is already blocked.
      */
     @SubscribeEvent(priority = EventPriority.LOWEST)
-    static void onEffectApplicable(MobEffectEvent.Applicable event) {
+    public static void onEffectApplicable(MobEffectEvent.Applicable event) {
         if (event.getResult() != Event.Result.DENY
                 && NpcCursedEnergy.refusesMove(event.getEntity(), event.getEffectInstance())) {
             // Denying the effect stops the move from starting, since refusesMove() has already
