@@ -22,7 +22,7 @@ import net.minecraftforge.fml.common.Mod;
  * on the Forge bus.
  */
 @Mod.EventBusSubscriber(modid = "jjkf3", bus = Mod.EventBusSubscriber.Bus.MOD)
-final class Jjkf3EntityAttributes {
+public final class Jjkf3EntityAttributes {
     private Jjkf3EntityAttributes() {
     }
 
@@ -31,7 +31,7 @@ final class Jjkf3EntityAttributes {
      * existing one.
      */
     @SubscribeEvent
-    static void onSpawnPlacements(SpawnPlacementRegisterEvent event) {
+    public static void onSpawnPlacements(SpawnPlacementRegisterEvent event) {
         // REPLACE overwrites any placement already registered for this type instead of merging
         // with it.
         event.register(Jjkf3Entities.ZENIN_MAI.get(), SpawnPlacements.Type.ON_GROUND,
@@ -45,7 +45,7 @@ final class Jjkf3EntityAttributes {
      * realm, mascot and heart hand are not listed.
      */
     @SubscribeEvent
-    static void onAttributes(EntityAttributeCreationEvent event) {
+    public static void onAttributes(EntityAttributeCreationEvent event) {
         event.put(Jjkf3Entities.MINI_SUKUNA.get(), MiniSukuna.createAttributes().m_22265_());
         event.put(Jjkf3Entities.PRISON_FIGURE.get(), PrisonFigure.attributes().m_22265_());
         event.put(Jjkf3Entities.PLAYER_CLONE.get(), PlayerClone.attributes().m_22265_());
