@@ -15,14 +15,14 @@ final class UnconsciousnessEvents {
      * High priority lets the death be cancelled before normal-priority handlers react to it.
      */
     @SubscribeEvent(priority = EventPriority.HIGH)
-    static void onDeath(LivingDeathEvent event) {
+    public static void onDeath(LivingDeathEvent event) {
         if (!event.getEntity().m_9236_().m_5776_() && NonLethal.spare(event.getEntity(), event.getSource())) {
             event.setCanceled(true);
         }
     }
 
     @SubscribeEvent
-    static void onLivingTick(LivingEvent.LivingTickEvent event) {
+    public static void onLivingTick(LivingEvent.LivingTickEvent event) {
         // Countdown runs on the server only; clients see the pose through sync.
         if (!event.getEntity().m_9236_().m_5776_()) {
             Unconsciousness.tick(event.getEntity());
