@@ -159,6 +159,7 @@ public final class Limbs {
         state.lose(zone);
         state.save(entity);
         LimbLoss.onLost(entity, zone, true);
+        LimbSync.markDirty(entity);
     }
 
     /**
