@@ -64,8 +64,8 @@ public record CreateVeilPacket(double radius, VeilRule entry, VeilRule exit,
         // Le support doit être un bloc de support réel, à portée du joueur ; sinon la
         // demande est ignorée.
         BlockPos anchor = support
-                .filter(pos -> player.m_9236_().m_8055_(pos).m_60713_(VeilSupport.block())
-                        && player.m_20182_().m_82554_(pos.m_252807_()) <= SUPPORT_REACH)
+                .filter(pos -> player.m_20182_().m_82554_(pos.m_252807_()) <= SUPPORT_REACH
+                        && player.m_9236_().m_8055_(pos).m_60713_(VeilSupport.block()))
                 .orElse(null);
         // An empty support goes ahead with no anchor; a support that was given but rejected
         // cancels the whole request.
