@@ -49,12 +49,13 @@ public final class TechniqueGrant {
             vars.PlayerProfession = profession;
             vars.FlagSixEyes = draw.traits().sixEyes();
             /* Total restriction empties the cursed energy; massive cursed energy multiplies it. */
+            double base = vars.PlayerCursePowerFormer;
             if (draw.traits().totalRestriction()) {
-                vars.PlayerCursePowerFormer = 0D;
-            } else if (draw.traits().massiveCursedEnergy()) vars.PlayerCursePowerFormer *= MASSIVE_FACTOR;
+                base = 0D;
+            } else if (draw.traits().massiveCursedEnergy()) base *= MASSIVE_FACTOR;
             // The cap is the base energy times round((2 + level) / 1.1). For example, level 9
             // gives round(10.0) = 10, so a base of 100 gives a cap of 1000.
-            vars.PlayerCursePowerMAX = vars.PlayerCursePowerFormer * Math.round((2.0 + vars.PlayerLevel) / 1.1);
+            vars.PlayerCursePowerMAX = base * Math.round((2.0 + vars.PlayerLevel) / 1.1);
             // Energy is refilled to the new cap.
             vars.PlayerCursePower = vars.PlayerCursePowerMAX;
             vars.syncPlayerVariables(player);
