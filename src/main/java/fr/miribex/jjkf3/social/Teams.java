@@ -167,8 +167,8 @@ public final class Teams extends SavedData {
         if (target.equals(leader.m_20148_())) return Optional.of(Refusal.YOURSELF);
         if (!team.members().contains(target)) return Optional.of(Refusal.NOT_A_MEMBER);
         detach(team, target);
-        // Null when the kicked player is offline; they then keep the team's number until it
-        // changes again.
+        // Null when the kicked player is offline; they then keep the team's number until
+        // keepAllied next sees them outside any team.
         ServerPlayer kicked = leader.f_8924_.m_6846_().m_11259_(target);
         if (kicked !=null) {
             ally(kicked, alone());
@@ -192,11 +192,15 @@ public final class Teams extends SavedData {
     /** Puts the team's ally number back on a member whose number changed,
      *  and drops the team's expired invitations. */
     void keepAllied(ServerPlayer member) {
-        teamOf(member.m_20148_()).ifPresent(team->{
+        teamOf(member.m_20148_()).ifPresentOrElse(team->{
             // A player whose number was never set reads 0, which differs from the team's number
             // and gets allied.
             if (member.getPersistentData().m_128459_(FRIEND_NUM)!= team.allyNumber()) ally(member, team.allyNumber());
             team.forgetExpiredInvites(member.m_284548_().m_46467_());
+        }, ()->{
+            // A player outside any team who still holds a team's number was kicked while offline.
+            double number = member.getPersistentData().m_128459_(FRIEND_NUM);
+            if (teams.values().stream().anyMatch(t->t.allyNumber() == number)) ally(member, alone());
         });
     }
 
