@@ -103,7 +103,8 @@ public final class ItadoriNpc {
 
     public static boolean canBeFed(LivingEntity itadori) {
         return isCounted(itadori) && Unconsciousness.isUnconscious(itadori)
-                && fingers(itadori) < MAX_FINGERS;
+                && (fingers(itadori) < MAX_FINGERS
+                        || itadori.getPersistentData().m_128451_(FED) < Jjkf3Config.sukuna().fedFingers());
     }
 
     /**
