@@ -337,9 +337,13 @@ public final class Veils {
         double distance = inside ? veil.radius() - PUSH_MARGIN : veil.radius() + PUSH_MARGIN;
         Vec3 target = veil.center().m_82549_(direction.m_82490_(distance)).m_82492_(0.0, entity.m_20206_() / 2.0F, 0.0);
         entity.m_20256_(Vec3.f_82478_);
-        // The entity is never moved below its current feet height, to avoid pushing it into the
-        // ground.
-        entity.m_6021_(target.f_82479_, Math.max(target.f_82480_, entity.m_20186_()), target.f_82481_);
+        // The entity is not moved below its current feet height, to avoid pushing it into the
+        // ground, unless keeping that height would leave it on the wrong side of the wall.
+        Vec3 kept = new Vec3(target.f_82479_, Math.max(target.f_82480_, entity.m_20186_()), target.f_82481_);
+        if (veil.contains(kept.m_82520_(0.0, entity.m_20206_() / 2.0F, 0.0)) != inside) {
+            kept = target;
+        }
+        entity.m_6021_(kept.f_82479_, kept.f_82480_, kept.f_82481_);
         if (entity instanceof Player player) {
             player.m_5661_(Component.m_237115_(inside ? "message.jjkf3.veil.cannot_leave" : "message.jjkf3.veil.cannot_enter"), true);
         }
