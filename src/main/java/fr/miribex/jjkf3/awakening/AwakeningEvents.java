@@ -23,7 +23,7 @@ final class AwakeningEvents {
      * decides last.
      */
     @SubscribeEvent(priority = EventPriority.LOWEST)
-    static void onDeath(LivingDeathEvent event) {
+    public static void onDeath(LivingDeathEvent event) {
         // The awakening is tried first; Kenjaku survival is only tried when no awakening happens,
         // because of short-circuiting.
         if (event.getEntity() instanceof ServerPlayer player
@@ -38,7 +38,7 @@ final class AwakeningEvents {
     }
 
     @SubscribeEvent
-    static void onPlayerTick(TickEvent.PlayerTickEvent event) {
+    public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
         // Runs once per tick, on the server only, after the player's own tick update.
         if (event.phase == TickEvent.Phase.END && event.player instanceof ServerPlayer player) {
             Awakening.tick(player);

@@ -17,13 +17,13 @@ final class BurnoutEvents {
 
     /** Hands every applied effect to {@link DomainBurnout}, which decides whether it opens a burnout. */
     @SubscribeEvent
-    static void onEffectAdded(MobEffectEvent.Added event) {
+    public static void onEffectAdded(MobEffectEvent.Added event) {
         DomainBurnout.onEffectAdded(event.getEntity(), event.getEffectInstance());
     }
 
     /** Ticks the burnout systems for server players at the end of each player tick. */
     @SubscribeEvent
-    static void onPlayerTick(TickEvent.PlayerTickEvent event) {
+    public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
         // Runs only in the END phase and only for server players, because the client runs its own
         // player tick and holds none of this state.
         if (event.phase != TickEvent.Phase.END || !(event.player instanceof ServerPlayer player)) {

@@ -89,7 +89,7 @@ public final class AwakeningScene {
     }
 
     @SubscribeEvent
-    static void onClientTick(TickEvent.ClientTickEvent event) {
+    public static void onClientTick(TickEvent.ClientTickEvent event) {
         LocalPlayer player = Minecraft.m_91087_().f_91074_;
         if (event.phase != TickEvent.Phase.END || player == null) {
             return;
@@ -114,7 +114,7 @@ public final class AwakeningScene {
     }
 
     @SubscribeEvent(priority = EventPriority.HIGHEST)
-    static void onRenderGui(RenderGuiEvent.Pre event) {
+    public static void onRenderGui(RenderGuiEvent.Pre event) {
         LocalPlayer player = Minecraft.m_91087_().f_91074_;
         if (player == null) {
             return;
@@ -144,7 +144,7 @@ public final class AwakeningScene {
     }
 
     @SubscribeEvent
-    static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
+    public static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
         // Clears the state so a later session does not resume the cycle or replay beats and flash
         // from a stale revival time.
         lyingLastTick = false;

@@ -81,7 +81,7 @@ public final class ClientDomains {
     }
 
     @SubscribeEvent
-    static void forgetOnLogout(ClientPlayerNetworkEvent.LoggingOut event) {
+    public static void forgetOnLogout(ClientPlayerNetworkEvent.LoggingOut event) {
         DOMAINS.clear();
     }
 

@@ -39,7 +39,7 @@ public final class ClientLevitation {
     }
 
     @SubscribeEvent
-    static void onMovementInput(MovementInputUpdateEvent event) {
+    public static void onMovementInput(MovementInputUpdateEvent event) {
         // Flying players keep vanilla vertical controls.
         if (!levitating || !(event.getEntity() instanceof LocalPlayer player) || player.m_150110_().f_35935_) {
             return;
@@ -76,7 +76,7 @@ public final class ClientLevitation {
 
     /** Keeps a levitating, non-flying local player on ground at the end of each tick. */
     @SubscribeEvent
-    static void onPlayerTick(TickEvent.PlayerTickEvent event) {
+    public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
         if (levitating && event.phase == TickEvent.Phase.END
                 && event.player instanceof LocalPlayer player && !player.m_150110_().f_35935_) {
             player.m_6853_(true);
@@ -84,7 +84,7 @@ public final class ClientLevitation {
     }
 
     @SubscribeEvent
-    static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
+    public static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
         levitating = false;
     }
 }

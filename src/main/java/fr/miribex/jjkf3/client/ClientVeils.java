@@ -67,13 +67,13 @@ public final class ClientVeils {
   }
 
   @SubscribeEvent
-  static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
+  public static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
     // Cleared on logout so Veils from one server are never drawn after joining another.
     veils = List.of();
   }
 
   @SubscribeEvent
-  static void onRenderLevel(RenderLevelStageEvent event) {
+  public static void onRenderLevel(RenderLevelStageEvent event) {
     // Two passes: opaque Veils draw after solid blocks with depth writes on, translucent ones
     // after translucent blocks with blending and no depth writes.
     boolean opaquePass = event.getStage() == RenderLevelStageEvent.Stage.AFTER_SOLID_BLOCKS;
@@ -181,7 +181,7 @@ public final class ClientVeils {
 
   /** Inside a Veil, the fog colour darkens. */
   @SubscribeEvent
-  static void onFogColor(ViewportEvent.ComputeFogColor event) {
+  public static void onFogColor(ViewportEvent.ComputeFogColor event) {
     Vec3 eye = event.getCamera().m_90583_();
     for (VeilsPacket.View view : veils) {
       // Only the first Veil containing the camera darkens fog, so overlapping Veils do not stack.

@@ -30,7 +30,7 @@ public final class DomainAtmosphereRenderer {
    * HIGH priority lets this set fog before normal-priority handlers see it.
    */
   @SubscribeEvent(priority = EventPriority.HIGH)
-  static void applyFogDistance(ViewportEvent.RenderFog event) {
+  public static void applyFogDistance(ViewportEvent.RenderFog event) {
     // Only terrain fog is changed; sky fog keeps its default.
     if (event.getMode() != FogRenderer.FogMode.FOG_TERRAIN) {
       return;
@@ -49,7 +49,7 @@ public final class DomainAtmosphereRenderer {
    * darkening.
    */
   @SubscribeEvent(priority = EventPriority.LOWEST)
-  static void applyFogColor(ViewportEvent.ComputeFogColor event) {
+  public static void applyFogColor(ViewportEvent.ComputeFogColor event) {
     atmosphereAround(event.getCamera().m_90592_()).ifPresent(atmosphere -> {
       event.setRed(atmosphere.red());
       event.setGreen(atmosphere.green());

@@ -120,7 +120,7 @@ public final class HealingBurnoutHud {
     // ---------- heartbeat ----------
 
     @SubscribeEvent
-    static void onClientTick(TickEvent.ClientTickEvent event) {
+    public static void onClientTick(TickEvent.ClientTickEvent event) {
         LocalPlayer player = Minecraft.m_91087_().f_91074_;
         // Runs once per tick, at the end phase, and only while an attempt is active.
         if (event.phase != TickEvent.Phase.END || player == null || attemptStart == NONE) return;
@@ -141,7 +141,7 @@ public final class HealingBurnoutHud {
 
     /** Draws the heartbeat vignette while an attempt is running. */
     @SubscribeEvent(priority = EventPriority.HIGHEST)
-    static void onRenderGui(RenderGuiEvent.Pre event) {
+    public static void onRenderGui(RenderGuiEvent.Pre event) {
         LocalPlayer player = Minecraft.m_91087_().f_91074_;
         // Nothing is drawn until the first beat has set lastBeat.
         if (player == null || attemptStart == NONE || lastBeat == NONE) return;
@@ -176,7 +176,7 @@ public final class HealingBurnoutHud {
     }
 
     @SubscribeEvent
-    static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
+    public static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
         // lastBeat and nextBeat are left as they are; accept resets nextBeat for the next attempt.
         attemptStart = NONE;
         resultTime = NONE;

@@ -35,7 +35,7 @@ final class HeianStature {
      * and stays paired with the pop.
      */
     @SubscribeEvent(priority = EventPriority.LOWEST)
-    static void onRenderPre(RenderPlayerEvent.Pre event) {
+    public static void onRenderPre(RenderPlayerEvent.Pre event) {
         Player player = event.getEntity();
         if (!HeianForm.isHeian(player)) return;
         float scale = 1f + GAIN
@@ -49,14 +49,14 @@ final class HeianStature {
 
     /** Pops the pose pushed by {@link #onRenderPre}, only for players it actually scaled. */
     @SubscribeEvent
-    static void onRenderPost(RenderPlayerEvent.Post event) {
+    public static void onRenderPost(RenderPlayerEvent.Post event) {
         // Pops only for ids this class scaled, keeping pushes and pops balanced for players it
         // skipped.
         if (GROWN.remove(event.getEntity().m_19879_())) event.getPoseStack().m_85849_();
     }
 
     @SubscribeEvent
-    static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
+    public static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
         // Drops ids left behind when a render never reached its post event.
         GROWN.clear();
     }

@@ -31,14 +31,14 @@ public final class HiddenBodies {
     }
 
     @SubscribeEvent(priority = EventPriority.HIGHEST)
-    static void onRenderLiving(RenderLivingEvent.Pre<?, ?> event) {
+    public static void onRenderLiving(RenderLivingEvent.Pre<?, ?> event) {
         // Highest priority so the cancel lands before other handlers act on the render.
         if (HIDDEN.contains(event.getEntity().m_19879_())) event.setCanceled(true);
     }
 
     // Forgets every hidden id when leaving the world.
     @SubscribeEvent
-    static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
+    public static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
         HIDDEN.clear();
     }
 }

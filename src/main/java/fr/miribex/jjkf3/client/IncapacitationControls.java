@@ -35,7 +35,7 @@ public final class IncapacitationControls {
 
     /** Zeroes the movement input while incapacitated. */
     @SubscribeEvent
-    static void onMovementInput(MovementInputUpdateEvent event) {
+    public static void onMovementInput(MovementInputUpdateEvent event) {
         // Checks the event's entity rather than isLocked, which only looks at the local player.
         if (!Incapacitation.isIncapacitated(event.getEntity())) return;
 
@@ -52,7 +52,7 @@ public final class IncapacitationControls {
 
     /** Cancels interaction key presses while locked, without swinging the hand. */
     @SubscribeEvent
-    static void onInteractionKey(InputEvent.InteractionKeyMappingTriggered event) {
+    public static void onInteractionKey(InputEvent.InteractionKeyMappingTriggered event) {
         if (!isLocked()) return;
 
         // Without turning off the swing, a cancelled press would still animate the hand.
@@ -62,7 +62,7 @@ public final class IncapacitationControls {
 
     /** Clears the client-side incapacitation state on logout. */
     @SubscribeEvent
-    static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
+    public static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
         ClientIncapacitation.clear();
     }
 }

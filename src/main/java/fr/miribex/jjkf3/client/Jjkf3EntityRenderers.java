@@ -20,7 +20,7 @@ final class Jjkf3EntityRenderers {
      * drawn.
      */
     @SubscribeEvent
-    static void registerRenderers(EntityRenderersEvent.RegisterRenderers event) {
+    public static void registerRenderers(EntityRenderersEvent.RegisterRenderers event) {
         // The raw EntityType cast lets each renderer constructor bind without matching generic
         // parameters; each type must be registered here or it has no renderer.
         event.registerEntityRenderer((EntityType) Jjkf3Entities.REMAINS.get(), RemainsRenderer::new);

@@ -21,7 +21,7 @@ final class Jjkf3Overlays {
     }
 
     @SubscribeEvent
-    static void registerOverlays(RegisterGuiOverlaysEvent event) {
+    public static void registerOverlays(RegisterGuiOverlaysEvent event) {
         // Each overlay draws above all vanilla HUD elements, in the order registered here; later
         // ones paint over earlier ones.
         event.registerAboveAll("awakening", AwakeningScene::renderRevelation);

@@ -15,7 +15,7 @@ final class Jjkf3Screens {
     }
 
     @SubscribeEvent
-    static void onClientSetup(FMLClientSetupEvent event) {
+    public static void onClientSetup(FMLClientSetupEvent event) {
         // Screen binding is queued onto the main thread because MenuScreens registration is not
         // done from the parallel setup worker.
         event.enqueueWork(() -> MenuScreens.m_96206_(CorpseMenu.TYPE.get(),

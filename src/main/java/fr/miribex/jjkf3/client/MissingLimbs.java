@@ -63,7 +63,7 @@ public final class MissingLimbs {
 
     /** Runs after the other listeners. */
     @SubscribeEvent(priority = EventPriority.LOWEST)
-    static void onRenderLiving(RenderLivingEvent.Pre<?, ?> event) {
+    public static void onRenderLiving(RenderLivingEvent.Pre<?, ?> event) {
         // BodyParts.humanoidParts needs a HumanoidModel, so renderers with any other model are
         // left as they are.
         if (!(event.getRenderer().m_7200_() instanceof HumanoidModel<?> model)) {
@@ -86,12 +86,12 @@ public final class MissingLimbs {
      * state leaves the stack alone.
      */
     @SubscribeEvent
-    static void onRenderedLiving(RenderLivingEvent.Post<?, ?> event) {
+    public static void onRenderedLiving(RenderLivingEvent.Post<?, ?> event) {
         reveal(event.getEntity());
     }
 
     @SubscribeEvent(priority = EventPriority.LOWEST)
-    static void onRenderGeoEntity(GeoRenderEvent.Entity.Pre event) {
+    public static void onRenderGeoEntity(GeoRenderEvent.Entity.Pre event) {
         BakedGeoModel model = event.getModel();
         conceal(event.getEntity(), (zone, restore) -> {
             // Trunk bones marked withChildren are hidden with their whole subtree; the rest lose
@@ -116,13 +116,13 @@ public final class MissingLimbs {
     }
 
     @SubscribeEvent
-    static void onRenderedGeoEntity(GeoRenderEvent.Entity.Post event) {
+    public static void onRenderedGeoEntity(GeoRenderEvent.Entity.Post event) {
         reveal(event.getEntity());
     }
 
     /** Skips drawing the first-person hand when the arm holding it is lost. */
     @SubscribeEvent
-    static void onRenderHand(RenderHandEvent event) {
+    public static void onRenderHand(RenderHandEvent event) {
         // The local player is null outside a world.
         LocalPlayer player = Minecraft.m_91087_().f_91074_;
         if (player != null && ClientLimbs.isLost(player, LimbConsequences.armHolding(player, event.getHand()))) {

@@ -33,7 +33,7 @@ public final class PlayerAnimations {
     }
 
     @SubscribeEvent
-    static void onClientSetup(FMLClientSetupEvent event) {
+    public static void onClientSetup(FMLClientSetupEvent event) {
         // Each player gets its own empty ModifierLayer under LAYER, and apply looks it up by the
         // same id.
         PlayerAnimationFactory.ANIMATION_DATA_FACTORY.registerFactory(LAYER, PRIORITY,

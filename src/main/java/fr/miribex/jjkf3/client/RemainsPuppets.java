@@ -118,7 +118,7 @@ final class RemainsPuppets {
     }
 
     @SubscribeEvent
-    static void onLeaveLevel(EntityLeaveLevelEvent event) {
+    public static void onLeaveLevel(EntityLeaveLevelEvent event) {
         // Client side only: drop the puppet and its limb state along with the remains.
         if (event.getLevel().m_5776_() && event.getEntity() instanceof Remains remains) {
             // A null result means no puppet was ever asked for these remains, which differs from a
@@ -133,7 +133,7 @@ final class RemainsPuppets {
     }
 
     @SubscribeEvent
-    static void onNameTag(RenderNameTagEvent event) {
+    public static void onNameTag(RenderNameTagEvent event) {
         // Puppets never show a name tag.
         if (ALL.contains(event.getEntity())) {
             event.setResult(Event.Result.DENY);
@@ -144,7 +144,7 @@ final class RemainsPuppets {
      * Hides a dying mob whose remains take its place.
      */
     @SubscribeEvent
-    static void onRenderLiving(RenderLivingEvent.Pre<?, ?> event) {
+    public static void onRenderLiving(RenderLivingEvent.Pre<?, ?> event) {
         // Cancelled only for a mob that will be drawn as remains, so it doesn't show twice while
         // dying.
         if (replacedByCorpse(event.getEntity())) {
@@ -156,7 +156,7 @@ final class RemainsPuppets {
      * The same for entities drawn by GeckoLib.
      */
     @SubscribeEvent
-    static void onRenderGeoEntity(GeoRenderEvent.Entity.Pre event) {
+    public static void onRenderGeoEntity(GeoRenderEvent.Entity.Pre event) {
         if (replacedByCorpse(event.getEntity())) {
             event.setCanceled(true);
         }

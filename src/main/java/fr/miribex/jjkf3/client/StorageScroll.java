@@ -39,7 +39,7 @@ public final class StorageScroll {
     }
 
     @SubscribeEvent
-    static void onScroll(InputEvent.MouseScrollingEvent event) {
+    public static void onScroll(InputEvent.MouseScrollingEvent event) {
         Minecraft minecraft = Minecraft.m_91087_();
         LocalPlayer player = minecraft.f_91074_;
 
@@ -80,7 +80,7 @@ public final class StorageScroll {
     }
 
     @SubscribeEvent
-    static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
+    public static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
         // Cleared so an open Shadow Storage doesn't carry over into the next server.
         shadowOpen = false;
     }

@@ -62,7 +62,7 @@ final class SukunaMarksLayer
         private Registration() {}
 
         @SubscribeEvent
-        static void addMarks(EntityRenderersEvent.AddLayers event) {
+        public static void addMarks(EntityRenderersEvent.AddLayers event) {
             // Runs once per skin model so that every player renderer gets the layer.
             for (String skin : event.getSkins()) {
                 LivingEntityRenderer<AbstractClientPlayer, PlayerModel<AbstractClientPlayer>> renderer = event.getSkin(skin);

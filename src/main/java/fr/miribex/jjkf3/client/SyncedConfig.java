@@ -54,7 +54,7 @@ public final class SyncedConfig {
     }
 
     @SubscribeEvent
-    static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
+    public static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
         // Only restores when a server config was applied during this session.
         if (replaced == null) {
             return;

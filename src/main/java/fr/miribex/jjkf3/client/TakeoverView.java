@@ -87,7 +87,7 @@ public final class TakeoverView {
     }
 
     @SubscribeEvent
-    static void onClientTick(final TickEvent.ClientTickEvent event) {
+    public static void onClientTick(final TickEvent.ClientTickEvent event) {
         final Minecraft minecraft = Minecraft.m_91087_();
         // Runs once per tick, in the END phase only, and only while a takeover is active.
         if (event.phase != TickEvent.Phase.END || !state.active() || minecraft.f_91073_ == null) {
@@ -121,7 +121,7 @@ public final class TakeoverView {
      * Stills the local player's movement input while the takeover plays out.
      */
     @SubscribeEvent
-    static void onMovementInput(final MovementInputUpdateEvent event) {
+    public static void onMovementInput(final MovementInputUpdateEvent event) {
         if (!state.active()) {
             return;
         }
@@ -144,7 +144,7 @@ public final class TakeoverView {
      * still leaves the hand swinging.
      */
     @SubscribeEvent
-    static void onInteractionKey(final InputEvent.InteractionKeyMappingTriggered event) {
+    public static void onInteractionKey(final InputEvent.InteractionKeyMappingTriggered event) {
         if (!state.active()) {
             return;
         }
@@ -161,7 +161,7 @@ public final class TakeoverView {
      * Hides the hand for the span of the takeover.
      */
     @SubscribeEvent
-    static void onRenderHand(final RenderHandEvent event) {
+    public static void onRenderHand(final RenderHandEvent event) {
         if (state.active()) {
             event.setCanceled(true);
         }
@@ -169,7 +169,7 @@ public final class TakeoverView {
 
     /** Forgets the takeover on disconnect. */
     @SubscribeEvent
-    static void onLoggingOut(final ClientPlayerNetworkEvent.LoggingOut event) {
+    public static void onLoggingOut(final ClientPlayerNetworkEvent.LoggingOut event) {
         state = TakeoverPacket.over();
     }
 

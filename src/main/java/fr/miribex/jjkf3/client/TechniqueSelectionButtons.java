@@ -47,7 +47,7 @@ public final class TechniqueSelectionButtons {
 	}
 
 	@SubscribeEvent
-	static void addTechniqueButtons(final ScreenEvent.Init.Post event) {
+	public static void addTechniqueButtons(final ScreenEvent.Init.Post event) {
 		// Any other screen is left untouched.
 		if (!(event.getScreen() instanceof SelectTechnique2Screen screen)) {
 			return;

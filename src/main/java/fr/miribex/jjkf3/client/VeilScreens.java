@@ -51,7 +51,7 @@ public final class VeilScreens {
         }
 
         @SubscribeEvent
-        static void registerKeys(RegisterKeyMappingsEvent event) {
+        public static void registerKeys(RegisterKeyMappingsEvent event) {
             event.register(RAISE_VEIL);
         }
     }
@@ -62,7 +62,7 @@ public final class VeilScreens {
         }
 
         @SubscribeEvent
-        static void onClientTick(TickEvent.ClientTickEvent event) {
+        public static void onClientTick(TickEvent.ClientTickEvent event) {
             Minecraft minecraft = Minecraft.m_91087_();
             // Runs once per tick, at its end, and only while a local player exists.
             if (event.phase != TickEvent.Phase.END || minecraft.f_91074_ == null) return;

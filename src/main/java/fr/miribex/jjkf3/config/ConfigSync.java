@@ -29,7 +29,7 @@ final class ConfigSync {
      * it.
      */
     @SubscribeEvent(priority = EventPriority.HIGHEST)
-    static void onLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
+    public static void onLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
         if (event.getEntity() instanceof ServerPlayer player) {
             sendTo(player);
         }

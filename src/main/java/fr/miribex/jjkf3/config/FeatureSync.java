@@ -81,7 +81,7 @@ public final class FeatureSync
 
         /** Back to the defaults until the next server sends its values. */
         @SubscribeEvent
-        static void onLoggingOut(final ClientPlayerNetworkEvent.LoggingOut event)
+        public static void onLoggingOut(final ClientPlayerNetworkEvent.LoggingOut event)
         {
             // Clears state so joining another server or a singleplayer world starts from the
             // defaults, not the last server's choices.

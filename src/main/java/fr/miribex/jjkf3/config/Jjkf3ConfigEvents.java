@@ -15,12 +15,12 @@ final class Jjkf3ConfigEvents {
 	}
 
 	@SubscribeEvent
-	static void onLoading(ModConfigEvent.Loading event) {
+	public static void onLoading(ModConfigEvent.Loading event) {
 		Jjkf3Config.onLoaded(event.getConfig());
 	}
 
 	@SubscribeEvent
-	static void onReloading(ModConfigEvent.Reloading event) {
+	public static void onReloading(ModConfigEvent.Reloading event) {
 		// Reloads happen when the file changes on disk while the game runs, so a hand-edited older
 		// file is migrated too.
 		Jjkf3Config.onLoaded(event.getConfig());

@@ -33,7 +33,7 @@ public final class Jjkf3Techniques {
 	 * and brain lookups go by id.
 	 */
 	@SubscribeEvent
-	static void register(RegisterTechniquesEvent event) {
+	public static void register(RegisterTechniquesEvent event) {
 		event.register(new TodoEnhancement());
 		event.register(new SukunaEnhancement());
 		event.register(new NanamiEnhancement());

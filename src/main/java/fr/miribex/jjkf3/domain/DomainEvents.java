@@ -21,12 +21,12 @@ final class DomainEvents {
     private DomainEvents() {}
 
     @SubscribeEvent
-    static void onLivingTick(LivingEvent.LivingTickEvent event) {
+    public static void onLivingTick(LivingEvent.LivingTickEvent event) {
         TerritoryTakeover.tick(event.getEntity());
     }
 
     @SubscribeEvent
-    static void onJump(LivingEvent.LivingJumpEvent event) {
+    public static void onJump(LivingEvent.LivingJumpEvent event) {
         Concentration.onJump(event.getEntity());
     }
 
@@ -35,7 +35,7 @@ final class DomainEvents {
      * swinging the arm and cancelling the click.
      */
     @SubscribeEvent
-    static void onRightClickBlock(PlayerInteractEvent.RightClickBlock event) {
+    public static void onRightClickBlock(PlayerInteractEvent.RightClickBlock event) {
         // Off-hand clicks are ignored so one interaction does not breach twice.
         if (event.getHand() != InteractionHand.MAIN_HAND
                 || !(event.getEntity() instanceof ServerPlayer player)) {
@@ -50,7 +50,7 @@ final class DomainEvents {
     }
 
     @SubscribeEvent
-    static void onPlayerTick(TickEvent.PlayerTickEvent event) {
+    public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
         // Upkeep runs once per tick, at the END phase and only for server players.
         if (event.phase != TickEvent.Phase.END || !(event.player instanceof ServerPlayer player)) {
             return;
@@ -65,7 +65,7 @@ final class DomainEvents {
     }
 
     @SubscribeEvent
-    static void onEffectRemoved(MobEffectEvent.Remove event) {
+    public static void onEffectRemoved(MobEffectEvent.Remove event) {
         // A concentrating caster keeps its domain when a clash would remove it.
         if (event.getEffect() == JujutsucraftModMobEffects.DOMAIN_EXPANSION.get()
                 && Concentration.holdsAgainstClash(event.getEntity())) {
@@ -74,7 +74,7 @@ final class DomainEvents {
     }
 
     @SubscribeEvent
-    static void onEffectAdded(MobEffectEvent.Added event) {
+    public static void onEffectAdded(MobEffectEvent.Added event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) {
             return;
         }

@@ -22,24 +22,24 @@ final class SharedEffectEvents {
      * relayed.
      */
     @SubscribeEvent(priority = EventPriority.LOWEST)
-    static void onAdded(MobEffectEvent.Added event) {
+    public static void onAdded(MobEffectEvent.Added event) {
         relay(event.getEntity(), event.getEffectInstance(), true);
     }
 
     @SubscribeEvent(priority = EventPriority.LOWEST)
-    static void onRemove(MobEffectEvent.Remove event) {
+    public static void onRemove(MobEffectEvent.Remove event) {
         relay(event.getEntity(), event.getEffectInstance(), false);
     }
 
     /** Covers the effect running out. */
     @SubscribeEvent(priority = EventPriority.LOWEST)
-    static void onExpired(MobEffectEvent.Expired event) {
+    public static void onExpired(MobEffectEvent.Expired event) {
         // Expiry is relayed separately because it is a different event from an explicit removal.
         relay(event.getEntity(), event.getEffectInstance(), false);
     }
 
     @SubscribeEvent
-    static void onStartTracking(PlayerEvent.StartTracking event) {
+    public static void onStartTracking(PlayerEvent.StartTracking event) {
         // A player who starts seeing an entity is sent the shared effects it already has, since
         // earlier change packets went only to players tracking it then.
         if (event.getEntity() instanceof ServerPlayer viewer) {
@@ -48,7 +48,7 @@ final class SharedEffectEvents {
     }
 
     @SubscribeEvent
-    static void onLeave(EntityLeaveLevelEvent event) {
+    public static void onLeave(EntityLeaveLevelEvent event) {
         // Only a client-side level drops its cached effects; on the server the entity's own effect
         // list is used.
         if (event.getLevel().m_5776_()) {
@@ -72,7 +72,7 @@ final class SharedEffectEvents {
         }
 
         @SubscribeEvent
-        static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
+        public static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
             // Clears every client-side record on logout so entity ids from one session never carry
             // into the next.
             SharedEffects.clearClient();

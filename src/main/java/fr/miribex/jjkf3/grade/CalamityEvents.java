@@ -19,7 +19,7 @@ final class CalamityEvents {
     private CalamityEvents() {}
 
     @SubscribeEvent
-    static void onPlayerTick(TickEvent.PlayerTickEvent event) {
+    public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
         // Runs once per second (every 20 ticks) on the server, after the player tick.
         if (event.phase != TickEvent.Phase.END
                 || !(event.player instanceof ServerPlayer player)
@@ -42,7 +42,7 @@ final class CalamityEvents {
      * listeners.
      */
     @SubscribeEvent(priority = EventPriority.HIGHEST)
-    static void onRespawn(PlayerEvent.PlayerRespawnEvent event) {
+    public static void onRespawn(PlayerEvent.PlayerRespawnEvent event) {
         if (event.getEntity() instanceof ServerPlayer player) {
             Calamity.restoreOnRespawn(player);
         }

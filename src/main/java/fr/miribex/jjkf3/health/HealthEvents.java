@@ -12,7 +12,7 @@ final class HealthEvents {
     private HealthEvents() {}
 
     @SubscribeEvent
-    static void onLivingTick(LivingEvent.LivingTickEvent event) {
+    public static void onLivingTick(LivingEvent.LivingTickEvent event) {
         /* Server side only. */
         if (!event.getEntity().m_9236_().m_5776_()) {
             BrokenHealth.repair(event.getEntity());

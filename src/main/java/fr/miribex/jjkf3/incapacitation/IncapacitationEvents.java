@@ -19,7 +19,7 @@ final class IncapacitationEvents {
     }
 
     @SubscribeEvent
-    static void onAttacked(LivingAttackEvent event) {
+    public static void onAttacked(LivingAttackEvent event) {
         // Damage bypassing invulnerability still reaches a player who seems dead; everything else
         // is cancelled.
         if (event.getEntity() instanceof Player player && Incapacitation.seemsDead(player)
@@ -29,7 +29,7 @@ final class IncapacitationEvents {
     }
 
     @SubscribeEvent
-    static void onTargetChanged(LivingChangeTargetEvent event) {
+    public static void onTargetChanged(LivingChangeTargetEvent event) {
         // Mobs cannot pick a seemingly dead player as a new target, which keeps forgetBy's
         // clearing in effect.
         if (event.getNewTarget() instanceof Player player && Incapacitation.seemsDead(player)) {
@@ -38,44 +38,44 @@ final class IncapacitationEvents {
     }
 
     @SubscribeEvent
-    static void onAttack(AttackEntityEvent event) {
+    public static void onAttack(AttackEntityEvent event) {
         // These handlers block every incapacitation reason, unlike the two above which only apply
         // when the player seems dead.
         cancelIfIncapacitated(event.getEntity(), event);
     }
 
     @SubscribeEvent
-    static void onUseItem(PlayerInteractEvent.RightClickItem event) {
+    public static void onUseItem(PlayerInteractEvent.RightClickItem event) {
         cancelIfIncapacitated(event.getEntity(), event);
     }
 
     @SubscribeEvent
-    static void onUseBlock(PlayerInteractEvent.RightClickBlock event) {
+    public static void onUseBlock(PlayerInteractEvent.RightClickBlock event) {
         cancelIfIncapacitated(event.getEntity(), event);
     }
 
     @SubscribeEvent
-    static void onHitBlock(PlayerInteractEvent.LeftClickBlock event) {
+    public static void onHitBlock(PlayerInteractEvent.LeftClickBlock event) {
         cancelIfIncapacitated(event.getEntity(), event);
     }
 
     @SubscribeEvent
-    static void onInteractEntity(PlayerInteractEvent.EntityInteract event) {
+    public static void onInteractEntity(PlayerInteractEvent.EntityInteract event) {
         cancelIfIncapacitated(event.getEntity(), event);
     }
 
     @SubscribeEvent
-    static void onInteractEntityAt(PlayerInteractEvent.EntityInteractSpecific event) {
+    public static void onInteractEntityAt(PlayerInteractEvent.EntityInteractSpecific event) {
         cancelIfIncapacitated(event.getEntity(), event);
     }
 
     @SubscribeEvent
-    static void onBreakBlock(BlockEvent.BreakEvent event) {
+    public static void onBreakBlock(BlockEvent.BreakEvent event) {
         cancelIfIncapacitated(event.getPlayer(), event);
     }
 
     @SubscribeEvent
-    static void onLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
+    public static void onLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
         // Only server players resume; the client snapshot is filled by the resent packets.
         if (event.getEntity() instanceof ServerPlayer player) {
             Incapacitation.resume(player);
@@ -83,7 +83,7 @@ final class IncapacitationEvents {
     }
 
     @SubscribeEvent
-    static void onStartTracking(PlayerEvent.StartTracking event) {
+    public static void onStartTracking(PlayerEvent.StartTracking event) {
         // Both sides must be server players; mobs tracking a player receive nothing.
         if (event.getTarget() instanceof ServerPlayer player
                 && event.getEntity() instanceof ServerPlayer viewer) {

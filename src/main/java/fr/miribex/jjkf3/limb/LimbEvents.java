@@ -23,7 +23,7 @@ final class LimbEvents {
 
     /** Lets the final damage dealt wound the body. */
     @SubscribeEvent(priority = net.minecraftforge.eventbus.api.EventPriority.LOWEST)
-    static void onDamage(LivingDamageEvent event) {
+    public static void onDamage(LivingDamageEvent event) {
         // Damage is applied on the server only; the client's view arrives through the limb packets
         // instead. At lowest priority, the amount seen is the one left after every other listener
         // has changed it.
@@ -34,7 +34,7 @@ final class LimbEvents {
 
     /** Keeps a character with no hand from striking with one. */
     @SubscribeEvent(priority = net.minecraftforge.eventbus.api.EventPriority.HIGHEST)
-    static void onAttack(net.minecraftforge.event.entity.living.LivingAttackEvent event) {
+    public static void onAttack(net.minecraftforge.event.entity.living.LivingAttackEvent event) {
         // At highest priority the attack is cancelled before any other listener can act on a blow
         // from a hand that is not there.
         if (Handless.forbidsMelee(event.getSource())) {
@@ -44,7 +44,7 @@ final class LimbEvents {
 
     /** Keeps a character with no hand from launching what needs one. */
     @SubscribeEvent
-    static void onEffectApplicable(net.minecraftforge.event.entity.living.MobEffectEvent.Applicable event) {
+    public static void onEffectApplicable(net.minecraftforge.event.entity.living.MobEffectEvent.Applicable event) {
         LivingEntity entity = event.getEntity();
         // Denying the effect alone would leave the launch half started, so the launch is cancelled
         // as well.
@@ -55,7 +55,7 @@ final class LimbEvents {
     }
 
     @SubscribeEvent
-    static void onLivingTick(LivingEvent.LivingTickEvent event) {
+    public static void onLivingTick(LivingEvent.LivingTickEvent event) {
         LivingEntity entity = event.getEntity();
         // Limb state lives on the server; the client ticks nothing of its own.
         if (!entity.m_9236_().m_5776_()) {
@@ -65,7 +65,7 @@ final class LimbEvents {
 
     /** Shrinks the height and eyes of a character whose stance is lowered. */
     @SubscribeEvent
-    static void onSize(EntityEvent.Size event) {
+    public static void onSize(EntityEvent.Size event) {
         // Only living entities whose pose the stance reshapes are resized. A null level means the
         // size is being worked out while the entity is still being built.
         if (!(event.getEntity() instanceof LivingEntity entity)
@@ -89,7 +89,7 @@ final class LimbEvents {
 
     /** Refreshes the size of a loaded entity that carries injuries. */
     @SubscribeEvent
-    static void onJoin(EntityJoinLevelEvent event) {
+    public static void onJoin(EntityJoinLevelEvent event) {
         if (!event.getLevel().m_5776_()
                 && event.getEntity() instanceof LivingEntity entity && LimbState.exists(entity)) {
             // A saved lowered stance only takes effect once the size is recomputed, so the entity
@@ -100,7 +100,7 @@ final class LimbEvents {
 
     /** Shows a tracker the injuries of whoever came into view. */
     @SubscribeEvent
-    static void onStartTracking(PlayerEvent.StartTracking event) {
+    public static void onStartTracking(PlayerEvent.StartTracking event) {
         if (event.getTarget() instanceof LivingEntity target
                 && event.getEntity() instanceof net.minecraft.server.level.ServerPlayer viewer) {
             LimbSync.showTo(target, viewer);
@@ -109,7 +109,7 @@ final class LimbEvents {
 
     /** A client forgets the injuries of an entity leaving its level, except its own player's. */
     @SubscribeEvent
-    static void onLeave(EntityLeaveLevelEvent event) {
+    public static void onLeave(EntityLeaveLevelEvent event) {
         if (event.getLevel().m_5776_()
                 && !(event.getEntity() instanceof Player player && player.m_7578_())) {
             ClientLimbs.forget(event.getEntity().m_19879_());
@@ -118,7 +118,7 @@ final class LimbEvents {
 
     /** Lets the limb system handle a respawned player. */
     @SubscribeEvent
-    static void onRespawn(PlayerEvent.PlayerRespawnEvent event) {
+    public static void onRespawn(PlayerEvent.PlayerRespawnEvent event) {
         if (event.getEntity() instanceof net.minecraft.server.level.ServerPlayer player) {
             Limbs.onRespawn(player);
         }
@@ -126,7 +126,7 @@ final class LimbEvents {
 
     /** Shows a joining character the injuries he carries. */
     @SubscribeEvent
-    static void onLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
+    public static void onLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
         if (event.getEntity() instanceof net.minecraft.server.level.ServerPlayer player) {
             LimbSync.showTo(player, player);
         }

@@ -114,7 +114,7 @@ public final class Phantoms {
     }
 
     @SubscribeEvent
-    static void onJoin(EntityJoinLevelEvent event) {
+    public static void onJoin(EntityJoinLevelEvent event) {
         Entity acting = ACTING.peekLast();
         if (acting != null && !event.getLevel().m_5776_() && !isPhantom(event.getEntity())) {
             ROOTS.put(event.getEntity(), ROOTS.get(acting));

@@ -59,7 +59,7 @@ final class PrisonRealmEvents {
     }
 
     @SubscribeEvent
-    static void onServerTick(TickEvent.ServerTickEvent event) {
+    public static void onServerTick(TickEvent.ServerTickEvent event) {
         // Only the END phase is checked, so the realm is ticked once per matching tick and never
         // twice.
         if (event.phase == TickEvent.Phase.END && event.getServer().m_129921_() % CHECK_INTERVAL == 0) {
@@ -71,7 +71,7 @@ final class PrisonRealmEvents {
      * Centres a 48-block world border on the cell when the prison dimension loads.
      */
     @SubscribeEvent
-    static void onLevelLoad(LevelEvent.Load event) {
+    public static void onLevelLoad(LevelEvent.Load event) {
         if (event.getLevel() instanceof ServerLevel level && level.m_46472_() == PrisonRealm.DIMENSION) {
             // The half-block offsets put the border centre in the middle of the cell block rather
             // than on its corner.
@@ -85,7 +85,7 @@ final class PrisonRealmEvents {
      * prison dimension.
      */
     @SubscribeEvent
-    static void onJoinPrison(EntityJoinLevelEvent event) {
+    public static void onJoinPrison(EntityJoinLevelEvent event) {
         if (event.getLevel() instanceof ServerLevel level
                 && level.m_46472_() == PrisonRealm.DIMENSION
                 && event.getEntity() instanceof Mob mob
@@ -102,7 +102,7 @@ final class PrisonRealmEvents {
      * do not run out.
      */
     @SubscribeEvent
-    static void onLivingTick(LivingEvent.LivingTickEvent event) {
+    public static void onLivingTick(LivingEvent.LivingTickEvent event) {
         LivingEntity entity = event.getEntity();
         // Client copies are skipped so durations and exhaustion are only changed on the server
         // side.
@@ -125,7 +125,7 @@ final class PrisonRealmEvents {
      * Entities held by a cube cannot attack.
      */
     @SubscribeEvent(priority = EventPriority.HIGH)
-    static void onHeldAttack(LivingAttackEvent event) {
+    public static void onHeldAttack(LivingAttackEvent event) {
         // The check uses the entity that caused the damage, so attacks made through projectiles
         // fired by a held entity are blocked too.
         if (event.getSource().m_7639_() != null && PrisonRealm.isHeld(event.getSource().m_7639_())) {
@@ -138,7 +138,7 @@ final class PrisonRealmEvents {
      * the cube binding it accepts the player through closeBy.
      */
     @SubscribeEvent
-    static void onInteractHeld(PlayerInteractEvent.EntityInteract event) {
+    public static void onInteractHeld(PlayerInteractEvent.EntityInteract event) {
         if (PrisonRealm.isHeld(event.getTarget())
                 && event.getHand() == InteractionHand.MAIN_HAND) {
             // Only cubes within 2 blocks of the target's box that bind that exact target are
@@ -157,7 +157,7 @@ final class PrisonRealmEvents {
     }
 
     @SubscribeEvent
-    static void onLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
+    public static void onLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
         if (event.getEntity() instanceof ServerPlayer player) {
             PrisonRealm.onLoggedIn(player);
         }
@@ -169,7 +169,7 @@ final class PrisonRealmEvents {
      * reset as well.
      */
     @SubscribeEvent
-    static void onEffectApplicable(MobEffectEvent.Applicable event) {
+    public static void onEffectApplicable(MobEffectEvent.Applicable event) {
         LivingEntity entity = event.getEntity();
         // An effect the entity already has is not re-checked here, so a renewal of an existing
         // effect is never denied.
@@ -197,7 +197,7 @@ final class PrisonRealmEvents {
      * An imprisoned player's inventory is copied away at the moment of death.
      */
     @SubscribeEvent(priority = EventPriority.HIGHEST)
-    static void onDeath(LivingDeathEvent event) {
+    public static void onDeath(LivingDeathEvent event) {
         if (event.getEntity() instanceof ServerPlayer player && PrisonRealm.isImprisoned(player)) {
             // The copy is a separate Inventory, so clearing or dropping the dying player's own
             // inventory does not touch it.
@@ -212,7 +212,7 @@ final class PrisonRealmEvents {
      * neither dropped nor duplicated.
      */
     @SubscribeEvent(priority = EventPriority.HIGHEST)
-    static void onDrops(LivingDropsEvent event) {
+    public static void onDrops(LivingDropsEvent event) {
         if (event.getEntity() instanceof ServerPlayer player && BELONGINGS.containsKey(player.m_20148_())) {
             event.setCanceled(true);
         }
@@ -222,7 +222,7 @@ final class PrisonRealmEvents {
      * Experience stays with the original player and is copied over in onClone.
      */
     @SubscribeEvent
-    static void onExperienceDrop(LivingExperienceDropEvent event) {
+    public static void onExperienceDrop(LivingExperienceDropEvent event) {
         if (event.getEntity() instanceof ServerPlayer player && BELONGINGS.containsKey(player.m_20148_())) {
             event.setCanceled(true);
         }
@@ -232,7 +232,7 @@ final class PrisonRealmEvents {
      * Gives the stored belongings and the experience back to the respawned player.
      */
     @SubscribeEvent
-    static void onClone(PlayerEvent.Clone event) {
+    public static void onClone(PlayerEvent.Clone event) {
         Player original = event.getOriginal();
         // remove takes the entry out so it is restored at most once. Clones that are not deaths,
         // such as returning from the End, keep any entry.

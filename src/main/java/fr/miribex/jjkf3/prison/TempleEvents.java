@@ -23,7 +23,7 @@ final class TempleEvents {
     }
 
     @SubscribeEvent
-    static void onServerTick(TickEvent.ServerTickEvent event) {
+    public static void onServerTick(TickEvent.ServerTickEvent event) {
         // The check runs once every 40 ticks, in the END phase only, which keeps the per-tick cost
         // low.
         if (event.phase == TickEvent.Phase.END
@@ -34,7 +34,7 @@ final class TempleEvents {
 
     /** Genuine gates dropped by a dying entity go to the reliquary rather than the ground. */
     @SubscribeEvent(priority = EventPriority.HIGH)
-    static void onDrops(LivingDropsEvent event) {
+    public static void onDrops(LivingDropsEvent event) {
         // The server is null on the client side; there is nothing to redirect there.
         MinecraftServer server = event.getEntity().m_20194_();
         if (server == null) {
@@ -53,7 +53,7 @@ final class TempleEvents {
 
     /** A genuine gate whose item entity despawns is sent to the reliquary. */
     @SubscribeEvent
-    static void onExpire(ItemExpireEvent event) {
+    public static void onExpire(ItemExpireEvent event) {
         ItemEntity item = event.getEntity();
         // The gate is only copied into the reliquary. The expiring entity itself is left to
         // despawn normally.

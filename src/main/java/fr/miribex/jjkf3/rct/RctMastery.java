@@ -16,7 +16,7 @@ public final class RctMastery {
 
     /** Drives mastery and output once per server player tick, at its end. */
     @SubscribeEvent
-    static void onPlayerTick(TickEvent.PlayerTickEvent event) {
+    public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
         if (event.phase == TickEvent.Phase.END && event.player instanceof ServerPlayer player) {
             tick(player);
             RctOutput.tick(player);

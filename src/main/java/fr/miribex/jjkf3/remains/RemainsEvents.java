@@ -25,7 +25,7 @@ final class RemainsEvents {
 
     /** Drops the severed limb as a {@link Remains}. */
     @SubscribeEvent
-    static void onLimbLost(LimbLostEvent event) {
+    public static void onLimbLost(LimbLostEvent event) {
         RemainsSpawner.dropLimb(event.getEntity(), event.zone());
     }
 
@@ -39,7 +39,7 @@ final class RemainsEvents {
 
     /** Snapshots a dying player's inventory before the drops are produced. */
     @SubscribeEvent(priority = EventPriority.LOWEST)
-    static void onDeath(LivingDeathEvent event) {
+    public static void onDeath(LivingDeathEvent event) {
         if (event.getEntity() instanceof ServerPlayer player) {
             // Taken before drops exist, so each dropped stack can be matched back to its slot.
             DYING.put(player.m_20148_(), DeathInventory.of(player));
@@ -51,7 +51,7 @@ final class RemainsEvents {
      * with it, unless the drop was canceled or corpses are disabled.
      */
     @SubscribeEvent(priority = EventPriority.LOWEST, receiveCanceled = true)
-    static void onDrops(LivingDropsEvent event) {
+    public static void onDrops(LivingDropsEvent event) {
         if (event.getEntity().m_9236_().m_5776_()) return;
 
         // Removed first in every path so a snapshot is never reused for a later death.

@@ -29,7 +29,7 @@ final class RepertoireEvents {
 	}
 
 	@SubscribeEvent
-	static void onPlayerTick(TickEvent.PlayerTickEvent event) {
+	public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
 		// Runs once per tick, at its end, and only on the server.
 		if (event.phase != TickEvent.Phase.END || !(event.player instanceof ServerPlayer player)) {
 			return;
@@ -77,7 +77,7 @@ final class RepertoireEvents {
 	 * Runs last so a death cancelled by another handler keeps the borrow.
 	 */
 	@SubscribeEvent(priority = EventPriority.LOWEST)
-	static void onDeath(LivingDeathEvent event) {
+	public static void onDeath(LivingDeathEvent event) {
 		if (event.isCanceled() || !(event.getEntity() instanceof ServerPlayer player)) {
 			return;
 		}
@@ -89,7 +89,7 @@ final class RepertoireEvents {
 	}
 
 	@SubscribeEvent
-	static void onRespawn(PlayerEvent.PlayerRespawnEvent event) {
+	public static void onRespawn(PlayerEvent.PlayerRespawnEvent event) {
 		// Dying without keepInventory forgets everything; leaving the End does not.
 		if (event.getEntity() instanceof ServerPlayer player
 				&& !event.isEndConquered()
@@ -105,14 +105,14 @@ final class RepertoireEvents {
 	}
 
 	@SubscribeEvent
-	static void onLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
+	public static void onLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
 		if (event.getEntity() instanceof ServerPlayer player) {
 			BorrowedTechnique.resume(player);
 		}
 	}
 
 	@SubscribeEvent
-	static void onLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
+	public static void onLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
 		// A stolen wheel borrow set aside at logout is taken up again at login.
 		if (event.getEntity() instanceof ServerPlayer player && BorrowedTechnique.isBorrowing(player)) {
 			BorrowedTechnique.suspend(player);

@@ -22,7 +22,7 @@ final class RerollEvents {
     private static final int TICKS_PER_SECOND = 20;
 
     @SubscribeEvent
-    static void onLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
+    public static void onLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
         // Only server players in worlds where rerolls are enabled are handled.
         if (!(event.getEntity() instanceof ServerPlayer player) || !Rerolls.isEnabled(player)) return;
         // Settling happens before the greeting and the free-draw check, so both run on the settled
@@ -35,7 +35,7 @@ final class RerollEvents {
     }
 
     @SubscribeEvent
-    static void onPlayerTick(TickEvent.PlayerTickEvent event) {
+    public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
         // Runs only in the END phase and on the server, when the tick counter is a multiple of 20,
         // which is once per second at the normal 20 ticks per second.
         if (event.phase == TickEvent.Phase.END
@@ -46,14 +46,14 @@ final class RerollEvents {
     }
 
     @SubscribeEvent
-    static void onLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
+    public static void onLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
         // Unlike login, this does not check isEnabled; every server player is settled on logout.
         if (event.getEntity() instanceof ServerPlayer player) Rerolls.settle(player);
     }
 
     /** The upstream technique changer item is refused to non-creative players while rerolls are enabled. */
     @SubscribeEvent(priority = EventPriority.HIGH)
-    static void onUseChanger(PlayerInteractEvent.RightClickItem event) {
+    public static void onUseChanger(PlayerInteractEvent.RightClickItem event) {
         // HIGH priority lets the cancel happen before normal-priority listeners handle the click.
         // Creative players are not blocked.
         if (event.getEntity() instanceof ServerPlayer player

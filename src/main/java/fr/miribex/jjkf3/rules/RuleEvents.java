@@ -30,7 +30,7 @@ final class RuleEvents {
     }
 
     @SubscribeEvent
-    static void onPlayerTick(TickEvent.PlayerTickEvent event) {
+    public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
         // Tick events fire at START and END; checking one phase keeps the inspection from running
         // twice in a tick.
         if (event.phase != TickEvent.Phase.END) return;
@@ -43,7 +43,7 @@ final class RuleEvents {
     }
 
     @SubscribeEvent
-    static void onEatFinger(LivingEntityUseItemEvent.Start event) {
+    public static void onEatFinger(LivingEntityUseItemEvent.Start event) {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
         if (!event.getItem().m_150930_(JujutsucraftModItems.SUKUNA_FINGER.get())) return;
 
@@ -71,7 +71,7 @@ final class RuleEvents {
      * sees the amount actually dealt.
      */
     @SubscribeEvent(priority = EventPriority.LOW)
-    static void onDamage(LivingDamageEvent event) {
+    public static void onDamage(LivingDamageEvent event) {
         LivingEntity victim = event.getEntity();
         // Both rules write server state, so client-side events are ignored.
         if (victim.m_9236_().m_5776_()) return;
@@ -91,7 +91,7 @@ final class RuleEvents {
     }
 
     @SubscribeEvent
-    static void onRct(MobEffectEvent.Applicable event) {
+    public static void onRct(MobEffectEvent.Applicable event) {
         // Other effects pass untouched; only the Reverse Cursed Technique can be denied.
         if (event.getEffectInstance().m_19544_() != JujutsucraftModMobEffects.REVERSE_CURSED_TECHNIQUE.get()) return;
         if (!Jjkf3Features.SPEAR_BLOCKS_RCT.isEnabled(event.getEntity().m_9236_())) return;

@@ -27,7 +27,7 @@ final class SocialEvents {
     private SocialEvents() {}
 
     @SubscribeEvent
-    static void onPlayerTick(TickEvent.PlayerTickEvent event) {
+    public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
         // Only the END phase counts, so each tick is handled once.
         if (event.phase != TickEvent.Phase.END) return;
         if (!(event.player instanceof ServerPlayer player)) return;
@@ -49,7 +49,7 @@ final class SocialEvents {
      * fire is allowed.
      */
     @SubscribeEvent
-    static void onAttack(LivingAttackEvent event) {
+    public static void onAttack(LivingAttackEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer victim)) return;
         if (!Jjkf3Features.TEAMS.isEnabled(victim.m_9236_())) return;
         if (Jjkf3Config.social().friendlyFire()) return;

@@ -23,7 +23,7 @@ final class StorageEvents {
      * it.
      */
     @SubscribeEvent(priority = EventPriority.HIGH)
-    static void onDrops(LivingDropsEvent event) {
+    public static void onDrops(LivingDropsEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer player)
                 ||player.m_9236_().m_46469_().m_46207_(GameRules.f_46133_)) return;
         StoredWeapons stored = StoredWeapons.of(player.f_8924_);

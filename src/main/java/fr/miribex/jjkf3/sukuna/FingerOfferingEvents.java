@@ -27,7 +27,7 @@ final class FingerOfferingEvents {
      * sauf pendant la traque pour les techniques permises.
      */
     @SubscribeEvent(priority = EventPriority.HIGHEST)
-    static void onEffect(MobEffectEvent.Applicable event) {
+    public static void onEffect(MobEffectEvent.Applicable event) {
         LivingEntity sukuna = event.getEntity();
         boolean hunting = FingerOffering.huntedBy(sukuna).isPresent();
         // Client side is ignored; only entities that are hunting or in a ceremony are checked.
@@ -48,7 +48,7 @@ final class FingerOfferingEvents {
 
     /** Pendant le rite, ses participants ne prennent aucun coup. */
     @SubscribeEvent(priority = EventPriority.HIGHEST)
-    static void onAttack(LivingAttackEvent event) {
+    public static void onAttack(LivingAttackEvent event) {
         // Cancels for both Sukuna and Megumi while the ceremony runs, whoever attacks.
         if (!event.getEntity().m_9236_().m_5776_() && FingerOffering.isPerforming(event.getEntity())) {
             event.setCanceled(true);
@@ -57,7 +57,7 @@ final class FingerOfferingEvents {
 
     /** Un coup de Sukuna sur sa proie s'arrete au seuil de defaite. */
     @SubscribeEvent(priority = EventPriority.LOWEST)
-    static void onDamage(LivingDamageEvent event) {
+    public static void onDamage(LivingDamageEvent event) {
         Entity attacker = event.getSource().m_7639_();
         if (attacker == null || event.getEntity().m_9236_().m_5776_()) {
             return;

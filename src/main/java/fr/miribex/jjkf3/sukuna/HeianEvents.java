@@ -17,7 +17,7 @@ final class HeianEvents {
     private HeianEvents() {}
 
     @SubscribeEvent
-    static void onLivingTick(LivingEvent.LivingTickEvent event) {
+    public static void onLivingTick(LivingEvent.LivingTickEvent event) {
         // All heian state is handled on the server only.
         if (event.getEntity().m_9236_().m_5776_()) return;
         HeianArms.tick(event.getEntity());
@@ -27,7 +27,7 @@ final class HeianEvents {
 
     /** Invulnerable pendant l'eveil. */
     @SubscribeEvent(priority = EventPriority.HIGHEST)
-    static void onAttack(LivingAttackEvent event) {
+    public static void onAttack(LivingAttackEvent event) {
         if (event.getEntity().m_9236_().m_5776_()) return;
         // At HIGHEST, the attack is cancelled before lower-priority handlers see it.
         if (HeianForm.isAwakening(event.getEntity())) event.setCanceled(true);
@@ -35,7 +35,7 @@ final class HeianEvents {
 
     /** LOWEST : seuls les coups qui font vraiment des degats brisent les mains. */
     @SubscribeEvent(priority = EventPriority.LOWEST)
-    static void onDamaged(LivingDamageEvent event) {
+    public static void onDamaged(LivingDamageEvent event) {
         // The negated test also rejects NaN amounts.
         if (event.getEntity().m_9236_().m_5776_() || !(event.getAmount() > 0.0F)) return;
         HeianArms.onHurt(event.getEntity());
@@ -43,7 +43,7 @@ final class HeianEvents {
 
     /** La forme heian ne survit pas a la mort : le plastron est retire apres le respawn. */
     @SubscribeEvent
-    static void onClone(PlayerEvent.Clone event) {
+    public static void onClone(PlayerEvent.Clone event) {
         Player reborn = event.getEntity();
         // Only a death strips it; a clone made for any other reason keeps the chestplate.
         if (event.isWasDeath() && HeianForm.isArms(reborn.m_6844_(EquipmentSlot.CHEST)))

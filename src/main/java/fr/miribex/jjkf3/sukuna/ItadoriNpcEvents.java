@@ -26,7 +26,7 @@ final class ItadoriNpcEvents {
     }
 
     @SubscribeEvent
-    static void onEntityJoin(EntityJoinLevelEvent event) {
+    public static void onEntityJoin(EntityJoinLevelEvent event) {
         // Entities are counted only on the logical server; client-side joins are skipped so the
         // count is not doubled.
         if (!event.getLevel().m_5776_()) {
@@ -36,7 +36,7 @@ final class ItadoriNpcEvents {
 
     /** Feeding a Sukuna finger to an Itadori NPC; on the client the interaction is only claimed while he sleeps. */
     @SubscribeEvent(priority = EventPriority.HIGH)
-    static void onInteract(PlayerInteractEvent.EntityInteract event) {
+    public static void onInteract(PlayerInteractEvent.EntityInteract event) {
         if (!(event.getTarget() instanceof LivingEntity itadori)
                 || !event.getItemStack().m_150930_((Item) JujutsucraftModItems.SUKUNA_FINGER.get())
                 || ItadoriNpc.Arc.of(itadori).isEmpty()
@@ -64,7 +64,7 @@ final class ItadoriNpcEvents {
 
     /** Feeding a Sukuna finger directly to a Sukuna entity. */
     @SubscribeEvent(priority = EventPriority.HIGH)
-    static void onFeedSukuna(PlayerInteractEvent.EntityInteract event) {
+    public static void onFeedSukuna(PlayerInteractEvent.EntityInteract event) {
         if (!(event.getTarget() instanceof SukunaEntity sukuna)
                 || !event.getItemStack().m_150930_((Item) JujutsucraftModItems.SUKUNA_FINGER.get())
                 || !Jjkf3Features.REALISTIC_SUKUNA.isEnabled(event.getLevel())) {
@@ -88,7 +88,7 @@ final class ItadoriNpcEvents {
      * only adds a cancellation when ItadoriNpc.onDeath answers it.
      */
     @SubscribeEvent(priority = EventPriority.LOW)
-    static void onDeath(LivingDeathEvent event) {
+    public static void onDeath(LivingDeathEvent event) {
         LivingEntity dead = event.getEntity();
         if (!dead.m_9236_().m_5776_()
                 && Jjkf3Features.REALISTIC_SUKUNA.isEnabled(dead.m_9236_())
@@ -98,7 +98,7 @@ final class ItadoriNpcEvents {
     }
 
     @SubscribeEvent
-    static void onTargetChanged(LivingChangeTargetEvent event) {
+    public static void onTargetChanged(LivingChangeTargetEvent event) {
         // A null new target means the mob is dropping its target, which is never blocked.
         if (event.getNewTarget() != null && CalmSukuna.spares(event.getEntity(), event.getNewTarget())) {
             event.setCanceled(true);
@@ -106,7 +106,7 @@ final class ItadoriNpcEvents {
     }
 
     @SubscribeEvent
-    static void onAttacked(LivingAttackEvent event) {
+    public static void onAttacked(LivingAttackEvent event) {
         // Provocation is checked on the server only, where the damage source is authoritative.
         if (!event.getEntity().m_9236_().m_5776_()) {
             CalmSukuna.provoke(event.getEntity(), event.getSource());

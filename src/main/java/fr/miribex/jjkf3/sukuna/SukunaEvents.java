@@ -41,7 +41,7 @@ final class SukunaEvents {
 	/** Denies the Sukuna effect to a vessel that loses control and starts a takeover instead,
 	 * unless the host is already possessed or separated, or Sukuna is still resting. */
 	@SubscribeEvent
-	static void onEffectApplicable(MobEffectEvent.Applicable event) {
+	public static void onEffectApplicable(MobEffectEvent.Applicable event) {
 		if (!(event.getEntity() instanceof ServerPlayer player))
 			return;
 		// Only the Sukuna effect is intercepted, and only when the feature is on in the player's
@@ -79,7 +79,7 @@ final class SukunaEvents {
 
 	/** Drives takeover, pact and separation on every server player's {@code END} tick. */
 	@SubscribeEvent
-	static void onPlayerTick(TickEvent.PlayerTickEvent event) {
+	public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
 		// Only the END phase runs, so each subsystem ticks once per player tick; order is
 		// takeover, then pact, then separation.
 		if (event.phase != TickEvent.Phase.END || !(event.player instanceof ServerPlayer player))
@@ -93,7 +93,7 @@ final class SukunaEvents {
 	 * Lets the pact decide whether a vessel's death is canceled.
 	 */
 	@SubscribeEvent(priority = EventPriority.LOW)
-	static void onVesselDeath(LivingDeathEvent event) {
+	public static void onVesselDeath(LivingDeathEvent event) {
 		// Runs after the HIGHEST handler and before the LOWEST one, so a pact that cancels the
 		// death keeps the takeover alive.
 		if (!(event.getEntity() instanceof ServerPlayer player))
@@ -111,14 +111,14 @@ final class SukunaEvents {
 
 	/** A player who logs back in while visiting the inner world is reseated there. */
 	@SubscribeEvent
-	static void onLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
+	public static void onLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
 		if (event.getEntity() instanceof ServerPlayer player && InnerWorld.isVisiting(player))
 			InnerWorld.reseat(player);
 	}
 
 	/** Interacting with the host entity is handled by the pact, which may consume the interaction. */
 	@SubscribeEvent
-	static void onInteract(PlayerInteractEvent.EntityInteract event) {
+	public static void onInteract(PlayerInteractEvent.EntityInteract event) {
 		if (event.getEntity() instanceof ServerPlayer player
 				&& Pact.onHostInteract(player, event.getTarget())) {
 			// Reporting SUCCESS stops the vanilla interaction from running after the pact consumed
@@ -130,7 +130,7 @@ final class SukunaEvents {
 
 	/** Prevents leftover inner-world hosts from joining the level. */
 	@SubscribeEvent
-	static void onEntityJoin(EntityJoinLevelEvent event) {
+	public static void onEntityJoin(EntityJoinLevelEvent event) {
 		// Whether the entity was loaded from disk is passed so leftover hosts restored with a
 		// chunk can be told apart.
 		if (InnerWorld.isLeftoverHost(event.getEntity(), event.loadedFromDisk()))
@@ -142,7 +142,7 @@ final class SukunaEvents {
 	 * pact or the takeover instead.
 	 */
 	@SubscribeEvent(priority = EventPriority.HIGHEST)
-	static void onDeath(LivingDeathEvent event) {
+	public static void onDeath(LivingDeathEvent event) {
 		// Both handlers below may run for one entity; each cancels the death and hands the outcome
 		// elsewhere.
 		Entity dying = event.getEntity();
@@ -176,7 +176,7 @@ final class SukunaEvents {
 	 * elsewhere does not count.
 	 */
 	@SubscribeEvent(priority = EventPriority.LOWEST)
-	static void onPossessedBodyDeath(LivingDeathEvent event) {
+	public static void onPossessedBodyDeath(LivingDeathEvent event) {
 		// Runs after the HIGHEST and LOW handlers, so a death already canceled by the pact or the
 		// takeover does not end it.
 		if (!event.isCanceled() && event.getEntity() instanceof ServerPlayer player
@@ -186,14 +186,14 @@ final class SukunaEvents {
 
 	/** Mobs do not target a possessed body. */
 	@SubscribeEvent
-	static void onTargetChanged(LivingChangeTargetEvent event) {
+	public static void onTargetChanged(LivingChangeTargetEvent event) {
 		if (event.getNewTarget() != null && Takeover.isPossessed(event.getNewTarget()))
 			event.setCanceled(true);
 	}
 
 	/** Cancels attacks that the takeover shields against. */
 	@SubscribeEvent(priority = EventPriority.HIGHEST)
-	static void onAttacked(LivingAttackEvent event) {
+	public static void onAttacked(LivingAttackEvent event) {
 		// The same shield check runs on both attack and hurt at HIGHEST priority, so shielded
 		// damage is stopped before other handlers see it.
 		if (Takeover.shields(event.getEntity(), event.getSource()))
@@ -202,14 +202,14 @@ final class SukunaEvents {
 
 	/** Cancels damage that the takeover shields against. */
 	@SubscribeEvent(priority = EventPriority.HIGHEST)
-	static void onHurt(LivingHurtEvent event) {
+	public static void onHurt(LivingHurtEvent event) {
 		if (Takeover.shields(event.getEntity(), event.getSource()))
 			event.setCanceled(true);
 	}
 
 	/** A player coming into tracking range is shown the takeover state of the tracked player. */
 	@SubscribeEvent
-	static void onStartTracking(PlayerEvent.StartTracking event) {
+	public static void onStartTracking(PlayerEvent.StartTracking event) {
 		// Both sides must be server players; tracking of other entities is ignored.
 		if (event.getTarget() instanceof ServerPlayer target
 				&& event.getEntity() instanceof ServerPlayer viewer)
@@ -218,14 +218,14 @@ final class SukunaEvents {
 
 	/** Lets the takeover follow a player into another dimension. */
 	@SubscribeEvent
-	static void onChangedDimension(PlayerEvent.PlayerChangedDimensionEvent event) {
+	public static void onChangedDimension(PlayerEvent.PlayerChangedDimensionEvent event) {
 		if (event.getEntity() instanceof ServerPlayer player)
 			Takeover.onChangedDimension(player);
 	}
 
 	/** Disconnecting ends the takeover. */
 	@SubscribeEvent
-	static void onLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
+	public static void onLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
 		// Ending runs on every logout; it is left to the takeover to ignore players not possessed.
 		if (event.getEntity() instanceof ServerPlayer player)
 			Takeover.end(player, Takeover.Outcome.INTERRUPTED);

@@ -16,7 +16,7 @@ final class VeilEvents {
     private VeilEvents() {}
 
     @SubscribeEvent
-    static void onLevelTick(TickEvent.LevelTickEvent event) {
+    public static void onLevelTick(TickEvent.LevelTickEvent event) {
         // Upkeep runs once per server level per tick, at the END phase only, so it does not run
         // twice per tick.
         if (event.phase == TickEvent.Phase.END && event.level instanceof ServerLevel level) {
@@ -28,14 +28,14 @@ final class VeilEvents {
      * Boundary enforcement runs on every living entity tick.
      */
     @SubscribeEvent
-    static void onLivingTick(LivingEvent.LivingTickEvent event) {
+    public static void onLivingTick(LivingEvent.LivingTickEvent event) {
         // Every living entity on both sides reaches enforce(), which returns early unless the
         // level is a ServerLevel.
         Veils.enforce(event.getEntity());
     }
 
     @SubscribeEvent
-    static void onLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
+    public static void onLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
         if (event.getEntity() instanceof ServerPlayer player) {
             // Clients receive the veils of their level on login and on each dimension change; in
             // between, they rely on sync() broadcasts.
@@ -44,7 +44,7 @@ final class VeilEvents {
     }
 
     @SubscribeEvent
-    static void onChangedDimension(PlayerEvent.PlayerChangedDimensionEvent event) {
+    public static void onChangedDimension(PlayerEvent.PlayerChangedDimensionEvent event) {
         if (event.getEntity() instanceof ServerPlayer player) {
             Veils.showTo(player);
         }

@@ -201,7 +201,7 @@ public final class ForecastClient {
 
     /** Re-draws the own hand translucently. */
     @SubscribeEvent
-    static void onRenderHand(RenderHandEvent event) {
+    public static void onRenderHand(RenderHandEvent event) {
         Minecraft minecraft = Minecraft.m_91087_();
         if (!forecasting || drawingHand || minecraft.f_91074_ == null) return;
         // The vanilla hand is cancelled and redrawn through the invoker with translucent buffers;
@@ -220,7 +220,7 @@ public final class ForecastClient {
     }
 
     @SubscribeEvent
-    static void onNameTag(RenderNameTagEvent event) {
+    public static void onNameTag(RenderNameTagEvent event) {
         // Figure bodies are copies of real players' profiles, so their name tags would duplicate
         // the real player's.
         if (FIGURES.contains(event.getEntity())) event.setResult(Event.Result.DENY);
@@ -236,7 +236,7 @@ public final class ForecastClient {
     }
 
     @SubscribeEvent
-    static void onRenderLevel(RenderLevelStageEvent event) {
+    public static void onRenderLevel(RenderLevelStageEvent event) {
         if (event.getStage() != RenderLevelStageEvent.Stage.AFTER_ENTITIES) return;
         Minecraft minecraft = Minecraft.m_91087_();
         if (minecraft.f_91073_ == null) return;
@@ -280,7 +280,7 @@ public final class ForecastClient {
     }
 
     @SubscribeEvent
-    static void onRightClickBlock(net.minecraftforge.event.entity.player.PlayerInteractEvent.RightClickBlock event) {
+    public static void onRightClickBlock(net.minecraftforge.event.entity.player.PlayerInteractEvent.RightClickBlock event) {
         // Only acts on the client-side event for the local player while forecasting; every such
         // click is cancelled but reported as SUCCESS so the hand still swings.
         if (!forecasting || !event.getLevel().m_5776_() || event.getEntity() != Minecraft.m_91087_().f_91074_) return;
@@ -302,7 +302,7 @@ public final class ForecastClient {
     }
 
     @SubscribeEvent
-    static void onClientTick(TickEvent.ClientTickEvent event) {
+    public static void onClientTick(TickEvent.ClientTickEvent event) {
         if (event.phase != TickEvent.Phase.END) return;
         ticks++;
         Minecraft minecraft = Minecraft.m_91087_();
@@ -326,7 +326,7 @@ public final class ForecastClient {
     }
 
     @SubscribeEvent
-    static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
+    public static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
         // All client state is reset on logout so figures and ghosts from one world never carry
         // into the next.
         forecasting = false;

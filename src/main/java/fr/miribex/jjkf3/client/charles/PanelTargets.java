@@ -34,7 +34,7 @@ public final class PanelTargets {
     }
 
     @SubscribeEvent
-    static void updateHighlights(TickEvent.ClientTickEvent event) {
+    public static void updateHighlights(TickEvent.ClientTickEvent event) {
         if (event.phase != TickEvent.Phase.END) return;
         Map<Integer, Integer> highlights = new HashMap<>();
         LocalPlayer player = Minecraft.m_91087_().f_91074_;
@@ -50,7 +50,7 @@ public final class PanelTargets {
     }
 
     @SubscribeEvent
-    static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
+    public static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
         inked = List.of();
     }
 }

@@ -102,7 +102,7 @@ public final class Cinematics {
     }
 
     @SubscribeEvent
-    static void onClientTick(TickEvent.ClientTickEvent event) {
+    public static void onClientTick(TickEvent.ClientTickEvent event) {
         if (event.phase != TickEvent.Phase.END) {
             return;
         }
@@ -116,7 +116,7 @@ public final class Cinematics {
     }
 
     @SubscribeEvent
-    static void onRenderTick(TickEvent.RenderTickEvent event) {
+    public static void onRenderTick(TickEvent.RenderTickEvent event) {
         Minecraft minecraft = Minecraft.m_91087_();
         // This runs at the start of the frame so the camera is placed before the world renders.
         if (event.phase != TickEvent.Phase.START || shot == null || eye == null || minecraft.f_91073_ == null) {
@@ -173,7 +173,7 @@ public final class Cinematics {
     }
 
     @SubscribeEvent
-    static void onOverlay(RenderGuiOverlayEvent.Pre event) {
+    public static void onOverlay(RenderGuiOverlayEvent.Pre event) {
         // During a shot only the bars are drawn.
         if (shot != null && !event.getOverlay().id().equals(Jjkf3.id(BARS_OVERLAY))) {
             // Every other overlay is cancelled while a shot plays, which leaves the bars alone on
@@ -183,7 +183,7 @@ public final class Cinematics {
     }
 
     @SubscribeEvent
-    static void onRenderHand(RenderHandEvent event) {
+    public static void onRenderHand(RenderHandEvent event) {
         if (shot != null) {
             event.setCanceled(true);
         }
@@ -207,7 +207,7 @@ public final class Cinematics {
     }
 
     @SubscribeEvent
-    static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
+    public static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
         // This only forgets the state; the view is not handed back here.
         shot = null;
         eye = null;

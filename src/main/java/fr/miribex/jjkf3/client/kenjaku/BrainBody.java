@@ -33,7 +33,7 @@ public final class BrainBody {
     }
 
     @SubscribeEvent
-    static void onRenderPlayer(RenderPlayerEvent.Pre event) {
+    public static void onRenderPlayer(RenderPlayerEvent.Pre event) {
         Player player = event.getEntity();
         if (!KenjakuBrain.isBrain(player)) {
             return;
@@ -67,7 +67,7 @@ public final class BrainBody {
     }
 
     @SubscribeEvent
-    static void onRenderHand(RenderHandEvent event) {
+    public static void onRenderHand(RenderHandEvent event) {
         // A brain has no hands to draw.
         Player player = Minecraft.m_91087_().f_91074_;
         // Only the local player's hands are hidden.

@@ -88,7 +88,7 @@ public final class Disguises {
      * Shows the body's name in place of the disguised player's own.
      */
     @SubscribeEvent
-    static void onNameFormat(PlayerEvent.NameFormat event) {
+    public static void onNameFormat(PlayerEvent.NameFormat event) {
         Disguise disguise = event.getEntity().m_9236_().m_5776_()
                 ? DISGUISES.get(event.getEntity().m_19879_()) : null;
         // A body without a name leaves the player's own name in place.
@@ -98,7 +98,7 @@ public final class Disguises {
     }
 
     @SubscribeEvent
-    static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
+    public static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
         DISGUISES.clear();
     }
 

@@ -270,7 +270,7 @@ final class SkullLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<Abs
          * is not touched at all.
          */
         @SubscribeEvent(priority = EventPriority.LOW)
-        static void onRenderPre(RenderPlayerEvent.Pre event) {
+        public static void onRenderPre(RenderPlayerEvent.Pre event) {
             if (event.isCanceled()) return;
             if (TransplantScenes.lidAngle(event.getEntity(), event.getPartialTick()).isEmpty()) return;
 
@@ -283,7 +283,7 @@ final class SkullLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<Abs
         }
 
         @SubscribeEvent
-        static void onRenderPost(RenderPlayerEvent.Post event) {
+        public static void onRenderPost(RenderPlayerEvent.Post event) {
             // Only a Pre that actually hid parts restores them, so other players' visibility flags
             // are left alone.
             if (!hidden) return;
@@ -300,7 +300,7 @@ final class SkullLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<Abs
         }
 
         @SubscribeEvent
-        static void addSkull(EntityRenderersEvent.AddLayers event) {
+        public static void addSkull(EntityRenderersEvent.AddLayers event) {
             // Runs once per skin type so both the default and slim models get the layer.
             for (String skin : event.getSkins()) {
                 LivingEntityRenderer<AbstractClientPlayer, PlayerModel<AbstractClientPlayer>> renderer = event.getSkin(skin);

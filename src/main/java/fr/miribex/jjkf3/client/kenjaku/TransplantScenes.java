@@ -236,7 +236,7 @@ public final class TransplantScenes {
     }
 
     @SubscribeEvent
-    static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
+    public static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
         // Entity ids are only valid within one connection, so scenes must not carry over to the
         // next one.
         SCENES.clear();

@@ -29,7 +29,7 @@ public final class KiraraControls {
     }
 
     @SubscribeEvent
-    static void onClientTick(TickEvent.ClientTickEvent event) {
+    public static void onClientTick(TickEvent.ClientTickEvent event) {
         // Client ticks fire twice; only END is handled so the highlight is rebuilt once per tick.
         if (event.phase != TickEvent.Phase.END) {
             return;

@@ -44,7 +44,7 @@ public final class ClientDebtors {
 
         /** Drops the list when leaving the server. */
         @SubscribeEvent
-        static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
+        public static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
             // Without this, debtors from the previous server would still show on the screen and
             // the map after joining another.
             debtors = List.of();

@@ -39,7 +39,7 @@ public final class ShadowControls {
      * Both the outline and the jump edge are evaluated once per tick, at its end.
      */
     @SubscribeEvent
-    static void onClientTick(TickEvent.ClientTickEvent event) {
+    public static void onClientTick(TickEvent.ClientTickEvent event) {
         if (event.phase != TickEvent.Phase.END) {
             return;
         }

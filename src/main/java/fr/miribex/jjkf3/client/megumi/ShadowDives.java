@@ -73,7 +73,7 @@ public final class ShadowDives {
 
     /** Shifts a diving body down before it is rendered. */
     @SubscribeEvent(priority = EventPriority.LOWEST)
-    static void onRenderPre(RenderLivingEvent.Pre<?, ?> event) {
+    public static void onRenderPre(RenderLivingEvent.Pre<?, ?> event) {
         float depth = depth(event.getEntity().m_19879_(), event.getPartialTick());
         if (depth > 0.0F) {
             PoseStack pose = event.getPoseStack();
@@ -86,7 +86,7 @@ public final class ShadowDives {
     }
 
     @SubscribeEvent
-    static void onRenderPost(RenderLivingEvent.Post<?, ?> event) {
+    public static void onRenderPost(RenderLivingEvent.Post<?, ?> event) {
         // Removes the id, so each push is popped once.
         if (SHIFTED.remove(event.getEntity().m_19879_())) {
             event.getPoseStack().m_85849_();
@@ -97,7 +97,7 @@ public final class ShadowDives {
      * Drops all dive state when leaving a world, as entity ids are not valid in the next one.
      */
     @SubscribeEvent
-    static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
+    public static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
         DIVES.clear();
         SHIFTED.clear();
     }

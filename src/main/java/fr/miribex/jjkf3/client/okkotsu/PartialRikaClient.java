@@ -74,7 +74,7 @@ public final class PartialRikaClient {
     }
 
     @SubscribeEvent
-    static void onClientTick(TickEvent.ClientTickEvent event) {
+    public static void onClientTick(TickEvent.ClientTickEvent event) {
         ClientLevel level = Minecraft.m_91087_().f_91073_;
         // Only once per tick, at END, with a loaded level, and not while paused; otherwise ink
         // would pile up in the pause menu.
@@ -159,7 +159,7 @@ public final class PartialRikaClient {
     }
 
     @SubscribeEvent
-    static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
+    public static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
         // The ids seen are only valid for one connection; clearing them keeps the next world from
         // looking up stale ids.
         PartialRika.clearClient();

@@ -39,7 +39,7 @@ public final class PandaBody {
     private PandaBody() {}
 
     @SubscribeEvent
-    static void onRenderPlayer(RenderPlayerEvent.Pre event) {
+    public static void onRenderPlayer(RenderPlayerEvent.Pre event) {
         Player player = event.getEntity();
         if (!isPanda(player)) {
             return;
@@ -118,7 +118,7 @@ public final class PandaBody {
     }
 
     @SubscribeEvent
-    static void onLeave(EntityLeaveLevelEvent event) {
+    public static void onLeave(EntityLeaveLevelEvent event) {
         // Only client-side leaves drop a double; server-side leave events leave the map untouched.
         if (event.getLevel().m_5776_()) {
             DOUBLES.remove(event.getEntity().m_19879_());
@@ -126,7 +126,7 @@ public final class PandaBody {
     }
 
     @SubscribeEvent
-    static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
+    public static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
         // Entity ids are only meaningful within one connection, so every double is dropped on
         // logout.
         DOUBLES.clear();

@@ -99,7 +99,7 @@ public final class ClientRerolls {
         private Keys() {}
 
         @SubscribeEvent
-        static void registerKeys(RegisterKeyMappingsEvent event) {
+        public static void registerKeys(RegisterKeyMappingsEvent event) {
             event.register(OPEN);
         }
     }
@@ -109,7 +109,7 @@ public final class ClientRerolls {
         private Presses() {}
 
         @SubscribeEvent
-        static void onClientTick(TickEvent.ClientTickEvent event) {
+        public static void onClientTick(TickEvent.ClientTickEvent event) {
             Minecraft minecraft = Minecraft.m_91087_();
             if (event.phase != TickEvent.Phase.END || minecraft.f_91074_ == null) {
                 return;
@@ -125,7 +125,7 @@ public final class ClientRerolls {
         }
 
         @SubscribeEvent
-        static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
+        public static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
             // Resets to the same empty state used at startup so nothing from the last connection
             // shows on the next one.
             state = new RerollStatePacket(false, 0, false, 0, List.of(), Optional.empty(), 0);

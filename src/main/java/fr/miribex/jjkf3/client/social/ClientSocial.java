@@ -72,7 +72,7 @@ public final class ClientSocial {
         private Keys() {}
 
         @SubscribeEvent
-        static void registerKeys(RegisterKeyMappingsEvent event) {
+        public static void registerKeys(RegisterKeyMappingsEvent event) {
             event.register(OPEN);
         }
     }
@@ -105,7 +105,7 @@ public final class ClientSocial {
 
         /** Forgets the snapshot so the next world does not start from the last one's. */
         @SubscribeEvent
-        static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
+        public static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
             // Back to the empty snapshot, the same state as a fresh start.
             state = SocialStatePacket.empty();
         }

@@ -274,7 +274,7 @@ public final class ShowcaseClient {
     // ── ticking & rendering ──────────────────────────────────────────────────────────────────────
 
     @SubscribeEvent
-    static void onClientTick(TickEvent.ClientTickEvent event) {
+    public static void onClientTick(TickEvent.ClientTickEvent event) {
         if (event.phase != TickEvent.Phase.END) return;
         ticks++;
         Minecraft mc = Minecraft.m_91087_();
@@ -333,7 +333,7 @@ public final class ShowcaseClient {
     }
 
     @SubscribeEvent
-    static void onRenderLevel(RenderLevelStageEvent event) {
+    public static void onRenderLevel(RenderLevelStageEvent event) {
         // Only the shadow ring's floating weapons + pool and the weapon flights are drawn here.
         if (event.getStage() != RenderLevelStageEvent.Stage.AFTER_ENTITIES
                 || (SHOWN.isEmpty() && FLIGHTS.isEmpty())) return;
@@ -564,7 +564,7 @@ public final class ShowcaseClient {
     // ── lifecycle ────────────────────────────────────────────────────────────────────────────────
 
     @SubscribeEvent
-    static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
+    public static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
         // A stale display or Rika pose must not carry into the next world.
         SHOWN.clear();
         FLIGHTS.clear();

@@ -25,7 +25,7 @@ public final class DummyScroll {
 	}
 
 	@SubscribeEvent(priority = EventPriority.HIGH)
-	static void onScroll(InputEvent.MouseScrollingEvent event) {
+	public static void onScroll(InputEvent.MouseScrollingEvent event) {
 		// Runs only while in a world with no screen open, so typing or scrolling inside a GUI is
 		// never taken.
 		var mc = Minecraft.m_91087_();

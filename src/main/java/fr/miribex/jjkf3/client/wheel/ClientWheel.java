@@ -41,7 +41,7 @@ public final class ClientWheel {
 	}
 
 	@SubscribeEvent
-	static void onClientTick(TickEvent.ClientTickEvent event) {
+	public static void onClientTick(TickEvent.ClientTickEvent event) {
 		var mc = Minecraft.m_91087_();
 		// Counts once per tick, at the end phase; counting both phases would halve the hold time.
 		if (event.phase != TickEvent.Phase.END) return;

@@ -23,7 +23,7 @@ final class AwasakaEvents {
 	 * The inversion is computed BEFORE the counter.
 	 */
 	@SubscribeEvent(priority = EventPriority.LOWEST)
-	static void onHurt(LivingHurtEvent event) {
+	public static void onHurt(LivingHurtEvent event) {
 		LivingEntity victim = event.getEntity();
 		DamageSource source = event.getSource();
 
@@ -51,21 +51,21 @@ final class AwasakaEvents {
 	// --- cleaning ---
 
 	@SubscribeEvent(priority = EventPriority.LOWEST)
-	static void onDeath(LivingDeathEvent event) {
+	public static void onDeath(LivingDeathEvent event) {
 		// A cancelled death leaves the entity alive, so its state is kept.
 		if (!event.isCanceled())
 			Inverse.cancel(event.getEntity());
 	}
 
 	@SubscribeEvent
-	static void onClone(PlayerEvent.Clone event) {
+	public static void onClone(PlayerEvent.Clone event) {
 		// Only a respawn after death clears the state; a return from the End keeps it.
 		if (event.isWasDeath())
 			Inverse.cancel(event.getEntity());
 	}
 
 	@SubscribeEvent
-	static void onPlayerTick(TickEvent.PlayerTickEvent event) {
+	public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
 		// Server only, once per tick at the end phase.
 		if (event.phase != TickEvent.Phase.END || event.player.m_9236_().m_5776_()) return;
 		Inverse.tick(event.player);
@@ -73,7 +73,7 @@ final class AwasakaEvents {
 
 	/** A mob without a target drops the inversion, checked every 40 ticks. */
 	@SubscribeEvent
-	static void onLivingTick(LivingEvent.LivingTickEvent event) {
+	public static void onLivingTick(LivingEvent.LivingTickEvent event) {
 		// Checked every 40 ticks; an active mob that still has a target keeps the inversion.
 		if (!(event.getEntity() instanceof Mob mob) || mob.m_9236_().m_5776_()
 				|| mob.f_19797_ % 40 != 0 || !Inverse.isActive(mob) || mob.m_5448_() != null)

@@ -53,7 +53,7 @@ final class CharlesEvents {
      * a warstaff hit that would deal damage draws blood.
      */
     @SubscribeEvent(priority = EventPriority.HIGHEST)
-    static void onAttack(LivingAttackEvent event) {
+    public static void onAttack(LivingAttackEvent event) {
         // Attack events fired from inside another one are nested: only the
         // outermost is handled.
         boolean replayed = attacksInProgress++ > 0;
@@ -83,12 +83,12 @@ final class CharlesEvents {
      * early returns and dodges; the floor at zero keeps an unmatched call from going negative.
      */
     @SubscribeEvent(priority = EventPriority.LOWEST, receiveCanceled = true)
-    static void onAttackDone(LivingAttackEvent event) {
+    public static void onAttackDone(LivingAttackEvent event) {
         attacksInProgress = Math.max(attacksInProgress - 1, 0);
     }
 
     @SubscribeEvent
-    static void onHurt(LivingHurtEvent event) {
+    public static void onHurt(LivingHurtEvent event) {
         // Only direct hits are boosted: the causing entity must also be the direct one, which
         // leaves out projectiles and other indirect sources.
         if (!(event.getSource().m_7639_() instanceof LivingEntity charles)
@@ -99,14 +99,14 @@ final class CharlesEvents {
     }
 
     @SubscribeEvent
-    static void onLevelTick(TickEvent.LevelTickEvent event) {
+    public static void onLevelTick(TickEvent.LevelTickEvent event) {
         if (event.phase == TickEvent.Phase.END && event.level instanceof ServerLevel level) {
             Foresight.tick(level);
         }
     }
 
     @SubscribeEvent
-    static void onPlayerTick(TickEvent.PlayerTickEvent event) {
+    public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
         // Both checks key off the player's tick count, so with intervals of 20 and 10 the warstaff
         // check falls on every second outline refresh.
         if (event.phase == TickEvent.Phase.END
@@ -142,7 +142,7 @@ final class CharlesEvents {
 
     /** A conjured warstaff cannot be thrown away: the tossed item vanishes. */
     @SubscribeEvent
-    static void onToss(ItemTossEvent event) {
+    public static void onToss(ItemTossEvent event) {
         if (Warstaff.isConjured(event.getEntity().m_32055_())) {
             // The tossed entity is discarded as well as the event cancelled, so the staff neither
             // lands in the world nor returns to the inventory.
@@ -152,7 +152,7 @@ final class CharlesEvents {
     }
 
     @SubscribeEvent
-    static void onLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
+    public static void onLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
         Foresight.forget(event.getEntity());
         // Dropping the entry makes the next login start from scratch, so the list is resent then.
         SHOWN.remove(event.getEntity().m_20148_());

@@ -26,7 +26,7 @@ final class ThroatEvents {
 	 * so every attempted hit is seen; it only records and leaves the damage alone.
 	 */
 	@SubscribeEvent(priority = EventPriority.HIGHEST, receiveCanceled = true)
-	static void onTargetHurt(LivingAttackEvent event) {
+	public static void onTargetHurt(LivingAttackEvent event) {
 		// Only cursed damage from an Inumaki player with the feature on is recorded.
 		if (event.getSource().m_276093_(Throat.CURSE)
 				&& event.getSource().m_7639_() instanceof ServerPlayer player
@@ -41,7 +41,7 @@ final class ThroatEvents {
 	 * any. LOWEST, so it runs after the other damage handlers.
 	 */
 	@SubscribeEvent(priority = EventPriority.LOWEST)
-	static void onTornThroat(LivingDamageEvent event) {
+	public static void onTornThroat(LivingDamageEvent event) {
 		// The tear is dealt as sourceless cursed damage; any sourceless cursed hit takes the
 		// pending tear amount, if one is stored.
 		if (event.getEntity() instanceof ServerPlayer player && event.getSource().m_276093_(Throat.CURSE)
@@ -51,7 +51,7 @@ final class ThroatEvents {
 	}
 
 	@SubscribeEvent
-	static void onPlayerTick(TickEvent.PlayerTickEvent event) {
+	public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
 		if (event.phase == TickEvent.Phase.END
 				&& event.player instanceof ServerPlayer player) {
 			// The display check runs once every 20 ticks instead of every tick.
@@ -66,7 +66,7 @@ final class ThroatEvents {
 	}
 
 	@SubscribeEvent
-	static void onLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
+	public static void onLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
 		if (event.getEntity() instanceof ServerPlayer player) {
 			// Login, dimension change and respawn always resend, because the client state may be
 			// lost.
@@ -75,14 +75,14 @@ final class ThroatEvents {
 	}
 
 	@SubscribeEvent
-	static void onChangedDimension(PlayerEvent.PlayerChangedDimensionEvent event) {
+	public static void onChangedDimension(PlayerEvent.PlayerChangedDimensionEvent event) {
 		if (event.getEntity() instanceof ServerPlayer player) {
 			Throat.sync(player);
 		}
 	}
 
 	@SubscribeEvent
-	static void onRespawn(PlayerEvent.PlayerRespawnEvent event) {
+	public static void onRespawn(PlayerEvent.PlayerRespawnEvent event) {
 		if (event.getEntity() instanceof ServerPlayer player) {
 			Throat.sync(player);
 		}

@@ -27,7 +27,7 @@ final class KenjakuBrainEvents {
 	 * Refreshes the player's dimensions whenever the brain state and the current height disagree.
 	 */
 	@SubscribeEvent
-	static void onPlayerTick(TickEvent.PlayerTickEvent event) {
+	public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
 		// Runs once per tick, after the player's own update, so the size check sees that tick's
 		// final state.
 		if (event.phase != TickEvent.Phase.END) {
@@ -52,7 +52,7 @@ final class KenjakuBrainEvents {
 	 * Lowest priority so this size is set after other listeners and overrides theirs.
 	 */
 	@SubscribeEvent(priority = EventPriority.LOWEST)
-	static void onSize(EntityEvent.Size event) {
+	public static void onSize(EntityEvent.Size event) {
 		if (event.getEntity() instanceof Player player && KenjakuBrain.isBrain(player)) {
 			// The false flag leaves eye height to be set on the next line instead of derived from
 			// the new size.
@@ -62,42 +62,42 @@ final class KenjakuBrainEvents {
 	}
 
 	@SubscribeEvent
-	static void onAttack(AttackEntityEvent event) {
+	public static void onAttack(AttackEntityEvent event) {
 		refuse(event, event.getEntity());
 	}
 
 	@SubscribeEvent
-	static void onUseItem(PlayerInteractEvent.RightClickItem event) {
+	public static void onUseItem(PlayerInteractEvent.RightClickItem event) {
 		refuse(event, event.getEntity());
 	}
 
 	@SubscribeEvent
-	static void onUseBlock(PlayerInteractEvent.RightClickBlock event) {
+	public static void onUseBlock(PlayerInteractEvent.RightClickBlock event) {
 		refuse(event, event.getEntity());
 	}
 
 	@SubscribeEvent
-	static void onHitBlock(PlayerInteractEvent.LeftClickBlock event) {
+	public static void onHitBlock(PlayerInteractEvent.LeftClickBlock event) {
 		refuse(event, event.getEntity());
 	}
 
 	@SubscribeEvent
-	static void onUseEntity(PlayerInteractEvent.EntityInteract event) {
+	public static void onUseEntity(PlayerInteractEvent.EntityInteract event) {
 		refuse(event, event.getEntity());
 	}
 
 	@SubscribeEvent
-	static void onUseEntityAt(PlayerInteractEvent.EntityInteractSpecific event) {
+	public static void onUseEntityAt(PlayerInteractEvent.EntityInteractSpecific event) {
 		refuse(event, event.getEntity());
 	}
 
 	@SubscribeEvent
-	static void onPickup(EntityItemPickupEvent event) {
+	public static void onPickup(EntityItemPickupEvent event) {
 		refuse(event, event.getEntity());
 	}
 
 	@SubscribeEvent
-	static void onBreakSpeed(PlayerEvent.BreakSpeed event) {
+	public static void onBreakSpeed(PlayerEvent.BreakSpeed event) {
 		// Cancelling this keeps the brain from breaking blocks.
 		refuse(event, event.getEntity());
 	}

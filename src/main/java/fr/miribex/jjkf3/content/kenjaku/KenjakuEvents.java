@@ -27,7 +27,7 @@ final class KenjakuEvents {
 	}
 
 	@SubscribeEvent
-	static void onPlayerTick(TickEvent.PlayerTickEvent event) {
+	public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
 		if (event.phase != TickEvent.Phase.END || !(event.player instanceof ServerPlayer player)) {
 			return;
 		}
@@ -45,7 +45,7 @@ final class KenjakuEvents {
 	 * Kenjaku NPC's channel.
 	 */
 	@SubscribeEvent
-	static void onHurt(LivingHurtEvent event) {
+	public static void onHurt(LivingHurtEvent event) {
 		// Zero-damage hits do not count, so they never break a channel or transplant.
 		if (event.getEntity() instanceof ServerPlayer player && event.getAmount() > 0f) {
 			BrainTransplant.onHurt(player);
@@ -59,7 +59,7 @@ final class KenjakuEvents {
 	 * Drives Kenjaku NPCs on the server side.
 	 */
 	@SubscribeEvent
-	static void onLivingTick(LivingEvent.LivingTickEvent event) {
+	public static void onLivingTick(LivingEvent.LivingTickEvent event) {
 		// Client copies are skipped so pursuits and transplants run once, on the server.
 		if (event.getEntity() instanceof Mob mob && !mob.m_9236_().m_5776_()
 				&& KenjakuNpc.isKenjaku(mob)) {
@@ -68,7 +68,7 @@ final class KenjakuEvents {
 	}
 
 	@SubscribeEvent
-	static void onLeave(EntityLeaveLevelEvent event) {
+	public static void onLeave(EntityLeaveLevelEvent event) {
 		// Without this the static pursuit map would keep entries for unloaded or removed NPCs.
 		if (!event.getLevel().m_5776_()) {
 			KenjakuNpc.forget(event.getEntity());
@@ -79,7 +79,7 @@ final class KenjakuEvents {
 	 * On the server, the displayed name is that of the held body, when it has one.
 	 */
 	@SubscribeEvent
-	static void onNameFormat(PlayerEvent.NameFormat event) {
+	public static void onNameFormat(PlayerEvent.NameFormat event) {
 		if (!event.getEntity().m_9236_().m_5776_()) {
 			KenjakuBodies.body(event.getEntity())
 					.filter(body -> !body.name().isEmpty())
@@ -91,7 +91,7 @@ final class KenjakuEvents {
 	 * The tab list shows the held body's name, when it has one, on both sides.
 	 */
 	@SubscribeEvent
-	static void onTabListName(PlayerEvent.TabListNameFormat event) {
+	public static void onTabListName(PlayerEvent.TabListNameFormat event) {
 		KenjakuBodies.body(event.getEntity())
 				.filter(body -> !body.name().isEmpty())
 				.ifPresent(body -> event.setDisplayName(Component.m_237113_(body.name())));
@@ -101,7 +101,7 @@ final class KenjakuEvents {
 	 * A dying player abandons any transplant in progress.
 	 */
 	@SubscribeEvent
-	static void onDeath(LivingDeathEvent event) {
+	public static void onDeath(LivingDeathEvent event) {
 		if (event.getEntity() instanceof ServerPlayer player) {
 			BrainTransplant.abandon(player);
 		}
@@ -111,7 +111,7 @@ final class KenjakuEvents {
 	 * Logging out abandons the transplant so none stays half-done for an absent player.
 	 */
 	@SubscribeEvent
-	static void onLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
+	public static void onLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
 		BrainTransplant.abandon(event.getEntity());
 	}
 

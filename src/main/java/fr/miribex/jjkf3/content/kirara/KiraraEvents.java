@@ -29,7 +29,7 @@ final class KiraraEvents {
     }
 
     @SubscribeEvent
-    static void onLevelTick(TickEvent.LevelTickEvent event) {
+    public static void onLevelTick(TickEvent.LevelTickEvent event) {
         // Only the end phase on the server, so the newcomers are handled before the stars tick.
         if (event.phase != TickEvent.Phase.END || !(event.level instanceof ServerLevel level)) {
             return;
@@ -39,7 +39,7 @@ final class KiraraEvents {
     }
 
     @SubscribeEvent
-    static void onJoin(EntityJoinLevelEvent event) {
+    public static void onJoin(EntityJoinLevelEvent event) {
         if (event.getLevel().m_5776_() || !(event.getEntity() instanceof LivingEntity living)) {
             return;
         }
@@ -67,7 +67,7 @@ final class KiraraEvents {
     }
 
     @SubscribeEvent
-    static void onLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
+    public static void onLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
         LoveRendezvous.forget(event.getEntity());
     }
 }

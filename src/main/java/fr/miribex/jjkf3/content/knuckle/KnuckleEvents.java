@@ -25,7 +25,7 @@ final class KnuckleEvents {
 
 	// Самый низкий приоритет: долг считается с уже изменённого урона.
 	@SubscribeEvent(priority = EventPriority.LOWEST)
-	static void onHurt(final LivingHurtEvent event) {
+	public static void onHurt(final LivingHurtEvent event) {
 		if (!(event.getSource().m_7639_() instanceof LivingEntity attacker) || attacker.m_9236_().m_5776_()) {
 			return;
 		}
@@ -41,14 +41,14 @@ final class KnuckleEvents {
 
 	/** В конце серверного тика обновляется книга долгов. */
 	@SubscribeEvent
-	static void onServerTick(final TickEvent.ServerTickEvent event) {
+	public static void onServerTick(final TickEvent.ServerTickEvent event) {
 		if (event.phase == TickEvent.Phase.END) {
 			Hakoware.tick(event.getServer());
 		}
 	}
 
 	@SubscribeEvent
-	static void onLivingTick(final LivingEvent.LivingTickEvent event) {
+	public static void onLivingTick(final LivingEvent.LivingTickEvent event) {
 		if (!event.getEntity().m_9236_().m_5776_()) {
 			Zetsu.tick(event.getEntity());
 		}
@@ -56,7 +56,7 @@ final class KnuckleEvents {
 
 	// Под Зетсу запрещённые эффекты не накладываются.
 	@SubscribeEvent
-	static void onEffectApplicable(final MobEffectEvent.Applicable event) {
+	public static void onEffectApplicable(final MobEffectEvent.Applicable event) {
 		final LivingEntity entity = event.getEntity();
 		if (!entity.m_9236_().m_5776_() && Zetsu.forbids(entity, event.getEffectInstance())) {
 			event.setResult(Event.Result.DENY);
@@ -66,7 +66,7 @@ final class KnuckleEvents {
 
 	/** При смерти снимаются займы умершего кулака и долги самого умершего. */
 	@SubscribeEvent(priority = EventPriority.LOWEST)
-	static void onDeath(final LivingDeathEvent event) {
+	public static void onDeath(final LivingDeathEvent event) {
 		if (event.isCanceled() || event.getEntity().m_9236_().m_5776_()) {
 			return;
 		}
@@ -78,7 +78,7 @@ final class KnuckleEvents {
 
 	// NPC, окончательно удалённые из мира, освобождаются от долгов.
 	@SubscribeEvent
-	static void onLeave(final EntityLeaveLevelEvent event) {
+	public static void onLeave(final EntityLeaveLevelEvent event) {
 		if (event.getLevel().m_5776_() || !(event.getEntity() instanceof LivingEntity entity)) {
 			return;
 		}
@@ -90,7 +90,7 @@ final class KnuckleEvents {
 	}
 
 	@SubscribeEvent
-	static void onServerStopped(final ServerStoppedEvent event) {
+	public static void onServerStopped(final ServerStoppedEvent event) {
 		// Totems and the sync set live in static memory, so they are cleared to keep them from
 		// spilling into the next server in the same process.
 		Hakoware.forgetMascots();

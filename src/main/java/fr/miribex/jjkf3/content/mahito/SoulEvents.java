@@ -18,7 +18,7 @@ final class SoulEvents {
     private SoulEvents() {}
 
     @SubscribeEvent(priority = EventPriority.HIGH)
-    static void onAttack(final LivingAttackEvent event) {
+    public static void onAttack(final LivingAttackEvent event) {
         LivingEntity victim = event.getEntity();
 
         // Server side only; cancelling the attack stops the hit entirely, and shrugOff plays
@@ -32,7 +32,7 @@ final class SoulEvents {
     }
 
     @SubscribeEvent
-    static void onLivingTick(final LivingEvent.LivingTickEvent event) {
+    public static void onLivingTick(final LivingEvent.LivingTickEvent event) {
         LivingEntity entity = event.getEntity();
 
         // Players are skipped; Mahito NPCs by tag try to regrow limbs every NPC_RESHAPE_INTERVAL

@@ -29,7 +29,7 @@ final class MahoragaWheelEvents {
     private MahoragaWheelEvents() {}
 
     @SubscribeEvent
-    static void onSound(PlayLevelSoundEvent.AtPosition event) {
+    public static void onSound(PlayLevelSoundEvent.AtPosition event) {
         // The wheel state is only written on the server, so client-side sounds stop here.
         if (event.getLevel().m_5776_() || event.getSound() == null
                 || !GACON.equals(event.getSound().get().m_11660_())) return;

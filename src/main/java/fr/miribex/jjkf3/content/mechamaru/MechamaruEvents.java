@@ -26,7 +26,7 @@ final class MechamaruEvents {
     private MechamaruEvents() {}
 
     @SubscribeEvent
-    static void onPlayerTick(TickEvent.PlayerTickEvent event) {
+    public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
         // Runs once per tick, after the player's own update.
         if (event.phase != TickEvent.Phase.END) return;
         // Runs only on the server, and only once every 20 ticks.
@@ -51,7 +51,7 @@ final class MechamaruEvents {
      * player is sent back to the body; the death of a stand-in body is handed to the pilot.
      */
     @SubscribeEvent(priority = EventPriority.HIGHEST)
-    static void onDeath(LivingDeathEvent event) {
+    public static void onDeath(LivingDeathEvent event) {
         // Runs at highest priority so the death is cancelled before other handlers act on it;
         // damage that bypasses invulnerability still kills.
         if (event.getEntity() instanceof ServerPlayer pilot
@@ -65,20 +65,20 @@ final class MechamaruEvents {
 
     /** Reports damage dealt to a stand-in body. */
     @SubscribeEvent
-    static void onHurt(LivingHurtEvent event) {
+    public static void onHurt(LivingHurtEvent event) {
         // Only damage above zero is reported.
         if (event.getEntity() instanceof PlayerClone body && body.isStandIn() && event.getAmount() > 0) Pilot.bodyHurt(body);
     }
 
     /** Ends piloting when the player disconnects. */
     @SubscribeEvent
-    static void onLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
+    public static void onLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
         if (event.getEntity() instanceof ServerPlayer player) Pilot.release(player, true);
     }
 
     /** A player who rejoins while still piloting is put back into the body. */
     @SubscribeEvent
-    static void onLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
+    public static void onLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
         if (event.getEntity() instanceof ServerPlayer player && Pilot.isPiloting(player)) {
             // Rejoining while piloting always puts the player back in the body.
             Pilot.release(player, true);

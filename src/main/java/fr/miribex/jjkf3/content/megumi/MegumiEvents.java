@@ -29,7 +29,7 @@ final class MegumiEvents {
 
     /** Ticks shadow travel for non-player entities on the server. */
     @SubscribeEvent
-    static void onMobTick(LivingEvent.LivingTickEvent event) {
+    public static void onMobTick(LivingEvent.LivingTickEvent event) {
         // Players are ticked by onPlayerTick, and the client side is skipped, so each entity is
         // ticked once.
         if (event.getEntity() instanceof Player || event.getEntity().m_9236_().m_5776_()) return;
@@ -38,7 +38,7 @@ final class MegumiEvents {
 
     /** Ticks shadow travel, hiding and storage for server players. */
     @SubscribeEvent
-    static void onPlayerTick(TickEvent.PlayerTickEvent event) {
+    public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
         // Runs once per tick, at the END phase, and only for server players.
         if (event.phase != TickEvent.Phase.END || !(event.player instanceof ServerPlayer megumi)) return;
         ShadowTravel.tick(megumi);
@@ -48,7 +48,7 @@ final class MegumiEvents {
 
     /** Hide in one of her own shikigami by using it, not sneaking, with an empty main hand. */
     @SubscribeEvent
-    static void onInteract(PlayerInteractEvent.EntityInteract event) {
+    public static void onInteract(PlayerInteractEvent.EntityInteract event) {
         // Only the main hand is handled, so one click does not trigger twice.
         if (event.getHand() != InteractionHand.MAIN_HAND || !(event.getEntity() instanceof ServerPlayer megumi)) return;
         // Sneaking, or holding an item, leaves the normal interaction alone.
@@ -65,7 +65,7 @@ final class MegumiEvents {
      * item is stored.
      */
     @SubscribeEvent
-    static void onRightClickBlock(PlayerInteractEvent.RightClickBlock event) {
+    public static void onRightClickBlock(PlayerInteractEvent.RightClickBlock event) {
         // Only clicks on the top face of a block reach Shadow Storage.
         if (event.getHand() != InteractionHand.MAIN_HAND || !(event.getEntity() instanceof ServerPlayer megumi)) return;
         if (event.getFace() != Direction.UP || !ShadowStorage.canUse(megumi)) return;
@@ -85,34 +85,34 @@ final class MegumiEvents {
     }
 
     @SubscribeEvent
-    static void onJump(LivingEvent.LivingJumpEvent event) {
+    public static void onJump(LivingEvent.LivingJumpEvent event) {
         if (event.getEntity() instanceof ServerPlayer megumi) ShadowStorage.onJump(megumi);
     }
 
     /** A tossed item may be stored in the shadow instead of dropped. */
     @SubscribeEvent
-    static void onToss(ItemTossEvent event) {
+    public static void onToss(ItemTossEvent event) {
         if (event.getPlayer() instanceof ServerPlayer megumi && ShadowStorage.storeTossed(megumi, event.getEntity()))
             event.setCanceled(true);
     }
 
     /** A non-player Megumi's main-hand changes are passed on to Shadow Storage. */
     @SubscribeEvent
-    static void onEquipmentChange(LivingEquipmentChangeEvent event) {
+    public static void onEquipmentChange(LivingEquipmentChangeEvent event) {
         if (event.getSlot() != EquipmentSlot.MAINHAND || event.getEntity().m_9236_().m_5776_()) return;
         if (ShadowStorage.isNpcMegumi(event.getEntity()))
             ShadowStorage.npcExchanged(event.getEntity(), event.getFrom(), event.getTo());
     }
 
     @SubscribeEvent
-    static void onChangedDimension(PlayerEvent.PlayerChangedDimensionEvent event) {
+    public static void onChangedDimension(PlayerEvent.PlayerChangedDimensionEvent event) {
         // Storage state is dropped when she changes dimension.
         if (event.getEntity() instanceof ServerPlayer megumi) ShadowStorage.forget(megumi);
     }
 
     /** A hidden player may only dismount while {@link ShadowHiding#emerge} is unseating her. */
     @SubscribeEvent
-    static void onMount(EntityMountEvent event) {
+    public static void onMount(EntityMountEvent event) {
         // Without this check, emerge() could not unseat her, because its own dismount would also
         // be cancelled.
         if (event.isDismounting() && ShadowHiding.isHidden(event.getEntityMounting()) && !ShadowHiding.isLeaving(event.getEntityMounting()))
@@ -121,7 +121,7 @@ final class MegumiEvents {
 
     /** Hits against a sheltered entity, or by a hidden attacker, are cancelled. */
     @SubscribeEvent(priority = EventPriority.HIGH)
-    static void onAttack(LivingAttackEvent event) {
+    public static void onAttack(LivingAttackEvent event) {
         // The source may have no entity, in which case only the target is checked.
         var attacker = event.getSource().m_7639_();
         // Runs at HIGH priority so the hit is cancelled before normal-priority handlers see it.
@@ -130,14 +130,14 @@ final class MegumiEvents {
     }
 
     @SubscribeEvent
-    static void onChangeTarget(LivingChangeTargetEvent event) {
+    public static void onChangeTarget(LivingChangeTargetEvent event) {
         // Mobs cannot choose a hidden player as a new target. Clearing a target (null) is still
         // allowed.
         if (event.getNewTarget() != null && ShadowHiding.isHidden(event.getNewTarget())) event.setCanceled(true);
     }
 
     @SubscribeEvent
-    static void onDeath(LivingDeathEvent event) {
+    public static void onDeath(LivingDeathEvent event) {
         // The same cleanup as on logout, so no travel, hiding or storage state outlives the
         // player.
         if (event.getEntity() instanceof ServerPlayer megumi) {
@@ -148,7 +148,7 @@ final class MegumiEvents {
     }
 
     @SubscribeEvent
-    static void onLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
+    public static void onLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
         if (event.getEntity() instanceof ServerPlayer megumi) {
             ShadowTravel.abandon(megumi);
             ShadowHiding.forget(megumi);
@@ -158,7 +158,7 @@ final class MegumiEvents {
 
     /** A player who starts tracking a hidden Megumi is told that she is hidden. */
     @SubscribeEvent
-    static void onStartTracking(PlayerEvent.StartTracking event) {
+    public static void onStartTracking(PlayerEvent.StartTracking event) {
         // Only player targets are sent the hidden state. Other entities are ignored.
         if (event.getTarget() instanceof ServerPlayer megumi && event.getEntity() instanceof ServerPlayer viewer)
             ShadowHiding.showTo(megumi, viewer);

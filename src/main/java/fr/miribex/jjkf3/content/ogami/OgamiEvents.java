@@ -30,7 +30,7 @@ final class OgamiEvents {
 
     /** Ticks the player's seance at the end of each server player tick. */
     @SubscribeEvent
-    static void onPlayerTick(TickEvent.PlayerTickEvent event) {
+    public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
         // Only the end phase on the server, so the seance ticks once per player tick.
         if (event.phase == TickEvent.Phase.END && event.player instanceof ServerPlayer player) {
             Seance.tick(player);
@@ -40,7 +40,7 @@ final class OgamiEvents {
     /** Sneak-right-click with an empty main hand on a whole corpse takes a
      *  body sample; the interaction is cancelled either way. */
     @SubscribeEvent
-    static void onInteractEntity(PlayerInteractEvent.EntityInteract event) {
+    public static void onInteractEntity(PlayerInteractEvent.EntityInteract event) {
         // Off-hand, non-sneaking or a full main hand leaves the interaction untouched.
         if (event.getHand() != InteractionHand.MAIN_HAND
                 || !event.getEntity().m_6144_()
@@ -65,7 +65,7 @@ final class OgamiEvents {
 
     /** Server-side mob upkeep every 20 ticks: seance vessels and Toji's descent. */
     @SubscribeEvent
-    static void onLivingTick(LivingEvent.LivingTickEvent event) {
+    public static void onLivingTick(LivingEvent.LivingTickEvent event) {
         // Runs once every 20 ticks per mob, by each mob's own tick count.
         if (!(event.getEntity() instanceof Mob mob) || mob.m_9236_().m_5776_()
                 || mob.f_19797_ % 20 != 0) {
@@ -80,7 +80,7 @@ final class OgamiEvents {
 
     /** Taking damage breaks an ongoing chant. */
     @SubscribeEvent
-    static void onHurt(LivingHurtEvent event) {
+    public static void onHurt(LivingHurtEvent event) {
         // Only server-side damage breaks a chant.
         if (!event.getEntity().m_9236_().m_5776_() && OgamiTechnique.isChanting(event.getEntity())) {
             OgamiTechnique.breakChant(event.getEntity());
@@ -90,7 +90,7 @@ final class OgamiEvents {
     /** Natural and chunk-generation Ogami spawns only go through at the
      *  configured percent chance. */
     @SubscribeEvent
-    static void onFinalizeSpawn(MobSpawnEvent.FinalizeSpawn event) {
+    public static void onFinalizeSpawn(MobSpawnEvent.FinalizeSpawn event) {
         MobSpawnType type = event.getSpawnType();
         if (event.getEntity().m_6095_() == JujutsucraftModEntities.OGAMI.get()
                 && (type == MobSpawnType.NATURAL || type == MobSpawnType.CHUNK_GENERATION)
@@ -101,14 +101,14 @@ final class OgamiEvents {
 
     /** A dying player's seance ends; runs at the lowest priority. */
     @SubscribeEvent(priority = EventPriority.LOWEST)
-    static void onDeath(LivingDeathEvent event) {
+    public static void onDeath(LivingDeathEvent event) {
         if (event.getEntity() instanceof ServerPlayer player) {
             Seance.end(player);
         }
     }
 
     @SubscribeEvent
-    static void onLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
+    public static void onLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
         // A logout also ends the seance, so it does not persist across sessions.
         if (event.getEntity() instanceof ServerPlayer player) {
             Seance.end(player);
@@ -117,7 +117,7 @@ final class OgamiEvents {
 
     /** A player in a seance is shown with the body's name. */
     @SubscribeEvent(priority = EventPriority.LOW)
-    static void onNameFormat(PlayerEvent.NameFormat event) {
+    public static void onNameFormat(PlayerEvent.NameFormat event) {
         // Name is replaced only on the server.
         if (!event.getEntity().m_9236_().m_5776_()) {
             Seance.body(event.getEntity())
@@ -128,7 +128,7 @@ final class OgamiEvents {
 
     /** Same name in the player list. */
     @SubscribeEvent(priority = EventPriority.LOW)
-    static void onTabListName(PlayerEvent.TabListNameFormat event) {
+    public static void onTabListName(PlayerEvent.TabListNameFormat event) {
         // Unlike the display name, this runs on either side.
         Seance.body(event.getEntity())
                 .filter(body -> !body.name().isEmpty())

@@ -31,12 +31,12 @@ final class RikaEvents {
     private RikaEvents() {
     }
 
-    @SubscribeEvent static void onDomainRemoved(MobEffectEvent.Remove event) {
+    @SubscribeEvent public static void onDomainRemoved(MobEffectEvent.Remove event) {
         if (event.getEffect() == JujutsucraftModMobEffects.DOMAIN_EXPANSION.get())
             DomainCopy.onDomainEnded(event.getEntity());
     }
 
-    @SubscribeEvent static void onDomainExpired(MobEffectEvent.Expired event) {
+    @SubscribeEvent public static void onDomainExpired(MobEffectEvent.Expired event) {
         if (event.getEffectInstance() != null
                 && event.getEffectInstance().m_19544_()
                         == JujutsucraftModMobEffects.DOMAIN_EXPANSION.get()) {
@@ -44,7 +44,7 @@ final class RikaEvents {
         }
     }
 
-    @SubscribeEvent static void onInteract(PlayerInteractEvent.EntityInteract event) {
+    @SubscribeEvent public static void onInteract(PlayerInteractEvent.EntityInteract event) {
         if (event.getEntity() instanceof ServerPlayer player
                 && DomainSwords.pickUp(player, event.getTarget())) {
             event.setCanceled(true);
@@ -53,7 +53,7 @@ final class RikaEvents {
     }
 
     /** Clic droit de la main principale sur Rika : le stockage. */
-    @SubscribeEvent static void onInteractRika(PlayerInteractEvent.EntityInteract event) {
+    @SubscribeEvent public static void onInteractRika(PlayerInteractEvent.EntityInteract event) {
         // Only the main hand is handled, so the off-hand event does not trigger a second storage
         // interaction.
         if (!event.isCanceled()
@@ -67,7 +67,7 @@ final class RikaEvents {
     }
 
     /** Rika partielle : les coups sont ajustés par PartialRika. */
-    @SubscribeEvent static void onPartialRikaBlow(LivingHurtEvent event) {
+    @SubscribeEvent public static void onPartialRikaBlow(LivingHurtEvent event) {
         // Runs for every hurt entity on the server; PartialRika.dealt gets the attacker and the
         // current amount and returns the new amount.
         if (!event.getEntity().m_9236_().m_5776_())
@@ -75,20 +75,20 @@ final class RikaEvents {
     }
 
     /** Rika frappée pendant que son stockage est ouvert. */
-    @SubscribeEvent static void onHurt(LivingHurtEvent event) {
+    @SubscribeEvent public static void onHurt(LivingHurtEvent event) {
         if (!event.getEntity().m_9236_().m_5776_()
                 && Rika.isRika(event.getEntity())
                 && RikaStorage.isOpen(event.getEntity()))
             RikaStorage.struck(event.getEntity());
     }
 
-    @SubscribeEvent static void onLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
+    @SubscribeEvent public static void onLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
         if (event.getEntity() instanceof ServerPlayer player) {
             RikaStorage.forget(player);
         }
     }
 
-    @SubscribeEvent static void onJoin(EntityJoinLevelEvent event) {
+    @SubscribeEvent public static void onJoin(EntityJoinLevelEvent event) {
         // Only server-side Rikas in a level with the Rika feature enabled are set up on joining.
         if (event.getLevel().m_5776_()
                 || !(event.getEntity() instanceof LivingEntity rika)
@@ -100,7 +100,7 @@ final class RikaEvents {
         PartialRika.arrive(rika);
     }
 
-    @SubscribeEvent static void onLeave(EntityLeaveLevelEvent event) {
+    @SubscribeEvent public static void onLeave(EntityLeaveLevelEvent event) {
         // On the client, the partial state of any entity leaving is dropped by id, so ids reused
         // later do not inherit it.
         if (event.getLevel().m_5776_()) {
@@ -109,7 +109,7 @@ final class RikaEvents {
     }
 
     /** Un client qui commence à suivre Rika reçoit son état partiel. */
-    @SubscribeEvent static void onStartTracking(
+    @SubscribeEvent public static void onStartTracking(
             net.minecraftforge.event.entity.player.PlayerEvent.StartTracking event) {
         if (event.getEntity() instanceof ServerPlayer viewer
                 && Rika.isRika(event.getTarget())) {
@@ -118,7 +118,7 @@ final class RikaEvents {
     }
 
     /** Toutes les 20 ticks, pour chaque joueur. */
-    @SubscribeEvent static void onPlayerTick(TickEvent.PlayerTickEvent event) {
+    @SubscribeEvent public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
         if (event.phase == TickEvent.Phase.END
                 && event.player instanceof ServerPlayer yuta
                 && yuta.f_19797_ % INTERVAL == 0
@@ -127,7 +127,7 @@ final class RikaEvents {
         }
     }
 
-    @SubscribeEvent static void onLivingTick(LivingEvent.LivingTickEvent event) {
+    @SubscribeEvent public static void onLivingTick(LivingEvent.LivingTickEvent event) {
         LivingEntity entity = event.getEntity();
         if (entity.m_9236_().m_5776_()
                 || !Rika.isRika(entity)

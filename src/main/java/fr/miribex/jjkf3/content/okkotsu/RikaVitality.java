@@ -21,7 +21,7 @@ final class RikaVitality {
     private RikaVitality() {}
 
     @SubscribeEvent
-    static void onAttributes(EntityAttributeModificationEvent event) {
+    public static void onAttributes(EntityAttributeModificationEvent event) {
         // f_22276_ is max health; this event changes the default of entity types already
         // registered by Jujutsucraft.
         event.add(JujutsucraftModEntities.RIKA.get(), Attributes.f_22276_, ORIMOTO_HEALTH);

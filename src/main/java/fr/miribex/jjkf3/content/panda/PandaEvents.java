@@ -21,7 +21,7 @@ final class PandaEvents {
      * Survie par les cores : annule la mort d'un joueur Panda si un autre core est disponible.
      */
     @SubscribeEvent(priority = EventPriority.HIGH)
-    static void onDeath(LivingDeathEvent event) {
+    public static void onDeath(LivingDeathEvent event) {
         // Only server players are handled, so NPC Pandas die normally.
         if (!(event.getEntity() instanceof ServerPlayer panda)
             || !isPanda(panda)
@@ -35,7 +35,7 @@ final class PandaEvents {
     }
 
     @SubscribeEvent
-    static void onHurt(LivingHurtEvent event) {
+    public static void onHurt(LivingHurtEvent event) {
         // Multiplies only direct hits, where the attacker is also the direct entity; projectiles
         // the player shoots keep their damage.
         if (!(event.getSource().m_7639_() instanceof Player panda)
@@ -47,7 +47,7 @@ final class PandaEvents {
     }
 
     @SubscribeEvent
-    static void onPlayerTick(TickEvent.PlayerTickEvent event) {
+    public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
         // Server side, once per tick in the END phase.
         if (event.phase != TickEvent.Phase.END || event.player.m_9236_().m_5776_()) {
             return;

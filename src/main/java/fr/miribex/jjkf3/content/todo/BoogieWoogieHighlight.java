@@ -40,7 +40,7 @@ public final class BoogieWoogieHighlight {
     }
 
     @SubscribeEvent
-    static void updateHighlights(TickEvent.ClientTickEvent event) {
+    public static void updateHighlights(TickEvent.ClientTickEvent event) {
         // The event fires in more than one phase. Handling only END keeps the map from being
         // rebuilt and published twice per tick.
         if (event.phase != TickEvent.Phase.END) {

@@ -15,7 +15,7 @@ final class UtahimeEvents {
     }
 
     @SubscribeEvent
-    static void onHurt(LivingHurtEvent event) {
+    public static void onHurt(LivingHurtEvent event) {
         // Only living attackers count, and only on the server.
         if (!(event.getSource().m_7639_() instanceof LivingEntity attacker)
                 || attacker.m_9236_().m_5776_()) {

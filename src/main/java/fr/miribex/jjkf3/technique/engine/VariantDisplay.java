@@ -22,7 +22,7 @@ final class VariantDisplay {
     }
 
     @SubscribeEvent
-    static void onPlayerTick(TickEvent.PlayerTickEvent event) {
+    public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
         // Runs once per tick at the end phase and only on the server, where the variables are
         // authoritative and can be synced.
         if (event.phase != TickEvent.Phase.END || !(event.player instanceof ServerPlayer player)) {
