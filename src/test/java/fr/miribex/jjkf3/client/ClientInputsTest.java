@@ -14,6 +14,7 @@ import fr.miribex.jjkf3.Jjkf3;
 import fr.miribex.jjkf3.content.TechniqueHelp;
 import fr.miribex.jjkf3.content.gojo.GojoEnhancement;
 import fr.miribex.jjkf3.content.megumi.MegumiEnhancement;
+import fr.miribex.jjkf3.domain.Concentration;
 import fr.miribex.jjkf3.incapacitation.Incapacitation;
 import fr.miribex.jjkf3.incapacitation.Unconsciousness;
 import fr.miribex.jjkf3.limb.BodyZone;
@@ -26,6 +27,7 @@ import jjkf3host.Launcher;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 
 import org.junit.jupiter.api.Test;
@@ -49,6 +51,28 @@ class ClientInputsTest {
         host.tick(1);
         assertTrue(host.input("screen").contains("hands [OFF_HAND]"));
         host.input("/jjkf limbs restore @s");
+    }
+
+    @Test
+    void aQuickSecondConcentrationBuildsOnTheSameBaseAndTheResetKeyEndsOne() {
+        host.input("/jjkf config domains.clash.concentrationFullSeconds 1");
+        host.input("/effect give @s jujutsucraft:domain_expansion 30");
+        host.tick(1);
+        int[] strength = new int[2];
+        for (int hold = 0; hold < 2; hold++) {
+            host.input("key key.jujutsucraft.key_start_technique 30");
+            host.tick(31);
+            strength[hold] = host.player.m_21124_(MobEffects.f_19600_).m_19564_();
+        }
+        assertTrue(strength[0] > 0);
+        assertEquals(strength[0], strength[1], "the bonus does not build on the last hold's Strength");
+        host.input("key key.jujutsucraft.key_start_technique 20");
+        host.tick(5);
+        assertTrue(Concentration.isConcentrating(host.player));
+        host.input("key key.jujutsucraft.key_reset_technique");
+        host.tick(20);
+        assertFalse(Concentration.isConcentrating(host.player));
+        host.input("/effect clear @s");
     }
 
     @Test

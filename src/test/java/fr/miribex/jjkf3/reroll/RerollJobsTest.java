@@ -15,6 +15,7 @@ import java.io.PrintStream;
 
 import jjkf3host.Launcher;
 
+import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.common.MinecraftForge;
@@ -81,6 +82,24 @@ class RerollJobsTest {
         request(Action.EQUIP, 0);
         assertTrue(profile.lastEquip() > 0);
         assertTrue(request(Action.EQUIP, 0).contains(told(Rerolls.Refusal.COOLDOWN)));
+    }
+
+    @Test
+    void equippedTraitsSetTheEnergyCapFromTheSameBaseEveryTime() {
+        host.input("/gamerule jjkfRerolls true");
+        host.input("var PlayerCursePowerFormer 100");
+        host.input("var PlayerLevel 9");
+        profile.setUnlockedSlots(3);
+        profile.save(0, new Draw(PlayableTechnique.GOJO, Rarity.COMMON, Draw.Side.HUMAN, new Draw.Traits(false, true, false)));
+        profile.save(1, new Draw(PlayableTechnique.GOJO, Rarity.COMMON, Draw.Side.HUMAN, new Draw.Traits(false, false, true)));
+        profile.save(2, new Draw(PlayableTechnique.GOJO, Rarity.COMMON, Draw.Side.HUMAN, Draw.Traits.NONE));
+        JujutsucraftModVariables.PlayerVariables vars = host.player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY).resolve().orElseThrow();
+        // Massive energy twice, total restriction, then no trait: a cap of base 100 times round(11 / 1.1).
+        for (int[] equip : new int[][] {{0, 2000}, {0, 2000}, {1, 0}, {2, 1000}}) {
+            profile.setLastEquip(0);
+            request(Action.EQUIP, equip[0]);
+            assertEquals(equip[1], vars.PlayerCursePowerMAX, "slot " + equip[0]);
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package fr.miribex.jjkf3.social;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.authlib.GameProfile;
@@ -61,6 +62,22 @@ class SocialJobsTest {
         assertEquals(health - 2, host.player.m_21223_(), 0.01);
         host.input("/jjkf config social.friendlyFire false");
         host.player.m_21153_(host.player.m_21233_());
+    }
+
+    @Test
+    void aMemberKickedWhileOfflineLosesTheTeamsNumberWhenBack() {
+        host.input("login Yuji");
+        ServerPlayer yuji = host.server.m_6846_().m_11255_("Yuji");
+        send(host.player, Action.CREATE, "Blues");
+        send(host.player, Action.INVITE, "Yuji");
+        send(yuji, Action.JOIN, "Blues");
+        host.input("logout Yuji");
+        send(host.player, Action.KICK, yuji.m_20148_().toString());
+        host.input("login Yuji");
+        host.tick(20);
+        double number = host.player.getPersistentData().m_128459_("friend_num");
+        assertNotEquals(number, host.server.m_6846_().m_11255_("Yuji").getPersistentData().m_128459_("friend_num"));
+        send(host.player, Action.LEAVE, "");
     }
 
     @Test
