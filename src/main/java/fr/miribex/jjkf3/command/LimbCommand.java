@@ -67,7 +67,7 @@ final class LimbCommand {
      */
     static LiteralArgumentBuilder<CommandSourceStack> build() {
         return Commands.m_82127_("limbs")
-                .requires(source -> source.m_6761_(2))
+                .requires(source -> source.m_6761_(Jjkf3Commands.ADMIN))
                 .then(Commands.m_82127_("sever")
                         .then(Commands.m_82129_(TARGETS, EntityArgument.m_91460_())
                                 .then(Commands.m_82129_(ZONE, StringArgumentType.word())

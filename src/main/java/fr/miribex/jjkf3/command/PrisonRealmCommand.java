@@ -55,7 +55,7 @@ final class PrisonRealmCommand {
      */
     static LiteralArgumentBuilder<CommandSourceStack> build() {
         return Commands.m_82127_("prisonrealm")
-                .requires(source -> source.m_6761_(2))
+                .requires(source -> source.m_6761_(Jjkf3Commands.ADMIN))
                 .then(Commands.m_82127_("seal")
                         .then(Commands.m_82129_(TARGET, EntityArgument.m_91449_())
                                 .executes(PrisonRealmCommand::seal)))

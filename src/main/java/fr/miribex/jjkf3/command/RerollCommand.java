@@ -63,7 +63,7 @@ final class RerollCommand {
      */
     static LiteralArgumentBuilder<CommandSourceStack> build() {
         return Commands.m_82127_("reroll")
-                .requires(source -> source.m_6761_(2))
+                .requires(source -> source.m_6761_(Jjkf3Commands.ADMIN))
                 .then(Commands.m_82127_("give")
                         .then(Commands.m_82129_(TARGETS, EntityArgument.m_91470_())
                                 .then(Commands.m_82129_(AMOUNT, IntegerArgumentType.integer(1, 1000))

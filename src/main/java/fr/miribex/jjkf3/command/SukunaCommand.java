@@ -63,7 +63,7 @@ final class SukunaCommand {
         // The whole tree sits behind permission level 2; no branch below can be reached by a lower
         // source.
         return Commands.m_82127_("sukuna")
-                .requires(source -> source.m_6761_(2))
+                .requires(source -> source.m_6761_(Jjkf3Commands.ADMIN))
                 .then(Commands.m_82127_("pact")
                         .then(Commands.m_82129_(PLAYER, EntityArgument.m_91466_())
                                 .executes(SukunaCommand::pact)

@@ -75,7 +75,7 @@ final class VeilCommand {
                 .then(Commands.m_82127_("create")
                         .then(spec(false)))
                 .then(Commands.m_82127_("anchor")
-                        .requires(source -> source.m_6761_(2))
+                        .requires(source -> source.m_6761_(Jjkf3Commands.ADMIN))
                         .then(Commands.m_82129_("support", BlockPosArgument.m_118239_())
                                 .then(spec(true))))
                 .then(Commands.m_82127_("remove")
@@ -136,7 +136,7 @@ final class VeilCommand {
         for (Veil veil : Veils.in(player.m_284548_())) {
             // A player may remove their own veil; permission level 2 removes any.
             if (veil.contains(player.m_20182_())
-                    && (veil.owner().equals(player.m_20148_()) || player.m_20310_(2))) {
+                    && (veil.owner().equals(player.m_20148_()) || player.m_20310_(Jjkf3Commands.ADMIN))) {
                 Veils.remove(player.m_284548_(), veil, false);
                 removed++;
             }

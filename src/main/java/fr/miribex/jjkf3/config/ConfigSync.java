@@ -43,7 +43,7 @@ final class ConfigSync {
 
     private static void sendTo(ServerPlayer player) {
         // The file is found by name; if it is not tracked yet, nothing is sent.
-        ModConfig config = ConfigTracker.INSTANCE.fileMap().get("jjkf3-common.toml");
+        ModConfig config = ConfigTracker.INSTANCE.fileMap().get(Jjkf3Config.FILE_NAME);
         if (config == null) {
             return;
         }
@@ -53,7 +53,7 @@ final class ConfigSync {
             byte[] contents = Files.readAllBytes(config.getFullPath());
             Jjkf3Network.CHANNEL.send(
                     PacketDistributor.PLAYER.with(() -> player),
-                    new ConfigSyncPacket("jjkf3-common.toml", contents));
+                    new ConfigSyncPacket(Jjkf3Config.FILE_NAME, contents));
         } catch (Exception e) {
             Jjkf3.LOGGER.warn("Could not send JJKF's config to {}", player.m_7755_().getString(), e);
         }

@@ -116,15 +116,12 @@ public final class LimbSettings {
                 BodyZone.RIGHT_LEG, 0.015, BodyZone.LEFT_LEG, 0.015), 0.0, 1.0);
         builder.pop();
 
-        // Keep this default equal to CUTTING_WEAR, or harderBlows moves old configs to a value
-        // that differs from a fresh config's.
         cuttingWear = builder.comment("How many times more a cutting blow wears a zone than a normal one.")
-                .defineInRange("cuttingWear", 2.6, 1.0, 20.0);
+                .defineInRange("cuttingWear", CUTTING_WEAR, 1.0, 20.0);
         bluntWear = builder.comment("How much a normal (non-cutting) blow wears a zone, compared to the damage it deals.")
                 .defineInRange("bluntWear", 1.1, 0.1, 10.0);
-        // Keep this default equal to CLEAN_CUT for the same reason.
         cleanCut = builder.comment("A single cutting blow dealing at least this fraction of maximum health severs the zone at once.")
-                .defineInRange("cleanCut", 0.23, 0.05, 10.0);
+                .defineInRange("cleanCut", CLEAN_CUT, 0.05, 10.0);
         vitalCleanCut = builder.comment("Same for the head, far harder to cut off.")
                 .defineInRange("vitalCleanCut", 0.9, 0.05, 10.0);
 

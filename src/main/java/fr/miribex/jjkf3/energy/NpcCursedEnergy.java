@@ -128,7 +128,7 @@ public final class NpcCursedEnergy {
      */
     public static boolean canHeal(Entity entity) {
         // The cast is safe only because applies() has already proven the entity is a LivingEntity.
-        return !applies(entity) || current((LivingEntity) entity) >= 10.0;
+        return !applies(entity) || current((LivingEntity) entity) >= JjcCursedEnergy.MIN_TO_HEAL;
     }
 
     /**
@@ -221,7 +221,7 @@ public final class NpcCursedEnergy {
         CompoundTag data = npc.getPersistentData();
         // Settles every 10 ticks, and only when something is pending or the tank is below full, so
         // full idle NPCs skip the work.
-        if (npc.f_19797_ % 10 == 0
+        if (npc.f_19797_ % JjcCursedEnergy.SETTLE_INTERVAL == 0
                 && (data.m_128441_(CHANGE) || data.m_128441_(RESERVE))) {
             settle(npc);
         }

@@ -3,6 +3,7 @@ package fr.miribex.jjkf3.limb;
 import fr.miribex.jjkf3.config.Jjkf3Config;
 import fr.miribex.jjkf3.config.LimbSettings;
 import fr.miribex.jjkf3.energy.NpcCursedEnergy;
+import fr.miribex.jjkf3.jjc.JjcCursedEnergy;
 import fr.miribex.jjkf3.jjc.JjcPlayer;
 import fr.miribex.jjkf3.jjc.JjcReverseTechnique;
 
@@ -56,7 +57,7 @@ final class CurseRegrowth {
         // may differ.
         if (curse instanceof Player player)
             return JjcPlayer.of(player)
-                    .filter(jjc -> jjc.cursedEnergy() >= 10)
+                    .filter(jjc -> jjc.cursedEnergy() >= JjcCursedEnergy.MIN_TO_HEAL)
                     .map(jjc -> {
                         jjc.changeCursedEnergy(-cost);
                         return true;

@@ -141,7 +141,7 @@ public final class Limbs {
         }
         // An intact body flushes every tick; an injured one flushes only on ticks that are a
         // multiple of 5.
-        if (state.isIntact() || entity.f_19797_ % 5 == 0) {
+        if (state.isIntact() || entity.f_19797_ % LimbSync.FLUSH_INTERVAL == 0) {
             LimbSync.flush(entity);
         }
     }

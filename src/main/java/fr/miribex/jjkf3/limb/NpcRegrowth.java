@@ -83,7 +83,7 @@ public final class NpcRegrowth {
         int level = LimbRecovery.reverseTechniqueLevelOf(npc);
         // At level 3 or above vital zones count too; below it, only non-vital lost zones call for
         // regrowth.
-        boolean vital = level >= 3;
+        boolean vital = level >= LimbRecovery.MASTERY;
         return level >= Jjkf3Config.limbs().regrowthLevel()
                 && Arrays.stream(BodyZone.values())
                 .anyMatch(zone -> state.isLost(zone) && zone.canBeLost()
