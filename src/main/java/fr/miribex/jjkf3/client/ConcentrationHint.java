@@ -23,8 +23,8 @@ public final class ConcentrationHint {
   /**
    * The flag is set by whoever calls this; the hint shows while it is true.
    */
-  public static void accept(boolean casterImmobile) {
-    shown = casterImmobile;
+  public static void accept(boolean visible) {
+    shown = visible;
   }
 
   static void render(ForgeGui gui, GuiGraphics graphics, float partialTick, int width, int height) {

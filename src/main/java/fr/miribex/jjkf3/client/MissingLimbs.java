@@ -194,8 +194,8 @@ public final class MissingLimbs {
         // Only the regrowing zone is scaled, and only if it is a visible zone; its size is the
         // factor.
         ClientLimbs.regrowth(entity)
-                .filter(body -> BodyParts.isVisible(body.zone()))
-                .ifPresent(body -> grower.grow(body.zone(), body.size(), restore));
+                .filter(regrowth -> BodyParts.isVisible(regrowth.zone()))
+                .ifPresent(regrowth -> grower.grow(regrowth.zone(), regrowth.size(), restore));
     }
 
     /**

@@ -228,7 +228,7 @@ final class VeilScreen extends Screen {
         }
 
         // Text is clipped so it stops short of the destroy button, leaving a 6 pixel margin.
-        int text = columnWidth() - DESTROY_WIDTH - 6;
+        int textWidth = columnWidth() - DESTROY_WIDTH - 6;
         for (int index = 0; index < Math.min(owned.size(), MAX_LISTED); index++) {
             OwnVeilsPacket.Entry veil = owned.get(index);
             int y = top + index * LISTED_ROW;
@@ -239,11 +239,11 @@ final class VeilScreen extends Screen {
                     label("rule", veil.exit()), cost(veil));
 
             graphics.m_280488_(f_96547_, f_96547_.m_92834_(
-                    where(veil).getString(), text), left, y, TEXT);
+                    where(veil).getString(), textWidth), left, y, TEXT);
             graphics.m_280488_(f_96547_, f_96547_.m_92834_(
-                    entry.getString(), text), left, y + LINE, COST);
+                    entry.getString(), textWidth), left, y + LINE, COST);
             graphics.m_280488_(f_96547_, f_96547_.m_92834_(
-                    exit.getString(), text), left, y + 2 * LINE, COST);
+                    exit.getString(), textWidth), left, y + 2 * LINE, COST);
         }
         if (owned.size() > MAX_LISTED) {
             // Drawn one row below the last listed veil, to show that more veils exist than are

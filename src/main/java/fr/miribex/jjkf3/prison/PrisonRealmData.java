@@ -136,8 +136,8 @@ public final class PrisonRealmData extends SavedData {
         return Optional.ofNullable(gates.get(gate));
     }
 
-    void setGate(Gates.Gate gate, UUID cube) {
-        gates.put(gate, cube);
+    void setGate(Gates.Gate gate, UUID token) {
+        gates.put(gate, token);
         m_77762_();
     }
 
@@ -177,7 +177,7 @@ public final class PrisonRealmData extends SavedData {
         data.decorVersion = tag.m_128451_("DecorVersion");
         for (Gates.Gate gate : Gates.Gate.values()) {
             // Keys come from enum constant names, so renaming a Gate constant loses its saved
-            // cube.
+            // token.
             String key = "Gate" + gate.name();
             if (tag.m_128403_(key)) {
                 data.gates.put(gate, tag.m_128342_(key));
@@ -229,7 +229,7 @@ public final class PrisonRealmData extends SavedData {
         }
         tag.m_128405_("MaxDuration", maxDuration);
         tag.m_128405_("DecorVersion", decorVersion);
-        gates.forEach((gate, cube) -> tag.m_128362_("Gate" + gate.name(), cube));
+        gates.forEach((gate, token) -> tag.m_128362_("Gate" + gate.name(), token));
         if (templeCenter != null) {
             tag.m_128365_("TempleCenter", NbtUtils.m_129224_(templeCenter));
         }

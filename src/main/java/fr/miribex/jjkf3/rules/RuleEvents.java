@@ -49,16 +49,16 @@ final class RuleEvents {
 
         // Unflagged fingers are refused silently, since the next inspection removes them anyway;
         // creative players may eat any finger.
-        boolean unlegal = Jjkf3Features.LEGAL_FINGERS.isEnabled(player.m_9236_())
+        boolean illegal = Jjkf3Features.LEGAL_FINGERS.isEnabled(player.m_9236_())
                 && !player.m_7500_()
                 && ServerRules.isIllegalFinger(event.getItem());
         // Checked only when the finger is legal, so the refusal message is shown just for the
         // trust rule.
-        boolean untrusted = !unlegal
+        boolean untrusted = !illegal
                 && Jjkf3Features.RESTRICTED_FINGERS.isEnabled(player.m_9236_())
                 && !ServerRules.mayEatFinger(player);
 
-        if (unlegal || untrusted) {
+        if (illegal || untrusted) {
             event.setCanceled(true);
             if (untrusted) {
                 player.m_5661_(Component.m_237115_("message.jjkf3.rules.finger_refused"), true);

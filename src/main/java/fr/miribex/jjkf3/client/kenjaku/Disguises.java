@@ -183,7 +183,7 @@ public final class Disguises {
                 return;
             }
             // The UUID is removed so the puppet does not take on the saved entity's UUID.
-            puppet.m_20258_(withId(body.appearance()));
+            puppet.m_20258_(withoutId(body.appearance()));
 
             EntityRenderer<? super Entity> renderer =
                     Minecraft.m_91087_().m_91290_().m_114382_(puppet);
@@ -202,7 +202,7 @@ public final class Disguises {
         }
 
         /** Copies the saved appearance without its UUID. */
-        private static CompoundTag withId(CompoundTag appearance) {
+        private static CompoundTag withoutId(CompoundTag appearance) {
             // The copy leaves the stored appearance untouched.
             CompoundTag tag = appearance.m_6426_();
             tag.m_128473_("UUID");

@@ -220,8 +220,8 @@ final class RouletteScreen extends Screen {
         if (card != lastCard) {
             lastCard = card;
             // The ratio goes from 0 to 1 along the way, so the pitch rises from 1.2 to 1.8.
-            float speed = (float) (offset / landing);
-            float pitch = 1.2F + 0.6F * speed;
+            float travelled = (float) (offset / landing);
+            float pitch = 1.2F + 0.6F * travelled;
             play(SoundEvents.f_12215_.m_203334_(), pitch, 0.45F);
         }
     }

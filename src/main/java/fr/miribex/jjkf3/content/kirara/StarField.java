@@ -109,8 +109,7 @@ final class StarField {
         for (final var a : bearers) {
             for (final var b : bearers) {
                 if (a == b || !inContact(a, b)) continue;
-                final var star = b.star();
-                a.reach(star);
+                a.reach(b.star());
             }
         }
     }

@@ -146,7 +146,7 @@ public final class DebtMascot extends Entity implements GeoEntity {
         final var back = new Vec3(Mth.m_14031_(yaw), 0, -Mth.m_14089_(yaw));
         // A larger mascot sinks further below the eye line so its bigger model stays beside the
         // shoulder.
-        final var drop = 0.5 + MODEL_CENTER * (scale() - BASE_SCALE);
+        final var drop = SHOULDER_DROP + MODEL_CENTER * (scale() - BASE_SCALE);
         // The sideways offset grows in proportion to scale, so a larger model does not clip into
         // the debtor.
         final var side = SIDE * scale() / BASE_SCALE;
@@ -165,10 +165,10 @@ public final class DebtMascot extends Entity implements GeoEntity {
     public static float scale(Kind kind, float debt) {
         if (kind == Kind.TORITATEN) return TORITATEN_SCALE;
         // Log-spaced between the two debts; larger debts pin to the cap.
-        final var t = Mth.m_14036_(debt, SMALL_DEBT, HUGE_DEBT);
-        final var t2 = (float) (Math.log(t / SMALL_DEBT) / Math.log(HUGE_DEBT / SMALL_DEBT));
+        final var clampedDebt = Mth.m_14036_(debt, SMALL_DEBT, HUGE_DEBT);
+        final var growth = (float) (Math.log(clampedDebt / SMALL_DEBT) / Math.log(HUGE_DEBT / SMALL_DEBT));
         // Debt 100 gives 0.7, 20000 gives 2.1, and 2000 gives about 0.7 × (1 + 2 × 0.565) ≈ 1.49.
-        return BASE_SCALE * (1 + (MAX_GROWTH - 1) * t2);
+        return BASE_SCALE * (1 + (MAX_GROWTH - 1) * growth);
     }
 
     /** Re-size the hitbox relative to the base scale. */
@@ -226,8 +226,7 @@ public final class DebtMascot extends Entity implements GeoEntity {
         }
 
         // Damped spring toward the shoulder, capped at MAX_SPEED.
-        final var alpha = PULL;
-        var velocity = m_20184_().m_82490_(DAMPING).m_82549_(goal.m_82546_(m_20182_()).m_82490_(alpha));
+        var velocity = m_20184_().m_82490_(DAMPING).m_82549_(goal.m_82546_(m_20182_()).m_82490_(PULL));
         // Caps speed so a large error does not build velocity without bound.
         if (velocity.m_82553_() > MAX_SPEED) velocity = velocity.m_82541_().m_82490_(MAX_SPEED);
         m_20256_(velocity);

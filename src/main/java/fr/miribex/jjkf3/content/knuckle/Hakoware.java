@@ -391,7 +391,7 @@ public final class Hakoware {
 				accrue(ledger, debt, target, creditor, mascot, settings);
 				// Bankruptcy is tested only every tenth tick of the debtor's own life, when the
 				// debt exceeds their current cursed energy.
-				if (target.f_19797_ % 10 == 0 && debt.amount() > cursedEnergy(target)) {
+				if (target.f_19797_ % BANKRUPTCY_CHECK_INTERVAL == 0 && debt.amount() > cursedEnergy(target)) {
 					goBankrupt(ledger, debt, target, creditor, mascot, gameTime + settings
 							.bankruptcyTicks());
 				}
@@ -427,10 +427,10 @@ public final class Hakoware {
 		}
 		ledger.m_77762_();
 		mascot.announceInterest();
-		final Component time = Component.m_237110_("message.jjkf3.hakoware.interest", amount(debt))
+		final Component interest = Component.m_237110_("message.jjkf3.hakoware.interest", amount(debt))
 				.m_130940_(ChatFormatting.YELLOW);
-		tell(debtor, time);
-		creditor.ifPresent(knuckle -> tell(knuckle, time));
+		tell(debtor, interest);
+		creditor.ifPresent(knuckle -> tell(knuckle, interest));
 	}
 
 	/** Объявляет банкротство до {@code until}: тотем меняется, на должника ложится Зетсу. */

@@ -107,74 +107,74 @@ public final class HeartCatch {
    * Players use their view ray, excluding dead and spectator entities; mobs may only pick their
    * current attack target, and only within range.
    */
-  public static Optional<LivingEntity> aimed(LivingEntity kaizira){
+  public static Optional<LivingEntity> aimed(LivingEntity larue){
     double range = Jjkf3Config.larue().range();
-    if(kaizira instanceof Player caster)
+    if(larue instanceof Player caster)
       return Aiming.aimed(caster, range,
           candidate -> candidate instanceof LivingEntity living && living.m_6084_() && !living.m_5833_())
         .map(LivingEntity.class::cast);
-    return kaizira instanceof Mob mob
+    return larue instanceof Mob mob
       && mob.m_5448_() != null
       && mob.m_5448_().m_20270_(mob) <= range
         ? Optional.of(mob.m_5448_())
         : Optional.empty();
   }
 
-  public static void grab(LivingEntity kaizira, LivingEntity target){
+  public static void grab(LivingEntity larue, LivingEntity target){
     // The caught target's own height is not counted in this distance.
-    double distance = Math.max(MIN_HOLD_DISTANCE, Math.min(MAX_HOLD_DISTANCE, kaizira.m_20270_(target)));
-    HeartHand hand = HeartHand.summon(kaizira, target.m_20182_());
+    double distance = Math.max(MIN_HOLD_DISTANCE, Math.min(MAX_HOLD_DISTANCE, larue.m_20270_(target)));
+    HeartHand hand = HeartHand.summon(larue, target.m_20182_());
     hand.gesture(HeartHand.Gesture.CATCH);
-    GRIPS.put(kaizira.m_20148_(),
+    GRIPS.put(larue.m_20148_(),
       new Grip(target, distance, new double[]{Jjkf3Config.larue().handHealth()}, hand));
     // The map of catchers is read, updated and written back so catches by other casters are kept;
     // a repeat catch overwrites the time.
     CompoundTag caught = target.getPersistentData().m_128469_(CAUGHT);
-    caught.m_128356_(kaizira.m_20149_(), kaizira.m_9236_().m_46467_());
+    caught.m_128356_(larue.m_20149_(), larue.m_9236_().m_46467_());
     target.getPersistentData().m_128365_(CAUGHT, caught);
-    kaizira.m_9236_().m_5594_(null, target.m_20183_(), SoundEvents.f_11678_,
+    larue.m_9236_().m_5594_(null, target.m_20183_(), SoundEvents.f_11678_,
       SoundSource.PLAYERS, 1.2F, 0.6F);
   }
 
-  public static Optional<LivingEntity> held(LivingEntity kaizira){
-    return Optional.ofNullable(GRIPS.get(kaizira.m_20148_())).map(Grip::target);
+  public static Optional<LivingEntity> held(LivingEntity larue){
+    return Optional.ofNullable(GRIPS.get(larue.m_20148_())).map(Grip::target);
   }
 
-  public static Optional<HeartHand> hand(LivingEntity kaizira){
-    return Optional.ofNullable(GRIPS.get(kaizira.m_20148_())).map(Grip::entity);
+  public static Optional<HeartHand> hand(LivingEntity larue){
+    return Optional.ofNullable(GRIPS.get(larue.m_20148_())).map(Grip::entity);
   }
 
   /** Called every tick while the owner channels: keeps the target in front of the owner and lets it
    *  struggle against the hand's health. Returns false once the grip is lost or broken.              */
-  public static boolean hold(LivingEntity kaizira){
-    Grip grip = GRIPS.get(kaizira.m_20148_());
+  public static boolean hold(LivingEntity larue){
+    Grip grip = GRIPS.get(larue.m_20148_());
     if(grip == null
       || !grip.target().m_6084_()
-      || grip.target().m_9236_() != kaizira.m_9236_()
+      || grip.target().m_9236_() != larue.m_9236_()
       || grip.entity().m_213877_()){
       // Removal happens here as well so a missing target, level change or removed hand clears the
       // entry and its hand in one step.
-      Optional.ofNullable(GRIPS.remove(kaizira.m_20148_())).ifPresent(lost -> lost.entity().vanish());
+      Optional.ofNullable(GRIPS.remove(larue.m_20148_())).ifPresent(lost -> lost.entity().vanish());
       return false;
     }
     LivingEntity victim = grip.target();
     // Point at the hold distance along the view, lowered by half the target's height so the
     // target's middle sits on the aim line.
-    var look = kaizira.m_146892_().m_82549_(kaizira.m_20252_(1.0F)
+    var look = larue.m_146892_().m_82549_(larue.m_20252_(1.0F)
       .m_82490_(grip.distance())).m_82492_(0, victim.m_20206_() / 2.0f, 0);
     victim.m_20256_(look.m_82546_(victim.m_20182_()).m_82490_(FOLLOW));
     // Marks velocity for resync so the client sees the pull, and clearing fall distance stops fall
     // damage piling up while carried.
     victim.f_19864_ = true;
     victim.f_19789_ = 0;
-    grip.entity().placeGrip(victim.m_20182_().m_82520_(0, victim.m_20206_() / 2.0f, 0), kaizira.m_146908_());
-    if(kaizira.m_9236_() instanceof ServerLevel level && kaizira.f_19797_ % 4 == 0)
+    grip.entity().placeGrip(victim.m_20182_().m_82520_(0, victim.m_20206_() / 2.0f, 0), larue.m_146908_());
+    if(larue.m_9236_() instanceof ServerLevel level && larue.f_19797_ % 4 == 0)
       level.m_8767_(ParticleTypes.f_123750_, victim.m_20185_(),
         victim.m_20186_() + victim.m_20206_() + LIFT, victim.m_20189_(), 1, 0.2, 0.1, 0.2, 0);
     // Drained after moving, so the tick that breaks the hand still positions the target.
-    grip.hand()[0] -= struggle(kaizira, victim);
+    grip.hand()[0] -= struggle(larue, victim);
     if(grip.hand()[0] <= 0){
-      breakHand(kaizira, grip);
+      breakHand(larue, grip);
       return false;
     }
     return true;
@@ -183,10 +183,10 @@ public final class HeartCatch {
   /** Hand health drained per tick: the grip lasts {@code EVEN_HOLD_TICKS} against an equally strong
    *  target, scaled by the inverse square root of the power ratio and clamped between
    *  {@code MIN_HOLD_TICKS} and {@code MAX_HOLD_TICKS}.                                                 */
-  private static double struggle(LivingEntity kaizira, LivingEntity victim){
+  private static double struggle(LivingEntity larue, LivingEntity victim){
     // Power ratio of target to caster, for example 20 vs 5 gives 4 and hold time 100 / sqrt(4) =
     // 50 ticks; the 1e-3 floor keeps the square root away from zero.
-    double ratio = power(victim) / Math.max(power(kaizira), 1);
+    double ratio = power(victim) / Math.max(power(larue), 1);
     double holdTicks = Math.max(MIN_HOLD_TICKS,
       Math.min(MAX_HOLD_TICKS, EVEN_HOLD_TICKS / Math.sqrt(Math.max(ratio, 1e-3))));
     // Draining handHealth / holdTicks per tick empties a full hand in exactly holdTicks ticks of
@@ -201,35 +201,35 @@ public final class HeartCatch {
     return Math.max(JjcCombat.scaledDamage(entity, attack != null ? attack.m_22135_() : 1), 1);
   }
 
-  private static void breakHand(LivingEntity kaizira, Grip grip){
-    GRIPS.remove(kaizira.m_20148_());
+  private static void breakHand(LivingEntity larue, Grip grip){
+    GRIPS.remove(larue.m_20148_());
     grip.entity().shatter();
     // Backlash is always a tenth of the configured hand health, not of what is left.
-    kaizira.m_6469_(kaizira.m_269291_().m_269425_(), (float) (Jjkf3Config.larue().handHealth() * BACKLASH));
+    larue.m_6469_(larue.m_269291_().m_269425_(), (float) (Jjkf3Config.larue().handHealth() * BACKLASH));
   }
 
   /** One hit landed on a hand. A holding hand loses that much health and breaks at zero; any other hand
    *  only shatters on a hit of at least the full hand health. A break hurts the caster.               */
-  static void strike(LivingEntity kaizira, HeartHand hand, float damage){
-    Grip grip = GRIPS.get(kaizira.m_20148_());
+  static void strike(LivingEntity larue, HeartHand hand, float damage){
+    Grip grip = GRIPS.get(larue.m_20148_());
     if(grip != null && grip.entity() == hand){
       grip.hand()[0] -= damage;
       if(grip.hand()[0] <= 0)
-        breakHand(kaizira, grip);
+        breakHand(larue, grip);
     }else if(damage >= Jjkf3Config.larue().handHealth()){
       // A free hand is removed from both the punch and fist maps so neither keeps driving a
       // shattered entity.
       PUNCHES.remove(hand);
       FISTS.values().remove(hand);
       hand.shatter();
-      kaizira.m_6469_(kaizira.m_269291_().m_269425_(),
+      larue.m_6469_(larue.m_269291_().m_269425_(),
         (float) (Jjkf3Config.larue().handHealth() * BACKLASH));
     }
   }
 
   /** Lets go of the held target, throwing it along the caster's view; sneaking crushes it instead. */
-  public static void release(LivingEntity kaizira){
-    Grip grip = GRIPS.remove(kaizira.m_20148_());
+  public static void release(LivingEntity larue){
+    Grip grip = GRIPS.remove(larue.m_20148_());
     if(grip == null)
       return;
     LivingEntity victim = grip.target();
@@ -238,60 +238,60 @@ public final class HeartCatch {
       return;
     }
     var settings = Jjkf3Config.larue();
-    if(kaizira.m_6144_()){
+    if(larue.m_6144_()){
       grip.entity().gesture(HeartHand.Gesture.CRUSH);
       // Crushing happens only when the caster sneaks at release time; the victim is not thrown.
-      victim.m_6469_(attack(kaizira), JjcCombat.scaledDamage(kaizira, settings.crushDamage()));
-      kaizira.m_9236_().m_5594_(null, victim.m_20183_(), SoundEvents.f_12381_,
+      victim.m_6469_(attack(larue), JjcCombat.scaledDamage(larue, settings.crushDamage()));
+      larue.m_9236_().m_5594_(null, victim.m_20183_(), SoundEvents.f_12381_,
         SoundSource.PLAYERS, 1.0F, 0.5F);
     }else{
       grip.entity().gesture(HeartHand.Gesture.RELEASE);
-      victim.m_20256_(kaizira.m_20252_(1.0F).m_82490_(settings.throwSpeed())
+      victim.m_20256_(larue.m_20252_(1.0F).m_82490_(settings.throwSpeed())
         .m_82520_(0, LIFT, 0));
       victim.f_19864_ = true;
       // The throw expires by game time rather than by distance travelled.
-      THROWN.put(victim, new Throw(kaizira, kaizira.m_9236_().m_46467_() + THROW_WINDOW));
-      kaizira.m_9236_().m_5594_(null, victim.m_20183_(), SoundEvents.f_12314_,
+      THROWN.put(victim, new Throw(larue, larue.m_9236_().m_46467_() + THROW_WINDOW));
+      larue.m_9236_().m_5594_(null, victim.m_20183_(), SoundEvents.f_12314_,
         SoundSource.PLAYERS, 1.2F, 0.7F);
     }
   }
 
   /** Keeps a fist hand ready beside and slightly behind the caster's eyes, summoning it if needed. */
-  public static void armFist(LivingEntity kaizira){
-    HeartHand fist = FISTS.get(kaizira.m_20148_());
+  public static void armFist(LivingEntity larue){
+    HeartHand fist = FISTS.get(larue.m_20148_());
     if(fist == null || fist.m_213877_()){
-      fist = HeartHand.summon(kaizira, kaizira.m_20182_());
+      fist = HeartHand.summon(larue, larue.m_20182_());
       fist.gesture(HeartHand.Gesture.HOLD);
-      FISTS.put(kaizira.m_20148_(), fist);
+      FISTS.put(larue.m_20148_(), fist);
     }
-    var forward = Vec3.m_82498_(0, kaizira.m_146908_());
+    var forward = Vec3.m_82498_(0, larue.m_146908_());
     // Horizontal perpendicular to the facing, used to shift the fist sideways.
     var side = new Vec3(-forward.f_82481_, 0, forward.f_82479_);
-    fist.placeGrip(kaizira.m_146892_().m_82549_(side.m_82490_(FIST_SIDE))
-      .m_82546_(forward.m_82490_(FIST_BACK)), kaizira.m_146908_());
+    fist.placeGrip(larue.m_146892_().m_82549_(side.m_82490_(FIST_SIDE))
+      .m_82546_(forward.m_82490_(FIST_BACK)), larue.m_146908_());
   }
 
   /** Launches the fist along the caster's aim; charge scales damage and knockback. Flight is resolved in {@code tick}. */
-  public static void punch(LivingEntity kaizira, double charge){
-    armFist(kaizira);
+  public static void punch(LivingEntity larue, double charge){
+    armFist(larue);
     // Arming first guarantees a fist exists, so the removed value is never null; the fist then
     // belongs to the punch, not to the caster.
-    HeartHand fist = FISTS.remove(kaizira.m_20148_());
+    HeartHand fist = FISTS.remove(larue.m_20148_());
     var settings = Jjkf3Config.larue();
-    float damage = JjcCombat.scaledDamage(kaizira,
+    float damage = JjcCombat.scaledDamage(larue,
       settings.punchDamage() * (1 + settings.punchChargeBonus() * charge));
     fist.gesture(HeartHand.Gesture.PUSH);
-    var finish = kaizira.m_146892_().m_82549_(kaizira.m_20252_(1.0F).m_82490_(settings.range()));
+    var finish = larue.m_146892_().m_82549_(larue.m_20252_(1.0F).m_82490_(settings.range()));
     // Aims from the fist's own grip toward the point at full range on the caster's view, so the
     // offset fist converges on the crosshair.
     var direction = finish.m_82546_(fist.grip()).m_82541_();
-    PUNCHES.put(fist, new Punch(kaizira, fist, direction, damage, 1.0 + charge, new double[]{0}));
-    kaizira.m_9236_().m_5594_(null, kaizira.m_20183_(), SoundEvents.f_12316_,
+    PUNCHES.put(fist, new Punch(larue, fist, direction, damage, 1.0 + charge, new double[]{0}));
+    larue.m_9236_().m_5594_(null, larue.m_20183_(), SoundEvents.f_12316_,
       SoundSource.PLAYERS, 1.2F, 0.6F);
   }
 
-  public static void dropFist(LivingEntity kaizira){
-    Optional.ofNullable(FISTS.remove(kaizira.m_20148_())).ifPresent(HeartHand::vanish);
+  public static void dropFist(LivingEntity larue){
+    Optional.ofNullable(FISTS.remove(larue.m_20148_())).ifPresent(HeartHand::vanish);
   }
 
   private static boolean fly(ServerLevel level, Punch punch){
@@ -345,14 +345,14 @@ public final class HeartCatch {
 
   /** If the caster caught {@code victim} recently enough, compels it to look at the caster for a while
    *  and interrupts its technique.                                                                  */
-  public static boolean stealGaze(LivingEntity kaizira, LivingEntity victim){
+  public static boolean stealGaze(LivingEntity larue, LivingEntity victim){
     // A missing entry reads as 0, which counts as never caught.
-    long caughtAt = victim.getPersistentData().m_128469_(CAUGHT).m_128454_(kaizira.m_20149_());
-    long now = kaizira.m_9236_().m_46467_();
+    long caughtAt = victim.getPersistentData().m_128469_(CAUGHT).m_128454_(larue.m_20149_());
+    long now = larue.m_9236_().m_46467_();
     // The gaze only works within honeyMemoryTicks of the catch.
     if(caughtAt == 0 || now - caughtAt > Jjkf3Config.larue().honeyMemoryTicks())
       return false;
-    HONEYED.put(victim.m_20148_(), new Honey(victim, kaizira, now + Jjkf3Config.larue().honeyDurationTicks()));
+    HONEYED.put(victim.m_20148_(), new Honey(victim, larue, now + Jjkf3Config.larue().honeyDurationTicks()));
     JjcEntity.of(victim).interruptTechnique();
     return true;
   }
@@ -413,17 +413,17 @@ public final class HeartCatch {
         target.m_20188_() + 0.3, target.m_20189_(), 1, 0.15, 0.05, 0.15, 0);
   }
 
-  private static DamageSource attack(LivingEntity kaizira){
+  private static DamageSource attack(LivingEntity larue){
     // Player casters get a player attack source so kills credit the player.
-    return kaizira instanceof Player player
-      ? kaizira.m_269291_().m_269075_(player)
-      : kaizira.m_269291_().m_269333_(kaizira);
+    return larue instanceof Player player
+      ? larue.m_269291_().m_269075_(player)
+      : larue.m_269291_().m_269333_(larue);
   }
 
   /** Called on logout: the caster is no longer around to let go of their grip. */
-  static void forget(LivingEntity kaizira){
+  static void forget(LivingEntity larue){
     // Only called for players on logout, so mobs' grips and fists stay in the maps.
-    Optional.ofNullable(GRIPS.remove(kaizira.m_20148_())).ifPresent(grip -> grip.entity().vanish());
-    dropFist(kaizira);
+    Optional.ofNullable(GRIPS.remove(larue.m_20148_())).ifPresent(grip -> grip.entity().vanish());
+    dropFist(larue);
   }
 }

@@ -87,11 +87,11 @@ public final class HeartHand extends Entity implements GeoEntity{
     m_20242_(true);
   }
 
-  static HeartHand summon(LivingEntity kaizira, Vec3 at){
-    var hand = new HeartHand(Jjkf3Entities.HEART_HAND.get(), kaizira.m_9236_());
-    hand.owner = kaizira;
-    hand.m_7678_(at.f_82479_, at.f_82480_, at.f_82481_, kaizira.m_146908_(), 0);
-    kaizira.m_9236_().m_7967_(hand);
+  static HeartHand summon(LivingEntity larue, Vec3 at){
+    var hand = new HeartHand(Jjkf3Entities.HEART_HAND.get(), larue.m_9236_());
+    hand.owner = larue;
+    hand.m_7678_(at.f_82479_, at.f_82480_, at.f_82481_, larue.m_146908_(), 0);
+    larue.m_9236_().m_7967_(hand);
     return hand;
   }
 

@@ -89,10 +89,10 @@ public final class Rika {
     }
 
     /** Did Yuta take this technique off Rika? */
-    private static boolean hasCopied(Player yuta, int move) {
+    private static boolean hasCopied(Player yuta, int technique) {
         // An entry learned any other way does not count, so a technique Yuta holds from elsewhere
         // still keeps these slots shut.
-        return Repertoire.entry(yuta, move)
+        return Repertoire.entry(yuta, technique)
                 .filter(entry -> entry.source() == Repertoire.Source.RIKA_COPY)
                 .isPresent();
     }
