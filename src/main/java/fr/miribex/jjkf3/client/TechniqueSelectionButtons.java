@@ -85,7 +85,7 @@ public final class TechniqueSelectionButtons {
 		// Only AbstractWidget listeners count as occupying space.
 		final List<ScreenRectangle> taken = event.getListenersList().stream()
 				.filter(AbstractWidget.class::isInstance)
-				.map(widget -> ((AbstractWidget) (Object) widget).m_264198_())
+				.map(widget -> ((AbstractWidget) widget).m_264198_())
 				.toList();
 		final List<ScreenRectangle> cells = new ArrayList<>();
 		// Row by row, five columns each, which gives at most 9 × 5 = 45 cells.

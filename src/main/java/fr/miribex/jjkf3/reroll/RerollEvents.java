@@ -3,7 +3,6 @@ package fr.miribex.jjkf3.reroll;
 import net.mcreator.jujutsucraft.init.JujutsucraftModItems;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.item.Item;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
@@ -59,7 +58,7 @@ final class RerollEvents {
         if (event.getEntity() instanceof ServerPlayer player
                 && Rerolls.isEnabled(player)
                 && !player.m_7500_()
-                && event.getItemStack().m_150930_((Item) JujutsucraftModItems.CURSED_TECHNIQUE_CHANGER.get())) {
+                && event.getItemStack().m_150930_(JujutsucraftModItems.CURSED_TECHNIQUE_CHANGER.get())) {
             event.setCanceled(true);
             player.m_5661_(Component.m_237115_("message.jjkf3.reroll.no_changer"), true);
         }

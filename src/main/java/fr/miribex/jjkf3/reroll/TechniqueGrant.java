@@ -44,8 +44,7 @@ public final class TechniqueGrant {
 
         draw.technique().select(player);
 
-        player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY).ifPresent(capability -> {
-            JujutsucraftModVariables.PlayerVariables vars = (JujutsucraftModVariables.PlayerVariables) capability;
+        player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY).ifPresent(vars -> {
             vars.PlayerProfession = profession;
             vars.FlagSixEyes = draw.traits().sixEyes();
             /* Total restriction empties the cursed energy; massive cursed energy multiplies it. */
@@ -80,7 +79,7 @@ public final class TechniqueGrant {
     /** The human profession to keep: curse users stay curse users, anyone else becomes a sorcerer. */
     private static int humanProfession(ServerPlayer player) {
         return player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY)
-                .map(capability -> (int) ((JujutsucraftModVariables.PlayerVariables) capability).PlayerProfession == CURSE_USER ? CURSE_USER : SORCERER)
+                .map(capability -> (int) capability.PlayerProfession == CURSE_USER ? CURSE_USER : SORCERER)
                 .orElse(SORCERER);
     }
 

@@ -207,8 +207,7 @@ public final class ServerRules {
 
     /** Gives back the cost of the selected technique when it is the one interrupted. */
     private static void refund(ServerPlayer player, int skill) {
-        player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY).ifPresent(cap -> {
-            var variables = (JujutsucraftModVariables.PlayerVariables) cap;
+        player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY).ifPresent(variables -> {
             // Refunds only when the interrupted slot is the selected one and its technique is one
             // of the player's two.
             int technique = skill / 100;

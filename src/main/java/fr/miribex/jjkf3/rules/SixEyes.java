@@ -22,7 +22,7 @@ public final class SixEyes {
     /** Removes a permanent Six Eyes effect from a player who is not flagged as having them. */
     public static void sync(ServerPlayer player) {
         boolean flagged = player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY)
-                .map(cap -> ((JujutsucraftModVariables.PlayerVariables) cap).FlagSixEyes)
+                .map(cap -> cap.FlagSixEyes)
                 .orElse(false);
 
         MobEffectInstance effect = player.m_21124_(JujutsucraftModMobEffects.SIX_EYES.get());

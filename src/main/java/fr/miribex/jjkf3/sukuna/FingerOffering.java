@@ -29,7 +29,6 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.phys.Vec3;
 
 import org.joml.Vector3f;
@@ -312,7 +311,7 @@ final class FingerOffering {
         // data.
         look.m_128359_("item_display", "ground");
         finger.m_20258_(look);
-        finger.m_141942_(0).m_142104_(new ItemStack((ItemLike) JujutsucraftModItems.SUKUNA_FINGER.get()));
+        finger.m_141942_(0).m_142104_(new ItemStack(JujutsucraftModItems.SUKUNA_FINGER.get()));
         finger.m_6027_(at.f_82479_, at.f_82480_, at.f_82481_);
         level.m_7967_(finger);
         return finger;

@@ -8,7 +8,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Pose;
-import net.minecraft.world.item.Item;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingChangeTargetEvent;
@@ -38,7 +37,7 @@ final class ItadoriNpcEvents {
     @SubscribeEvent(priority = EventPriority.HIGH)
     public static void onInteract(PlayerInteractEvent.EntityInteract event) {
         if (!(event.getTarget() instanceof LivingEntity itadori)
-                || !event.getItemStack().m_150930_((Item) JujutsucraftModItems.SUKUNA_FINGER.get())
+                || !event.getItemStack().m_150930_(JujutsucraftModItems.SUKUNA_FINGER.get())
                 || ItadoriNpc.Arc.of(itadori).isEmpty()
                 || !Jjkf3Features.REALISTIC_SUKUNA.isEnabled(event.getLevel())) {
             return;
@@ -66,7 +65,7 @@ final class ItadoriNpcEvents {
     @SubscribeEvent(priority = EventPriority.HIGH)
     public static void onFeedSukuna(PlayerInteractEvent.EntityInteract event) {
         if (!(event.getTarget() instanceof SukunaEntity sukuna)
-                || !event.getItemStack().m_150930_((Item) JujutsucraftModItems.SUKUNA_FINGER.get())
+                || !event.getItemStack().m_150930_(JujutsucraftModItems.SUKUNA_FINGER.get())
                 || !Jjkf3Features.REALISTIC_SUKUNA.isEnabled(event.getLevel())) {
             return;
         }

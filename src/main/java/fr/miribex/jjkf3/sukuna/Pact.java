@@ -246,7 +246,7 @@ public final class Pact {
             player.m_5661_(Component.m_237115_("message.jjkf3.sukuna.transferred"), true);
         } else if (megumi.m_9236_() instanceof ServerLevel level) {
             // An NPC Megumi is replaced by Sukuna-Fushiguro in his place
-            Mob fushiguro = (Mob) ((EntityType<?>) JujutsucraftModEntities.SUKUNA_FUSHIGURO.get())
+            Mob fushiguro = JujutsucraftModEntities.SUKUNA_FUSHIGURO.get()
                     .m_262451_(level, null, null, megumi.m_20183_(), MobSpawnType.MOB_SUMMONED, false, false);
             // If the spawn fails the NPC Megumi is kept, but the fingers are already purged.
             if (fushiguro != null) {

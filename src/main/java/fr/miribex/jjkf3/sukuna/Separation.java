@@ -10,7 +10,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -52,7 +51,7 @@ public final class Separation {
 
     /** Spawns the remnant beside the vessel and knocks the vessel out. */
     static void separate(ServerPlayer vessel) {
-        MiniSukuna mini = ((EntityType<MiniSukuna>) Jjkf3Entities.MINI_SUKUNA.get()).m_262451_(
+        MiniSukuna mini = Jjkf3Entities.MINI_SUKUNA.get().m_262451_(
                 vessel.m_284548_(), null, null, vessel.m_20183_(), MobSpawnType.MOB_SUMMONED, false, false);
         // Without a remnant the separation can't go on, so the vessel loses his fingers at once.
         if (mini == null) {

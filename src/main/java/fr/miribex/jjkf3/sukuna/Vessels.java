@@ -79,8 +79,7 @@ public final class Vessels {
 
     /** Makes the player host Sukuna with the given fingers, capped at {@link #MAX_FINGERS}. */
     public static void host(ServerPlayer player, int fingers) {
-        player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY).ifPresent(capability -> {
-            JujutsucraftModVariables.PlayerVariables variables = (JujutsucraftModVariables.PlayerVariables) capability;
+        player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY).ifPresent(variables -> {
             // A request above twenty is held to twenty, so host(player, 25) leaves a stack of 20
             // fingers.
             variables.BodyItem = new ItemStack(JujutsucraftModItems.SUKUNA_FINGER.get(),
@@ -94,8 +93,7 @@ public final class Vessels {
 
     /** Clears the player's body item and Sukuna flag. */
     static void purge(ServerPlayer player) {
-        player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY).ifPresent(capability -> {
-            JujutsucraftModVariables.PlayerVariables variables = (JujutsucraftModVariables.PlayerVariables) capability;
+        player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY).ifPresent(variables -> {
             variables.BodyItem = ItemStack.f_41583_;
             variables.flag_sukuna = false;
             variables.syncPlayerVariables(player);

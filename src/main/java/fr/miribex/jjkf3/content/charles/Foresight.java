@@ -19,7 +19,6 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 
@@ -57,7 +56,7 @@ public final class Foresight {
     private Foresight() {}
 
     public static boolean isWarstaff(ItemStack stack) {
-        return stack.m_150930_((Item) JujutsucraftModItems.G_STAFF.get());
+        return stack.m_150930_(JujutsucraftModItems.G_STAFF.get());
     }
 
     /** The vision Charles's ink draws on {@code target}, in seconds (0 = dry). */

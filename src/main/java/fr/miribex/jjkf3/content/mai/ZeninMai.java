@@ -31,7 +31,6 @@ import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.phys.Vec3;
@@ -87,9 +86,9 @@ public final class ZeninMai extends Monster {
                                   MobSpawnType reason, @Nullable SpawnGroupData data,
                                   @Nullable CompoundTag tag) {
         // Spawns with a loaded revolver and is tagged as a jujutsu sorcerer.
-        ItemStack revolver = new ItemStack((ItemLike) Jjkf3Items.MAI_REVOLVER.get());
+        ItemStack revolver = new ItemStack(Jjkf3Items.MAI_REVOLVER.get());
         // Spawns with a full cylinder so she can fire at once.
-        Revolver.load(revolver, 6);
+        Revolver.load(revolver, Revolver.CHAMBERS);
         m_21008_(InteractionHand.MAIN_HAND, revolver);
         // 10% chance of dropping the revolver on death.
         m_21409_(EquipmentSlot.MAINHAND, 0.10F);
@@ -173,7 +172,7 @@ public final class ZeninMai extends Monster {
             f_19804_.m_135381_(AIMING, m_142582_(target) && distance <= PREFERRED_MAX * 1.5);
 
             // The cylinder is refilled once the reload timer runs out.
-            if (reloading > 0 && --reloading == 0) Revolver.load(revolver, 6);
+            if (reloading > 0 && --reloading == 0) Revolver.load(revolver, Revolver.CHAMBERS);
 
             // cooldown keeps counting down while she is not aiming, so she can shoot at once when
             // aim returns.

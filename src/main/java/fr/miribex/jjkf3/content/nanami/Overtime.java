@@ -122,7 +122,7 @@ public final class Overtime {
         // Zero or negative fatigue applies no debuffs.
         if (settings.fatigueTicks() > 0) {
             // Jujutsucraft fatigue plus vanilla weakness.
-            living.m_7292_(hidden((MobEffect) JujutsucraftModMobEffects.FATIGUE.get(),
+            living.m_7292_(hidden(JujutsucraftModMobEffects.FATIGUE.get(),
                     settings.fatigueTicks(), 0));
             living.m_7292_(hidden(MobEffects.f_19613_,
                     settings.fatigueTicks(), 0));

@@ -13,7 +13,6 @@ import net.mcreator.jujutsucraft.init.JujutsucraftModEntities;
 import net.mcreator.jujutsucraft.init.JujutsucraftModParticleTypes;
 import net.mcreator.jujutsucraft.procedures.DamageFixProcedure;
 import net.minecraft.ChatFormatting;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -340,7 +339,7 @@ public final class RikaBeam {
     private static void charge(ServerLevel level, Vec3 mouth, Shot shot, boolean levelUp) {
         // JOINT charge particles spread wider with the level: 2.0 at level 1, 3.5 at level 4.
         double spread = shot.kind == Kind.JOINT ? 1.5 + shot.level * 0.5 : 1.2;
-        level.m_8767_((SimpleParticleType) JujutsucraftModParticleTypes.PARTICLE_CURSE_POWER_PURPLE.get(),
+        level.m_8767_(JujutsucraftModParticleTypes.PARTICLE_CURSE_POWER_PURPLE.get(),
                 mouth.f_82479_, mouth.f_82480_, mouth.f_82481_,
                 (shot.kind == Kind.JOINT ? 3 : 2) * shot.level, spread, spread, spread, -0.15);
         // The charge sound plays on the first tick and on each level-up, rising in pitch with the
@@ -388,7 +387,7 @@ public final class RikaBeam {
         for (int i = 0; i < dots; i++) {
             Vec3 at = mouth.m_82549_(aim.m_82490_(TRAIL * i / dots));
             double width = (kind == Kind.JOINT ? 0.15 + 0.08 * shot.level : 0.15) * shot.girth();
-            level.m_8767_((SimpleParticleType) JujutsucraftModParticleTypes.PARTICLE_CURSE_POWER_PURPLE.get(),
+            level.m_8767_(JujutsucraftModParticleTypes.PARTICLE_CURSE_POWER_PURPLE.get(),
                     at.f_82479_, at.f_82480_, at.f_82481_, 1, width, width, width, 0.0);
         }
     }

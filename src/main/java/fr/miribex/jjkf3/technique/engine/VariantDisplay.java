@@ -40,8 +40,7 @@ final class VariantDisplay {
             return;
         }
         String name = variant.get().name().getString();
-        player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY).ifPresent(capability -> {
-            var variables = (JujutsucraftModVariables.PlayerVariables) capability;
+        player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY).ifPresent(variables -> {
             // Comparing with what is shown avoids syncing or re-running the procedure every tick
             // while nothing changes.
             boolean shown = name.equals(variables.PlayerSelectCurseTechniqueName);
