@@ -4,6 +4,7 @@ import fr.miribex.jjkf3.Jjkf3;
 import fr.miribex.jjkf3.config.Jjkf3Config;
 import fr.miribex.jjkf3.jjc.JjcCombat;
 
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
@@ -47,8 +48,7 @@ public final class AllyDeaths {
      * ticks have passed.
      */
     public static boolean witnessedRecently(ServerPlayer player, int ticks) {
-        // 4 is the long tag type
-        return player.getPersistentData().m_128425_(KEY, 4)
+        return player.getPersistentData().m_128425_(KEY, Tag.TAG_LONG)
                 && player.m_9236_().m_46467_() - player.getPersistentData().m_128454_(KEY) <= ticks;
     }
 }

@@ -8,6 +8,7 @@ import java.util.Optional;
 
 import net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffect;
@@ -60,7 +61,7 @@ public final class DomainBurnout {
             // second unstable effect follows within the delay.
             data.m_128473_(DOMAIN_ENDED_AT);
             // One burnout state at a time.
-            if (!data.m_128425_(BURNOUT, 10)) {
+            if (!data.m_128425_(BURNOUT, Tag.TAG_COMPOUND)) {
                 data.m_128365_(BURNOUT, new CompoundTag());
                 faintIfInBorrowedBody(player, effect.m_19557_());
             }
@@ -78,7 +79,7 @@ public final class DomainBurnout {
     public static void tick(ServerPlayer player) {
         // Closing a burnout also marks it as experienced, which is one of the conditions that
         // unlock Healing.
-        if (player.getPersistentData().m_128425_(BURNOUT, 10) && !hasUnstableEffect(player)) {
+        if (player.getPersistentData().m_128425_(BURNOUT, Tag.TAG_COMPOUND) && !hasUnstableEffect(player)) {
             player.getPersistentData().m_128473_(BURNOUT);
             PlayerProgress.of(player).setBurnoutExperienced(true);
         }
@@ -92,7 +93,7 @@ public final class DomainBurnout {
         CompoundTag data = player.getPersistentData();
         // Leftover state whose unstable effect is already gone reads as empty, even before tick()
         // deletes it.
-        if (!data.m_128425_(BURNOUT, 10) || !hasUnstableEffect(player)) {
+        if (!data.m_128425_(BURNOUT, Tag.TAG_COMPOUND) || !hasUnstableEffect(player)) {
             return Optional.empty();
         }
         return Optional.of(data.m_128469_(BURNOUT));
@@ -120,8 +121,8 @@ public final class DomainBurnout {
     /** The domain must have closed just now for this aftermath to be called its own. */
     private static boolean endedDomainJustNow(ServerPlayer player) {
         CompoundTag data = player.getPersistentData();
-        // Tag type 4 is a long. An elapsed time of 0, 1 or 2 ticks counts; 3 ticks does not.
-        return data.m_128425_(DOMAIN_ENDED_AT, 4)
+        // An elapsed time of 0, 1 or 2 ticks counts; 3 ticks does not.
+        return data.m_128425_(DOMAIN_ENDED_AT, Tag.TAG_LONG)
                 && player.m_9236_().m_46467_() - data.m_128454_(DOMAIN_ENDED_AT) <= BURNOUT_DELAY;
     }
 

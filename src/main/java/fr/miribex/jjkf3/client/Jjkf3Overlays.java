@@ -36,7 +36,7 @@ final class Jjkf3Overlays {
         event.registerAboveAll("mechamaru_pilot", PuppetView::render);
         event.registerAboveAll("forecast", ForecastClient::renderHint);
         event.registerAboveAll("star_route", StarRouteHud::render);
-        event.registerAboveAll("cinematic_bars", Cinematics::renderBars);
+        event.registerAboveAll(Cinematics.BARS_OVERLAY, Cinematics::renderBars);
         event.registerAboveAll("concentration_hint", shownIf(Jjkf3ClientConfig::concentrationHint, ConcentrationHint::render));
     }
 

@@ -19,7 +19,7 @@ public final class MahoragaWheelSpin {
 	/**
 	 * Each turn is 45 degrees; the wheel rises 5.625 degrees per tick, so one turn takes 8 ticks.
 	 */
-	private static final float SPEED = 45.0F / 8.0F;
+	private static final float SPEED = MahoragaWheel.DEGREES_PER_TURN / 8.0F;
 	private static final float OVERSHOOT = 4.0F;
 	private static final Map<Integer, Spin> SPINS = new HashMap<>();
 
@@ -32,7 +32,7 @@ public final class MahoragaWheelSpin {
 	public static float radians(LivingEntity entity, float partialTick) {
 		Spin spin = SPINS.get(entity.m_19879_());
 		float degrees = spin == null
-				? MahoragaWheel.turns(entity) * 45.0F
+				? MahoragaWheel.turns(entity) * MahoragaWheel.DEGREES_PER_TURN
 				: Mth.m_14179_(partialTick, spin.previous, spin.shown);
 		return -degrees * 0.017453292F;
 	}
@@ -49,7 +49,7 @@ public final class MahoragaWheelSpin {
 		Map<Integer, Spin> seen = new HashMap<>();
 		for (Entity entity : minecraft.f_91073_.m_104735_()) {
 			if (!(entity instanceof LivingEntity living) || !MahoragaWheel.wears(living)) continue;
-			float target = MahoragaWheel.turns(living) * 45.0F;
+			float target = MahoragaWheel.turns(living) * MahoragaWheel.DEGREES_PER_TURN;
 			// A newly seen wearer starts at its target angle, so it does not spin up from zero.
 			Spin spin = SPINS.getOrDefault(living.m_19879_(), new Spin(target));
 			spin.step(target);

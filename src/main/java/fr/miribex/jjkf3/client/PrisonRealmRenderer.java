@@ -42,14 +42,14 @@ final class PrisonRealmRenderer extends GeoEntityRenderer<PrisonRealmCube> {
         @Override
         public ResourceLocation getModelResource(PrisonRealmCube cube) {
             // The binding state has its own model.
-            return cube.state() == 3 ? BINDING_MODEL : super.getModelResource(cube);
+            return cube.state() == PrisonRealmCube.BOUND ? BINDING_MODEL : super.getModelResource(cube);
         }
 
         @Override
         public ResourceLocation getTextureResource(PrisonRealmCube cube) {
             return switch (cube.state()) {
-                case 3 -> BINDING_TEXTURE;
-                case 4 -> PROCESSING_TEXTURE;
+                case PrisonRealmCube.BOUND -> BINDING_TEXTURE;
+                case PrisonRealmCube.PROCESSING -> PROCESSING_TEXTURE;
                 default -> super.getTextureResource(cube);
             };
         }
@@ -70,7 +70,7 @@ final class PrisonRealmRenderer extends GeoEntityRenderer<PrisonRealmCube> {
                           float partialTick, int packedLight, int packedOverlay,
                           float red, float green, float blue, float alpha) {
         // Re-renders reuse the already scaled pose stack.
-        if (!isReRender && cube.state() != 3) {
+        if (!isReRender && cube.state() != PrisonRealmCube.BOUND) {
             poseStack.m_85841_(SCALE, SCALE, SCALE);
         }
         super.preRender(poseStack, cube, model, bufferSource, buffer, isReRender, partialTick,

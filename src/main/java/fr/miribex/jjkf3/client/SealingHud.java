@@ -42,7 +42,7 @@ final class SealingHud {
         // Looks for cubes within 40 blocks where the player is the target or the owner and the
         // state is not 2; the nearest one wins.
         minecraft.f_91073_.m_6443_(PrisonRealmCube.class, player.m_20191_().m_82400_(40),
-                        cube -> cube.state() != 2
+                        cube -> cube.state() != PrisonRealmCube.CLOSING
                                 && (cube.targetId() == player.m_19879_() || cube.ownerId() == player.m_19879_()))
                 .stream()
                 .min(Comparator.comparingDouble(player::m_20280_))

@@ -240,7 +240,7 @@ public final class PrisonRealmCube extends Entity implements GeoEntity {
 
         // Squared distance, so 400 means a 20-block radius, the same radius the ring particles
         // draw. Beyond it the seal progress resets to zero rather than pausing.
-        if (living.m_20280_(this) > 400.0) {
+        if (living.m_20280_(this) > Sealing.RANGE * Sealing.RANGE) {
             progress = 0D;
             waiting++;
             if (waiting > PATIENCE) {
@@ -439,8 +439,8 @@ public final class PrisonRealmCube extends Entity implements GeoEntity {
     private void ring(ServerLevel level) {
         for (int i = 0; i < RING_POINTS; i++) {
             double angle = 2 * Math.PI * i / RING_POINTS;
-            double x = m_20185_() + Math.cos(angle) * 20.0;
-            double z = m_20189_() + Math.sin(angle) * 20.0;
+            double x = m_20185_() + Math.cos(angle) * Sealing.RANGE;
+            double z = m_20189_() + Math.sin(angle) * Sealing.RANGE;
             level.m_8767_(RING, x, m_20186_() + 0.1, z, 1, 0D, 0D, 0D, 0D);
         }
     }

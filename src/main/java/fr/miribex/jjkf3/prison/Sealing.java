@@ -16,7 +16,7 @@ import net.minecraft.world.entity.LivingEntity;
 public final class Sealing {
 
     /**
-     * Public constant with no use inside this class.
+     * How close, in blocks, the target must stay for the seal to progress.
      */
     public static final double RANGE = 20.0;
 

@@ -1,6 +1,7 @@
 package fr.miribex.jjkf3.progression;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.entity.player.Player;
 
 /**
@@ -130,8 +131,7 @@ public final class PlayerProgress {
      * under the key is replaced.
      */
     private static CompoundTag child(CompoundTag parent, String key) {
-        // 10: compound tag type
-        if (!parent.m_128425_(key, 10)) {
+        if (!parent.m_128425_(key, Tag.TAG_COMPOUND)) {
             parent.m_128365_(key, new CompoundTag());
         }
         return parent.m_128469_(key);

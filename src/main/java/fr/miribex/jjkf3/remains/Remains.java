@@ -16,6 +16,7 @@ import net.mcreator.jujutsucraft.init.JujutsucraftModParticleTypes;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtUtils;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
@@ -346,8 +347,8 @@ public final class Remains extends Entity implements IEntityAdditionalSpawnData 
         // Falls back to the player type when the saved id doesn't parse.
         if (bodyType == null) bodyType = EntityType.m_20613_(EntityType.f_20532_);
         appearance = tag.m_128469_(APPEARANCE);
-        // Tag type 10 is a compound; any other type leaves the profile unset.
-        profile = tag.m_128425_(PROFILE, 10)
+        // Any other tag type leaves the profile unset.
+        profile = tag.m_128425_(PROFILE, Tag.TAG_COMPOUND)
                 ? NbtUtils.m_129228_(tag.m_128469_(PROFILE))
                 : null;
         owner = tag.m_128403_(OWNER) ? tag.m_128342_(OWNER) : null;

@@ -120,8 +120,7 @@ public final class Repertoire {
 	}
 
 	private static ListTag list(Player player) {
-		// 10 is the compound tag type.
-		return PlayerProgress.of(player).section(SECTION).m_128437_(TECHNIQUES, 10);
+		return PlayerProgress.of(player).section(SECTION).m_128437_(TECHNIQUES, Tag.TAG_COMPOUND);
 	}
 
 	private static Source source(String name) {

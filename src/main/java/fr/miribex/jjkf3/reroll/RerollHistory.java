@@ -8,6 +8,7 @@ import java.util.function.Predicate;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.saveddata.SavedData;
 
@@ -64,9 +65,8 @@ public final class RerollHistory extends SavedData {
 
     private static RerollHistory load(CompoundTag tag) {
         RerollHistory history = new RerollHistory();
-        // Type 10 is the compound tag type, so only compound elements are read from the saved
-        // list.
-        ListTag list = tag.m_128437_(ENTRIES, 10);
+        // Only compound elements are read from the saved list.
+        ListTag list = tag.m_128437_(ENTRIES, Tag.TAG_COMPOUND);
         for (int index = 0; index < list.size(); index++) {
             try {
                 // Rows stay in saved order, which is insertion order, so the trimming in record()

@@ -8,6 +8,7 @@ import java.util.Optional;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.entity.player.Player;
 
 /**
@@ -127,7 +128,7 @@ public final class RerollProfile {
      * slot that holds no technique yet.
      */
     public List<Optional<Draw>> slots() {
-        ListTag saved = data.m_128437_(SAVED, 10);
+        ListTag saved = data.m_128437_(SAVED, Tag.TAG_COMPOUND);
         List<Optional<Draw>> slots = new ArrayList<>();
         // The list length follows unlockedSlots(). Rows saved beyond the unlocked count are kept
         // in storage but are not shown.
@@ -141,7 +142,7 @@ public final class RerollProfile {
 
     /** Overwrites one saved slot, padding the list up to it if needed. */
     public void save(int slot, Draw draw) {
-        ListTag saved = data.m_128437_(SAVED, 10);
+        ListTag saved = data.m_128437_(SAVED, Tag.TAG_COMPOUND);
         while (saved.size() <= slot) saved.add(new CompoundTag());
         saved.set(slot, draw.save());
         // The list is put back under the key because it may have been created fresh when the key

@@ -135,7 +135,7 @@ public final class Sides {
     }
 
     private static boolean isSukuna(Player player) {
-        return JjcPlayer.of(player).filter(jjc -> jjc.innateTechnique() == 1).isPresent();
+        return JjcPlayer.of(player).filter(jjc -> jjc.innateTechnique() == SUKUNA).isPresent();
     }
 
     private static void set(ServerPlayer player, int profession) {

@@ -118,8 +118,8 @@ public final class Team {
         // leader shows up again in the member list.
         Team team = new Team(tag.m_128342_("Id"), tag.m_128461_("Name"), tag.m_128342_("Leader"));
 
-        // 11: UUIDs are stored as int array tags.
-        ListTag list = tag.m_128437_("Members", 11);
+        // UUIDs are stored as int array tags.
+        ListTag list = tag.m_128437_("Members", Tag.TAG_INT_ARRAY);
         for (Tag member : list) {
             team.members.add(NbtUtils.m_129233_(member));
         }

@@ -15,6 +15,7 @@ import java.util.regex.Pattern;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -245,8 +246,8 @@ public final class Teams extends SavedData {
 
     private static Teams load(CompoundTag tag) {
         Teams data = new Teams();
-        // Type 10 is the compound tag; entries of any other type are skipped.
-        ListTag list = tag.m_128437_("Teams", 10);
+        // Entries of any other type are skipped.
+        ListTag list = tag.m_128437_("Teams", Tag.TAG_COMPOUND);
         for (int i = 0; i<list.size(); i++) {
             Team team = Team.load(list.m_128728_(i));
             data.teams.put(team.id(), team);

@@ -7,6 +7,7 @@ import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.saveddata.SavedData;
 
@@ -54,7 +55,7 @@ public final class StoredWeapons extends SavedData {
 
     private static StoredWeapons load(CompoundTag tag) {
         StoredWeapons stored = new StoredWeapons();
-        ListTag players = tag.m_128437_(PLAYERS, 10);
+        ListTag players = tag.m_128437_(PLAYERS, Tag.TAG_COMPOUND);
         for (int i = 0; i<players.size(); i++) {
             CompoundTag entry = players.m_128728_(i);
             // Entries without a UUID owner are dropped.

@@ -6,6 +6,7 @@ import java.util.Optional;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.item.ItemStack;
 
 /**
@@ -90,7 +91,7 @@ public final class WeaponStorage {
 
     static WeaponStorage load(CompoundTag tag) {
         WeaponStorage storage = new WeaponStorage();
-        ListTag list = tag.m_128437_(WEAPONS, 10);
+        ListTag list = tag.m_128437_(WEAPONS, Tag.TAG_COMPOUND);
         for (int i = 0; i<list.size(); i++) {
             ItemStack weapon = ItemStack.m_41712_(list.m_128728_(i));
             // Unreadable or empty stacks are dropped, which can shift the later weapons down.

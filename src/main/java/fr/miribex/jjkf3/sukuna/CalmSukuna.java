@@ -5,6 +5,7 @@ import java.util.UUID;
 
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtUtils;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
@@ -33,8 +34,8 @@ public final class CalmSukuna {
 
     /** Vrai si l'entite porte la liste des provocateurs. */
     public static boolean isCalm(Entity entity) {
-        // Type 9 is a list tag; a key holding any other type does not count as calm.
-        return entity.getPersistentData().m_128425_(PROVOKERS, 9);
+        // A key holding any other type does not count as calm.
+        return entity.getPersistentData().m_128425_(PROVOKERS, Tag.TAG_LIST);
     }
 
     /** Epargne-t-il {@code target} ce tour-ci ? */
@@ -66,9 +67,8 @@ public final class CalmSukuna {
     }
 
     private static ListTag provokers(LivingEntity sukuna) {
-        // Type 11 is an int-array tag, the form NbtUtils uses for UUIDs; a missing key yields a
-        // fresh empty list.
-        return sukuna.getPersistentData().m_128437_(PROVOKERS, 11);
+        // Int arrays are the form NbtUtils uses for UUIDs; a missing key yields a fresh empty list.
+        return sukuna.getPersistentData().m_128437_(PROVOKERS, Tag.TAG_INT_ARRAY);
     }
 
     /** Le joueur derriere {@code entity} : lui-meme, ou le proprietaire de l'invocation. */

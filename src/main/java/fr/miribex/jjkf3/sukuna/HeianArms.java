@@ -26,7 +26,7 @@ public final class HeianArms {
 
     /**
      * All state lives in one compound under the entity's persistent data. A missing compound comes
-     * back as a new detached tag, so every writer must put it back, as lines 93 and 107 do.
+     * back as a new detached tag, so every writer must put it back, as tick and onHurt do.
      */
     private static final String KEY = "jjkf3:heian_arms";
     private static final String TASK = "Task";

@@ -13,6 +13,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -87,8 +88,7 @@ public final class InnerWorld {
 
     /** Whether the vessel is currently inside. */
     public static boolean isVisiting(ServerPlayer player) {
-        // 10 = compound tag type
-        return player.getPersistentData().m_128425_(KEY, 10);
+        return player.getPersistentData().m_128425_(KEY, Tag.TAG_COMPOUND);
     }
 
     /**

@@ -60,7 +60,7 @@ final class SukunaEvents {
 			return;
 		}
 		// Skill code 21/19 forces a struggle takeover even while Sukuna is resting.
-		boolean calledForBruteForce = JjcEntity.of(player).skill() == JjcSkill.encode(21, 19);
+		boolean calledForBruteForce = JjcEntity.of(player).skill() == JjcSkill.encode(Vessels.ITADORI, Takeover.SUKUNA_CALL);
 		long restingFor = Takeover.restingTicks(player);
 		if (calledForBruteForce || restingFor == 0) {
 			// Host keeps control for the effect's remaining duration, capped at the configured

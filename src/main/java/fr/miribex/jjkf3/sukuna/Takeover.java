@@ -20,6 +20,7 @@ import java.util.function.Function;
 import net.mcreator.jujutsucraft.init.JujutsucraftModEntities;
 import net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.TickTask;
 import net.minecraft.server.level.ServerLevel;
@@ -161,7 +162,7 @@ public final class Takeover {
     public static boolean isPossessed(LivingEntity player) {
         // Checks for a compound under KEY, so an empty or non-compound value does not count as
         // possessed.
-        return player.getPersistentData().m_128425_(KEY, 10); //10: compound tag
+        return player.getPersistentData().m_128425_(KEY, Tag.TAG_COMPOUND);
     }
 
     /** Whether the player is still on cooldown from his last takeover. */
@@ -187,7 +188,7 @@ public final class Takeover {
     public static boolean hidesSukunaCall(Entity entity, int technique, int slot) {
         // All conditions must hold: only the Sukuna call slot of technique 21 is hidden, and only
         // for a player who loses control while possessed or resting.
-        return technique == 21 && slot == SUKUNA_CALL
+        return technique == Vessels.ITADORI && slot == SUKUNA_CALL
                 && entity instanceof ServerPlayer itadori
                 && Jjkf3Features.REALISTIC_SUKUNA.isEnabled(itadori.m_9236_())
                 && Vessels.losesControl(itadori) && (isPossessed(itadori) || isResting(itadori));

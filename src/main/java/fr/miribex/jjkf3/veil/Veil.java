@@ -12,6 +12,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtUtils;
 import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.Vec3;
 
@@ -210,8 +211,8 @@ public final class Veil {
 
     static Veil load(CompoundTag tag) {
         List<String> barred = new ArrayList<>();
-        // Type 8 is the string tag type; entries of any other type are skipped.
-        tag.m_128437_("Barred", 8).forEach(name -> barred.add(name.m_7916_()));
+        // Entries of any other type are skipped.
+        tag.m_128437_("Barred", Tag.TAG_STRING).forEach(name -> barred.add(name.m_7916_()));
         return new Veil(
                 tag.m_128342_("Id"),
                 new Vec3(tag.m_128459_("X"), tag.m_128459_("Y"), tag.m_128459_("Z")),

@@ -8,6 +8,7 @@ import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.saveddata.SavedData;
 
@@ -47,8 +48,8 @@ final class VeilsData extends SavedData {
 
     private static VeilsData load(CompoundTag tag) {
         VeilsData data = new VeilsData();
-        // Type 10 is the compound tag type; a veil with a duplicate id replaces the earlier one.
-        tag.m_128437_("Veils", 10).forEach(entry -> {
+        // A veil with a duplicate id replaces the earlier one.
+        tag.m_128437_("Veils", Tag.TAG_COMPOUND).forEach(entry -> {
             Veil veil = Veil.load((CompoundTag) entry);
             data.veils.put(veil.id(), veil);
         });

@@ -1,6 +1,7 @@
 package fr.miribex.jjkf3.client.charles;
 
 import fr.miribex.jjkf3.client.EntityHighlights;
+import fr.miribex.jjkf3.content.charles.CharlesTechnique;
 import fr.miribex.jjkf3.jjc.JjcEntity;
 import fr.miribex.jjkf3.jjc.JjcPlayer;
 
@@ -46,7 +47,7 @@ public final class PanelTargets {
     }
 
     private static boolean isCharles(LocalPlayer player) {
-        return JjcPlayer.of(player).filter(jjc -> jjc.activeTechnique() == 103).isPresent();
+        return JjcPlayer.of(player).filter(jjc -> jjc.activeTechnique() == CharlesTechnique.ID).isPresent();
     }
 
     @SubscribeEvent

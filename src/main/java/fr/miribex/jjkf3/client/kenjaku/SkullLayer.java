@@ -48,7 +48,7 @@ final class SkullLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<Abs
     private static final float HAND_X = 1.0f;
     /**
      * HAND_Y is the distance down the arm, used as the Y of the point carried by the arm pose; the
-     * X offset is passed in per arm instead of HAND_X.
+     * X offset is HAND_X, passed in with its sign per arm.
      */
     private static final float HAND_Y = 10.5f;
 
@@ -59,7 +59,7 @@ final class SkullLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<Abs
     private static final float FEET_OFFSET = 1.501f;
 
     /**
-     * Declared but not read by any of the shown code.
+     * How long the own brain's lift from the skull to the hands lasts, as a share of the scene.
      */
     private static final float GRAB = 0.04f;
 
@@ -152,7 +152,7 @@ final class SkullLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<Abs
 
         // Both brain paths share this point on the right arm, offset one pixel inward, as the hand
         // that holds a brain.
-        var cradle = hand(model.f_102811_, -1f);
+        var cradle = hand(model.f_102811_, -HAND_X);
         Vector3f at;
         if (t < TransplantScenes.CORPSE_BRAIN_IN_HAND) {
             // The opened skull: from where it actually is, up to the Kenjaku's hand.
@@ -185,15 +185,15 @@ final class SkullLayer extends RenderLayer<AbstractClientPlayer, PlayerModel<Abs
         // into the corpse's head.
         if (t < TransplantScenes.SKULL_OPEN || t >= TransplantScenes.OWN_BRAIN_IN) return Optional.empty();
 
-        var cradle = hand(model.f_102811_, -1f);
-        var pouring = hand(model.f_102812_, 1f);
+        var cradle = hand(model.f_102811_, -HAND_X);
+        var pouring = hand(model.f_102812_, HAND_X);
         // Midway between the two hands, so the brain looks held in both.
         var center = lerp(0.5f, cradle, pouring);
         var skull = inHead(model);
 
         Vector3f at;
         if (t < TransplantScenes.OWN_BRAIN_OUT) at = skull;
-        else if (t < TransplantScenes.OWN_BRAIN_DOWN) at = lerp(TransplantScenes.smooth((t - 0.64f) / 0.04f), skull, center);
+        else if (t < TransplantScenes.OWN_BRAIN_DOWN) at = lerp(TransplantScenes.smooth((t - TransplantScenes.OWN_BRAIN_OUT) / GRAB), skull, center);
         else {
             var hole = toModel(player, partialTick, TransplantScenes.corpseHead(player, partialTick));
             at = lerp(TransplantScenes.smooth((t - TransplantScenes.OWN_BRAIN_DOWN) / (TransplantScenes.OWN_BRAIN_IN - TransplantScenes.OWN_BRAIN_DOWN)), center, hole);

@@ -48,7 +48,7 @@ public final class KiraraControls {
         // Marking needs technique 102 active, a selected move that maps to a star, and no cast
         // under way.
         return JjcPlayer.of(player)
-                .filter(jjc -> jjc.activeTechnique() == 102)
+                .filter(jjc -> jjc.activeTechnique() == KiraraTechnique.ID)
                 .filter(jjc -> KiraraTechnique.starAt(jjc.selectedMove()).isPresent())
                 .isPresent()
                 && !JjcEntity.of(player).isCastingTechnique();

@@ -29,7 +29,7 @@ public final class StarRouteHud {
             return;
         }
         JjcPlayer.of(player)
-                .filter(jjc -> jjc.activeTechnique() == 102)
+                .filter(jjc -> jjc.activeTechnique() == KiraraTechnique.ID)
                 .ifPresent(jjc -> {
                     // With no star selected, selected is null and every star is drawn faded.
                     Star selected = KiraraTechnique.starAt(jjc.selectedMove()).orElse(null);

@@ -68,7 +68,7 @@ public final class PuppetView {
         return !player.m_21023_(Jjkf3Effects.PUPPETEERING.get())
                 && !player.m_6144_()
                 && JjcPlayer.of(player).filter(state ->
-                        state.activeTechnique() == 109 && state.selectedMove() == CONTROL_SLOT).isPresent()
+                        state.activeTechnique() == MechamaruTechnique.ID && state.selectedMove() == CONTROL_SLOT).isPresent()
                 && !JjcEntity.of(player).isCastingTechnique();
     }
 

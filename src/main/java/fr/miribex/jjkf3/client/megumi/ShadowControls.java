@@ -3,6 +3,7 @@ package fr.miribex.jjkf3.client.megumi;
 import fr.miribex.jjkf3.client.EntityHighlights;
 import fr.miribex.jjkf3.client.HiddenBodies;
 import fr.miribex.jjkf3.config.Jjkf3Features;
+import fr.miribex.jjkf3.content.megumi.MegumiEnhancement;
 import fr.miribex.jjkf3.content.megumi.ShadowTravel;
 import fr.miribex.jjkf3.jjc.JjcEntity;
 import fr.miribex.jjkf3.jjc.JjcPlayer;
@@ -69,8 +70,8 @@ public final class ShadowControls {
         // Requires technique 6 with move 3 selected and the feature enabled in the player's level.
         return Jjkf3Features.MEGUMI_SHADOWS.isEnabled(player.m_9236_())
                 && JjcPlayer.of(player).filter(megumi ->
-                megumi.activeTechnique() == 6
-                        && megumi.selectedMove() == 3).isPresent()
+                megumi.activeTechnique() == MegumiEnhancement.TECHNIQUE
+                        && megumi.selectedMove() == MegumiEnhancement.SHADOW_TRAVEL_SLOT).isPresent()
                 && !JjcEntity.of(player).isCastingTechnique();
     }
 }

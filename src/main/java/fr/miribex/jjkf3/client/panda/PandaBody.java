@@ -1,6 +1,7 @@
 package fr.miribex.jjkf3.client.panda;
 
 import fr.miribex.jjkf3.client.ClientEntityIds;
+import fr.miribex.jjkf3.content.panda.PandaTechnique;
 import fr.miribex.jjkf3.effect.SharedEffects;
 import fr.miribex.jjkf3.grade.Jjkf3Effects;
 import fr.miribex.jjkf3.jjc.JjcPlayer;
@@ -114,7 +115,7 @@ public final class PandaBody {
     }
 
     private static boolean isPanda(Player player) {
-        return JjcPlayer.of(player).filter(jjc -> jjc.innateTechnique() == 106).isPresent();
+        return JjcPlayer.of(player).filter(jjc -> jjc.innateTechnique() == PandaTechnique.ID).isPresent();
     }
 
     @SubscribeEvent

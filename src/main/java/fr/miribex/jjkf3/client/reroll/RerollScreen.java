@@ -30,8 +30,7 @@ final class RerollScreen extends Screen {
     private static final int CARD_WIDTH = 100;
     private static final int CARD_HEIGHT = 136;
     /**
-     * Left edge of the right-hand column, relative to the panel; the same offset is written out
-     * again in init and render.
+     * Left edge of the right-hand column, relative to the panel.
      */
     private static final int RIGHT = CARD_WIDTH + 28;
     private static final int ROW = 28;
@@ -72,7 +71,7 @@ final class RerollScreen extends Screen {
         left = (this.f_96543_ - WIDTH) / 2;
         top = (this.f_96544_ - HEIGHT) / 2;
         RerollStatePacket state = ClientRerolls.state();
-        int x = left + CARD_WIDTH + 28;
+        int x = left + RIGHT;
         // Right column width: 344 - 100 - 40 = 204 pixels.
         int width = WIDTH - CARD_WIDTH - 40;
 
@@ -152,7 +151,7 @@ final class RerollScreen extends Screen {
                     cardX + CARD_WIDTH / 2, cardY + CARD_HEIGHT / 2 - 4, CARD_WIDTH - 8, MUTED);
         }
 
-        int x = left + CARD_WIDTH + 28;
+        int x = left + RIGHT;
         Component rerolls = state.freeDraw()
                 ? Component.m_237115_("screen.jjkf3.rerolls.free")
                 : Component.m_237110_("screen.jjkf3.rerolls.count", state.rerolls());

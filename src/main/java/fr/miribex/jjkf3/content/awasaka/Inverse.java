@@ -136,7 +136,7 @@ public final class Inverse {
 	/** Drains the upkeep once per second while active. */
 	static void tick(Player awasaka) {
 		// Runs every 20 ticks, once per second.
-		if (!isActive(awasaka) || awasaka.f_19797_ % 20 != 0) return;
+		if (!isActive(awasaka) || awasaka.f_19797_ % TICKS_PER_SECOND != 0) return;
 
 		JjcPlayer.of(awasaka).ifPresent(jjc -> {
 			// A player holding neither as innate nor active technique loses the inversion without

@@ -22,8 +22,7 @@ final class MangaPanelMove extends Move {
     private static final double COST = 100;
 
     MangaPanelMove() {
-        // The number 6 is passed straight to Move and is kept as it stands.
-        super(6, "jjkf3.move.manga_panel", COST, MoveKind.CURSED);
+        super(CharlesTechnique.PANEL_SLOT, "jjkf3.move.manga_panel", COST, MoveKind.CURSED);
     }
 
     @Override

@@ -81,10 +81,10 @@ public final class Warstaff {
 
     /** Removes the staff once the player neither has nor uses Charles's technique. */
     static void check(ServerPlayer player) {
-        // Technique 103 counts whether it is active or innate; a player with neither, or with no
+        // Charles's technique counts whether it is active or innate; a player with neither, or with no
         // state at all, loses the staff.
         boolean charles = JjcPlayer.of(player)
-                .filter(jjc -> jjc.activeTechnique() == 103 || jjc.innateTechnique() == 103)
+                .filter(jjc -> jjc.activeTechnique() == CharlesTechnique.ID || jjc.innateTechnique() == CharlesTechnique.ID)
                 .isPresent();
         if (!charles) {
             dismiss(player);

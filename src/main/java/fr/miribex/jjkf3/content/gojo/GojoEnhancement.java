@@ -3,7 +3,7 @@ package fr.miribex.jjkf3.content.gojo;
 import fr.miribex.jjkf3.config.Jjkf3Features;
 import fr.miribex.jjkf3.technique.TechniqueEnhancement;
 
-/** 五条悟 / Satoru Gojo (#2). */
+/** 五条悟 / Satoru Gojo (technique 2). */
 public final class GojoEnhancement extends TechniqueEnhancement {
 
     /** The technique this enhancement applies to. */

@@ -260,10 +260,10 @@ public final class BrainTransplant {
         KenjakuBodies.inhabit(kenjaku, new KenjakuBodies.Body(corpse.bodyType(),
                 corpse.appearance(), corpse.profile(), corpse.name()));
 
-        // 101 is Kenjaku's own technique; any other one is learned and borrowed.
+        // Any technique other than Kenjaku's own is learned and borrowed.
         int technique = corpse.technique().orElse(0);
         // Kenjaku's own technique is never learned, and 0 means none.
-        if (technique > 0 && technique != 101) {
+        if (technique > 0 && technique != KenjakuTechnique.ID) {
             KenjakuBodies.learn(kenjaku, technique)
                     .ifPresent(forgotten -> kenjaku.m_5661_(Component.m_237110_(
                             "message.jjkf3.brain_transplant.forgot", name(forgotten)), false));

@@ -18,8 +18,7 @@ final class BrainTransplantMove extends Move {
     private static final double COST = 500.0;
 
     BrainTransplantMove() {
-        // 5 is passed as it stands to Move.
-        super(5, "jjkf3.move.brain_transplant",
+        super(KenjakuTechnique.BRAIN_TRANSPLANT_SLOT, "jjkf3.move.brain_transplant",
                 COST, MoveKind.CURSED);
     }
 

@@ -48,11 +48,11 @@ public final class KenjakuBodies {
     public record Body(ResourceLocation type, CompoundTag appearance,
                        Optional<GameProfile> profile, String name) {}
 
-    /** Whether this player's innate technique is Kenjaku's (101). */
+    /** Whether this player's innate technique is Kenjaku's. */
     public static boolean isKenjaku(Player player) {
         // An absent player record counts as not Kenjaku.
         return JjcPlayer.of(player)
-                .filter(jjc -> jjc.innateTechnique() == 101)
+                .filter(jjc -> jjc.innateTechnique() == KenjakuTechnique.ID)
                 .isPresent();
     }
 
@@ -63,7 +63,7 @@ public final class KenjakuBodies {
         return JjcPlayer.of(player)
                 .filter(jjc -> jjc.innateTechnique() == OKKOTSU)
                 .isPresent()
-                && fr.miribex.jjkf3.repertoire.Repertoire.entry(player, 101)
+                && fr.miribex.jjkf3.repertoire.Repertoire.entry(player, KenjakuTechnique.ID)
                         .isPresent();
     }
 
@@ -121,9 +121,9 @@ public final class KenjakuBodies {
     /** The player's active technique: for Kenjaku, the borrowed one if any. */
     public static int techniqueOf(Player player) {
         int innate = JjcPlayer.of(player).map(JjcPlayer::innateTechnique).orElse(0);
-        // Kenjaku with nothing borrowed falls back to his own technique 101.
-        return innate == 101
-                ? BorrowedTechnique.technique(player).orElse(101)
+        // Kenjaku with nothing borrowed falls back to his own technique.
+        return innate == KenjakuTechnique.ID
+                ? BorrowedTechnique.technique(player).orElse(KenjakuTechnique.ID)
                 : innate;
     }
 

@@ -10,6 +10,7 @@ import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.saveddata.SavedData;
 
@@ -30,8 +31,7 @@ final class HakowareLedger extends SavedData {
 
 	private static HakowareLedger load(final CompoundTag tag) {
 		final HakowareLedger ledger = new HakowareLedger();
-		// 10 — тип составного тега.
-		final ListTag list = tag.m_128437_(DEBTS, 10);
+		final ListTag list = tag.m_128437_(DEBTS, Tag.TAG_COMPOUND);
 		for (int index = 0; index < list.size(); index++) {
 			final Debt debt = Debt.load(list.m_128728_(index));
 			// A later entry for the same pair replaces an earlier one, keeping at most one debt

@@ -65,7 +65,7 @@ public final class RevolverItem extends Item {
     /** Spends rounds from the inventory to fill the chambers left empty. */
     private static void reload(Player player, ItemStack revolver) {
         // Six chambers; with 2 rounds loaded, up to 4 are taken from the inventory.
-        int missing = 6 - Revolver.rounds(revolver);
+        int missing = Revolver.CHAMBERS - Revolver.rounds(revolver);
         int gained = 0;
 
         // Stops scanning as soon as the cylinder is full, so later stacks are left untouched.
@@ -95,7 +95,7 @@ public final class RevolverItem extends Item {
     public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag) {
         // Shows loaded rounds out of the fixed six chambers.
         tooltip.add(Component.m_237110_("item.jjkf3.mai_revolver.rounds",
-                Revolver.rounds(stack), 6));
+                Revolver.rounds(stack), Revolver.CHAMBERS));
         if (Revolver.hasConstructedRound(stack))
             tooltip.add(Component.m_237115_("item.jjkf3.mai_revolver.constructed"));
     }

@@ -32,9 +32,9 @@ final class MechamaruEvents {
         // Runs only on the server, and only once every 20 ticks.
         if (!(event.player instanceof ServerPlayer player) || player.f_19797_ % CHECK_INTERVAL != 0) return;
 
-        // Any player whose technique is not 109, or who has no JJC data, is treated as not
+        // Any player whose technique is not Mechamaru's, or who has no JJC data, is treated as not
         // Mechamaru.
-        boolean mechamaru = JjcPlayer.of(player).filter(jjc -> jjc.innateTechnique() == 109).isPresent();
+        boolean mechamaru = JjcPlayer.of(player).filter(jjc -> jjc.innateTechnique() == MechamaruTechnique.ID).isPresent();
 
         if (!mechamaru) {
             // No longer Mechamaru: stop piloting and restore the full health ceiling.

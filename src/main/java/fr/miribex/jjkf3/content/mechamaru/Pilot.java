@@ -14,6 +14,7 @@ import java.util.UUID;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -135,7 +136,7 @@ public final class Pilot {
         // its place for as long as the pilot is inside.
         state.m_128365_(PILOT_INVENTORY, pilot.m_150109_().m_36026_(new ListTag()));
         pilot.m_150109_().m_6211_();
-        pilot.m_150109_().m_36035_(puppet.getPersistentData().m_128437_(PUPPET_INVENTORY, 10));
+        pilot.m_150109_().m_36035_(puppet.getPersistentData().m_128437_(PUPPET_INVENTORY, Tag.TAG_COMPOUND));
         // Writing the state tag is what makes isPiloting true, so this comes after every stored
         // field.
         pilot.getPersistentData().m_128365_(KEY, state);
@@ -215,7 +216,7 @@ public final class Pilot {
         }
         pilot.m_150109_().m_6211_();
         // The pilot's own items come back whether the puppet survives or not.
-        pilot.m_150109_().m_36035_(state.m_128437_(PILOT_INVENTORY, 10));
+        pilot.m_150109_().m_36035_(state.m_128437_(PILOT_INVENTORY, Tag.TAG_COMPOUND));
 
         if (puppetSurvives) {
             // The load is put into the saved tag before restorePuppet, so the rebuilt puppet

@@ -24,9 +24,8 @@ public final class PuppetItem extends Item {
             // outcome.
             return InteractionResult.m_19078_(context.m_43725_().m_5776_());
         }
-        // 109 is Mechamaru's innate technique.
         final boolean mechamaru = JjcPlayer.of(player)
-                .filter(jjc -> jjc.innateTechnique() == 109)
+                .filter(jjc -> jjc.innateTechnique() == MechamaruTechnique.ID)
                 .isPresent();
         if (!mechamaru) {
             player.m_5661_(Component.m_237115_("message.jjkf3.puppet.not_mechamaru"), true);

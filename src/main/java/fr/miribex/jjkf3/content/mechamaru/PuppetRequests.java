@@ -22,8 +22,7 @@ public final class PuppetRequests {
         // Both ownership and the technique are checked on the server, since the packet's puppet id
         // comes from the client.
         final boolean his = Puppets.find(owner.f_8924_, id).filter(puppet -> puppet.owner().equals(owner.m_20148_())).isPresent();
-        // 109 is Mechamaru's innate technique.
-        if (!his || JjcPlayer.of(owner).filter(jjc -> jjc.innateTechnique() == 109).isEmpty()) {
+        if (!his || JjcPlayer.of(owner).filter(jjc -> jjc.innateTechnique() == MechamaruTechnique.ID).isEmpty()) {
             return;
         }
         switch (request.action()) {

@@ -75,7 +75,7 @@ public final class ShadowStorage {
     static boolean canUse(ServerPlayer megumi) {
         return Jjkf3Features.MEGUMI_SHADOWS.isEnabled(megumi.m_9236_())
                 && !Incapacitation.isIncapacitated(megumi)
-                && JjcPlayer.of(megumi).filter(jjc -> jjc.activeTechnique() == 6).isPresent();
+                && JjcPlayer.of(megumi).filter(jjc -> jjc.activeTechnique() == MegumiEnhancement.TECHNIQUE).isPresent();
     }
 
     /**

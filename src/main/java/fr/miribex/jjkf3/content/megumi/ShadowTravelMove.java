@@ -17,7 +17,7 @@ final class ShadowTravelMove extends Move {
     private static final double COST = 200.0;
 
     ShadowTravelMove() {
-        super(3, "jjkf3.move.shadow_travel", COST, MoveKind.CURSED);
+        super(MegumiEnhancement.SHADOW_TRAVEL_SLOT, "jjkf3.move.shadow_travel", COST, MoveKind.CURSED);
     }
 
     @Override

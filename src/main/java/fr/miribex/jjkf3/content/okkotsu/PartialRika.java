@@ -44,11 +44,6 @@ public final class PartialRika {
     /** Engine despawn flag; reset when she manifests as partial. */
     private static final String DESPAWN = "despawn_flag";
 
-    /**
-     * Unused in this class.
-     */
-    private static final double ONE_BLOW = 2.0;
-
     /** Client-side view of the partial entity ids. */
     private static final Set<Integer> SEEN = ConcurrentHashMap.newKeySet();
 

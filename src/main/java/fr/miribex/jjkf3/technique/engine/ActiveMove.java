@@ -3,6 +3,7 @@ package fr.miribex.jjkf3.technique.engine;
 import java.util.Optional;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.entity.LivingEntity;
 
 /**
@@ -34,8 +35,8 @@ final class ActiveMove {
 
    static Optional<ActiveMove> read(LivingEntity entity) {
       CompoundTag root = entity.getPersistentData();
-      // Type 10 is a compound tag; anything else under the key counts as no move.
-      if (!root.m_128425_(KEY, 10)) {
+      // Anything but a compound under the key counts as no move.
+      if (!root.m_128425_(KEY, Tag.TAG_COMPOUND)) {
          return Optional.empty();
       } else {
          CompoundTag tag = root.m_128469_(KEY);

@@ -5,6 +5,7 @@ import fr.miribex.jjkf3.technique.Move;
 import fr.miribex.jjkf3.technique.MoveContext;
 import fr.miribex.jjkf3.technique.MoveEndReason;
 import fr.miribex.jjkf3.technique.MoveKind;
+import fr.miribex.jjkf3.technique.MoveSlots;
 import fr.miribex.jjkf3.technique.domain.Domain;
 
 /** The move that casts a technique's [domain]. */
@@ -13,8 +14,8 @@ public final class DomainExpansionMove extends Move {
    private final int technique;
 
    public DomainExpansionMove(int technique, Domain domain) {
-      // Runs for 20 ticks, with the domain's name and cost.
-      super(20, domain.translationKey(), domain.cost(), MoveKind.CURSED);
+      // In the domain slot, with the domain's name and cost.
+      super(MoveSlots.DOMAIN, domain.translationKey(), domain.cost(), MoveKind.CURSED);
       this.technique = technique;
    }
 

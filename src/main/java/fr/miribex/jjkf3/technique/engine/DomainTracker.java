@@ -2,6 +2,7 @@ package fr.miribex.jjkf3.technique.engine;
 
 import java.util.OptionalInt;
 
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.entity.LivingEntity;
 
 /**
@@ -19,8 +20,8 @@ final class DomainTracker {
    }
 
    static OptionalInt tracked(LivingEntity caster) {
-      // Type 3 is an int tag; any other type reads as untracked.
-      return caster.getPersistentData().m_128425_(KEY, 3) ? OptionalInt.of(caster.getPersistentData().m_128451_(KEY)) : OptionalInt.empty();
+      // Any other type reads as untracked.
+      return caster.getPersistentData().m_128425_(KEY, Tag.TAG_INT) ? OptionalInt.of(caster.getPersistentData().m_128451_(KEY)) : OptionalInt.empty();
    }
 
    static void clear(LivingEntity caster) {

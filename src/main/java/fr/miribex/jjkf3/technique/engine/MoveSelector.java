@@ -134,7 +134,7 @@ public final class MoveSelector {
    private static Optional<SelectionCandidate> candidateAt(Technique technique, int slot, LivingEntity caster) {
       if (MoveSlots.isBasicAttack(slot)) {
          return Optional.of(SelectionCandidate.basicAttack(slot));
-      } else if (slot == 21) {
+      } else if (slot == MoveSlots.CANCEL_DOMAIN) {
          return Optional.of(SelectionCandidate.cancelDomain());
       } else {
          return technique.move(slot).filter(move -> move.isUnlocked(caster)).map(SelectionCandidate::of);

@@ -2,6 +2,7 @@ package fr.miribex.jjkf3.technique.engine;
 
 import fr.miribex.jjkf3.jjc.JjcProcedures;
 import fr.miribex.jjkf3.technique.Move;
+import fr.miribex.jjkf3.technique.MoveSlots;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.Entity;
@@ -23,7 +24,7 @@ record SelectionCandidate(int slot, Component name, double cost, boolean physica
 
     static SelectionCandidate cancelDomain() {
         // Slot 21 is reserved for the domain cancel, counted as a physical passive with no cost.
-        return new SelectionCandidate(21, Component.m_237115_("jujutsu.technique.cancel_domain"), 0, true, true);
+        return new SelectionCandidate(MoveSlots.CANCEL_DOMAIN, Component.m_237115_("jujutsu.technique.cancel_domain"), 0, true, true);
     }
 
     /**
