@@ -128,13 +128,10 @@ public final class ConcentrationEntry {
 
     /** Drops the selection on the server. */
     public static void onResetKey(Player player) {
-        if (!player.m_9236_().m_5776_()) {
-            // Dropping the selection also ends any hold in progress.
-            boolean wasSelected = isSelected(player);
+        // Dropping the selection also ends any hold in progress.
+        if (!player.m_9236_().m_5776_() && isSelected(player)) {
             clear(player);
-            if (wasSelected) {
-                Concentration.stop(player);
-            }
+            Concentration.stop(player);
         }
     }
 

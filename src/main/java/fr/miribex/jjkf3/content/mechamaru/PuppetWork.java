@@ -185,10 +185,7 @@ final class PuppetWork {
         final Optional<BlockPos> chest = nearestChest();
         if (chest.isEmpty()) {
             // No container nearby: everything is dropped.
-            puppet.carried().replaceAll(stack -> {
-                puppet.m_19983_(stack);
-                return ItemStack.f_41583_;
-            });
+            dropCarried();
             depositing = false;
             return;
         }
@@ -205,12 +202,16 @@ final class PuppetWork {
         handler.ifPresent(items -> puppet.carried().replaceAll(stack -> stack.m_41619_() ? stack
                 : ItemHandlerHelper.insertItemStacked(items, stack, false)));
         if (carriedCount() >= FULL) {
-            puppet.carried().replaceAll(stack -> {
-                puppet.m_19983_(stack);
-                return ItemStack.f_41583_;
-            });
+            dropCarried();
         }
         depositing = false;
+    }
+
+    private void dropCarried() {
+        puppet.carried().replaceAll(stack -> {
+            puppet.m_19983_(stack);
+            return ItemStack.f_41583_;
+        });
     }
 
     private Optional<BlockPos> nearestChest() {
