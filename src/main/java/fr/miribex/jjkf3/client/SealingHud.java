@@ -40,7 +40,7 @@ final class SealingHud {
         }
 
         // Looks for cubes within 40 blocks where the player is the target or the owner and the
-        // state is not 2; the nearest one wins.
+        // cube is not closing; the nearest one wins.
         minecraft.f_91073_.m_6443_(PrisonRealmCube.class, player.m_20191_().m_82400_(40),
                         cube -> cube.state() != PrisonRealmCube.CLOSING
                                 && (cube.targetId() == player.m_19879_() || cube.ownerId() == player.m_19879_()))

@@ -238,7 +238,7 @@ public final class PrisonRealmCube extends Entity implements GeoEntity {
         // across reloads. Only the UUID is saved.
         f_19804_.m_135381_(TARGET_ID, living.m_19879_());
 
-        // Squared distance, so 400 means a 20-block radius, the same radius the ring particles
+        // Squared distance against the squared seal range, the same radius the ring particles
         // draw. Beyond it the seal progress resets to zero rather than pausing.
         if (living.m_20280_(this) > Sealing.RANGE * Sealing.RANGE) {
             progress = 0D;
