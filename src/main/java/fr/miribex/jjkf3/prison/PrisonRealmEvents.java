@@ -9,6 +9,8 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -54,6 +56,11 @@ final class PrisonRealmEvents {
      * entry exists only between death and clone.
      */
     private static final Map<UUID, Inventory> BELONGINGS = new ConcurrentHashMap<>();
+    /**
+     * The same copy in the dead player's own data, which is saved with him, so a server restart
+     * before the respawn does not lose it.
+     */
+    private static final String SAVED_BELONGINGS = "jjkf3:prison_belongings";
 
     private PrisonRealmEvents() {
     }
@@ -204,6 +211,7 @@ final class PrisonRealmEvents {
             Inventory belongings = new Inventory(player);
             belongings.m_36006_(player.m_150109_());
             BELONGINGS.put(player.m_20148_(), belongings);
+            player.getPersistentData().m_128365_(SAVED_BELONGINGS, belongings.m_36026_(new ListTag()));
         }
     }
 
@@ -237,6 +245,11 @@ final class PrisonRealmEvents {
         // remove takes the entry out so it is restored at most once. Clones that are not deaths,
         // such as returning from the End, keep any entry.
         Inventory belongings = event.isWasDeath() ? BELONGINGS.remove(original.m_20148_()) : null;
+        // After a restart only the saved copy is left.
+        if (belongings == null && event.isWasDeath() && original.getPersistentData().m_128441_(SAVED_BELONGINGS)) {
+            belongings = new Inventory(original);
+            belongings.m_36035_(original.getPersistentData().m_128437_(SAVED_BELONGINGS, Tag.TAG_COMPOUND));
+        }
         if (belongings != null) {
             Player reborn = event.getEntity();
             reborn.m_150109_().m_36006_(belongings);

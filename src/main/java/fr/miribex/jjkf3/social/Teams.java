@@ -184,8 +184,7 @@ public final class Teams extends SavedData {
     private void detach(Team team, UUID player) {
         team.remove(player);
         teamOf.remove(player);
-        // Leadership is not handed over here; a leader leaving leaves the team with its old leader
-        // id.
+        // Leadership is handed over in Team.remove, to the earliest remaining member.
         if (team.members().isEmpty()) teams.remove(team.id());
         m_77762_();
     }

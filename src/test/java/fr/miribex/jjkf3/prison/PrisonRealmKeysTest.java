@@ -9,7 +9,10 @@ import fr.miribex.jjkf3.Host;
 import jjkf3host.Launcher;
 
 import net.mcreator.jujutsucraft.init.JujutsucraftModItems;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
@@ -34,6 +37,9 @@ class PrisonRealmKeysTest {
         host.input("/jjkf prisonrealm seal Dev");
         assertFalse(host.level.entities().contains(host.player), "he left the overworld");
         host.input("/kill @s");
+        Inventory saved = new Inventory(host.player); // what a restart before the respawn reads back
+        saved.m_36035_(host.player.m_20240_(new CompoundTag()).m_128469_("ForgeData").m_128437_("jjkf3:prison_belongings", Tag.TAG_COMPOUND));
+        assertTrue(saved.m_36063_(new ItemStack(JujutsucraftModItems.SPLIT_SOUL_KATANA.get())), "the dead player's save holds them");
         host.input("respawn");
         assertEquals(PrisonRealm.DIMENSION, host.player.m_9236_().m_46472_());
         assertTrue(host.player.m_150109_().m_36063_(new ItemStack(JujutsucraftModItems.SPLIT_SOUL_KATANA.get())), "his belongings are back");
